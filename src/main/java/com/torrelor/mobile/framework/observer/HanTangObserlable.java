@@ -1,0 +1,34 @@
+package com.torrelor.mobile.framework.observer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
+
+public class HanTangObserlable extends Observable {
+
+	private List<Observer> list = new ArrayList<Observer>();
+
+	public static HanTangObserlable hanTangObserlable;
+	 
+	public void addObserver(Observer o) {
+		synchronized (this) {
+			if (!list.contains(o))
+				list.add(o);
+		}
+	}
+
+	public void notifyObservers() {
+		for (Observer o : list) {
+			o.update(null, null);
+		}
+	}
+	
+	public static HanTangObserlable getInstance() {
+		if(hanTangObserlable == null) {
+			hanTangObserlable = new HanTangObserlable();
+		}
+		return hanTangObserlable;
+	}
+
+}
