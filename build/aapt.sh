@@ -27,3 +27,5 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -A src/main/assets -I "$FRAMEWORK_RES" --extra-packages "$extra" \
   -J $T/generated-sources/r -F $T/resources.ap_
+# The app keeps its own Manifest.java (the permission class) in src/main/java.
+rm -f $T/generated-sources/r/com/torrelor/mobile/Manifest.java
