@@ -23,8 +23,8 @@ import java.util.Map;
 
 /**
  * Table: @Table's name, else the class's full name with dots as underscores. Columns: every non-static field
- * of a storable type (String, int, long, boolean, float, double, boxed or not, Date as ms, byte[]), of the class and its superclasses,
- * named by @Column or else by the field. Id: the @Id field, else the field named "id", else "_id"; an int or
+ * of a storable type (String, int, long, boolean, float, double, boxed or not, Date as ms, byte[]) of the
+ * class and its superclasses, named by @Id's or @Column's column, else by the field. Id: the @Id field, else the field named "id", else "_id"; an int or
  * long id is INTEGER PRIMARY KEY AUTOINCREMENT and is left to SQLite on insert.
  */
 public final class TableInfo {
