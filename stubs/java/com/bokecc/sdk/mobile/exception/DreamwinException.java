@@ -1,0 +1,15 @@
+// Stand-in for the bokecc video SDK: an SDK failure carrying its ErrorCode.
+package com.bokecc.sdk.mobile.exception;
+
+public class DreamwinException extends Exception {
+    private final ErrorCode errorCode;
+
+    public DreamwinException(ErrorCode errorCode, String message) {
+        super(message);
+        this.errorCode = errorCode;
+    }
+
+    public ErrorCode getErrorCode() {
+        return errorCode;
+    }
+}
