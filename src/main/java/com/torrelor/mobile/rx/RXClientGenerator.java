@@ -1,5 +1,7 @@
 package com.torrelor.mobile.rx;
 
+import com.torrelor.mobile.framework.http.HttpAPI;
+
 import okhttp3.OkHttpClient;
 
 import retrofit2.CallAdapter;
@@ -18,7 +20,7 @@ public class RXClientGenerator {
 
   private String getBaseUrl() {
     String routeAddress = "www.course-app.example";
-    return getScheme() + routeAddress + "/app/";
+    return HttpAPI.server(getScheme() + routeAddress + "/app/");
   }
 
   private static Retrofit retrofit;

@@ -1,5 +1,7 @@
 package com.torrelor.mobile.rx;
 
+import com.torrelor.mobile.framework.http.HttpAPI;
+
 import okhttp3.OkHttpClient;
 
 import retrofit2.CallAdapter;
@@ -18,7 +20,7 @@ public class RXNoIntercepterGenerator {
   }
 
   private String getBaseUrl() {
-    return getScheme() + "www.course-app.example/app/";
+    return HttpAPI.server(getScheme() + "www.course-app.example/app/");
   }
 
   private static Retrofit retrofit;

@@ -1,5 +1,7 @@
 package com.torrelor.mobile.rx;
 
+import com.torrelor.mobile.framework.http.HttpAPI;
+
 import okhttp3.OkHttpClient;
 
 import retrofit2.CallAdapter;
@@ -18,7 +20,7 @@ public class RXNoIntercepterGeneratorV2 {
   }
 
   private String getBaseUrl() {
-    return getScheme() + "www.course-app.example/app/v2/";
+    return HttpAPI.server(getScheme() + "www.course-app.example/app/v2/");
   }
 
   private static Retrofit retrofit;

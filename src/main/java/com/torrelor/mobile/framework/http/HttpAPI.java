@@ -36,7 +36,16 @@ public class HttpAPI {
 		this.context = context;
 		// Paths are appended to this base URL directly, and the base already ends in '/'. For
 		// example, "a/b" becomes base + "a/b", while a leading '/' would produce "//".
-		mApiBaseUrl = getScheme() + "www.app.example/app/v2/";
+		mApiBaseUrl = server(getScheme() + "www.app.example/app/v2/");
+	}
+
+	/**
+	 * With the system property torrelor.server set (e.g. http://127.0.0.1:8080), its scheme, host
+	 * and port replace those of the given address; unset, the address stays.
+	 */
+	public static String server(String url) {
+		String server = System.getProperty("torrelor.server");
+		return server == null ? url : url.replaceFirst("^[a-z]+://[^/]+", server);
 	}
 
 	public static String getScheme() {
@@ -228,7 +237,7 @@ public class HttpAPI {
 	public void doPostRequestNotV2(String path, Map<String, String> params, final HttpRequestCallBack httpRequestCallback) {
 		http.configCurrentHttpCacheExpiry(TIME_OUT);
 		// Builds the URL without the v2 segment instead of going through fullUrl.
-		String url=getScheme()+"www.app.example/app/"+path;
+		String url=server(getScheme()+"www.app.example/app/")+path;
 		http.send(HttpRequest.HttpMethod.POST, url, assemblyPostRequestParams(params, null), new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
