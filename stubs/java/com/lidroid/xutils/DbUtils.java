@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * One instance per database name. Every failure comes out as a DbException. findFirst and findAll give null
+ * One instance per database. Every failure comes out as a DbException. findFirst and findAll give null
  * while the entity's table does not exist; update and delete then do nothing; save and saveAll create it.
  */
 public class DbUtils {
@@ -30,9 +30,10 @@ public class DbUtils {
 		void onUpgrade(DbUtils db, int oldVersion, int newVersion);
 	}
 
+	/** Path of each open database file to its DbUtils. */
 	private static final Map<String, DbUtils> INSTANCES = new HashMap<String, DbUtils>();
 
-	private SQLiteDatabase database;
+	private final SQLiteDatabase database;
 
 	private DbUtils(SQLiteDatabase database) {
 		this.database = database;
@@ -43,17 +44,17 @@ public class DbUtils {
 	}
 
 	/**
-	 * Opens the database (once per name; again if it was closed). A database that had another version is handed to the listener,
-	 * or, with no listener, loses all its tables; then it takes the new version.
+	 * Opens the database, once per database file (under Robolectric each test has its own). A database that
+	 * had another version is handed to the listener, or, with no listener, loses all its tables; then it takes
+	 * the new version.
 	 */
 	public static synchronized DbUtils create(Context context, String dbName, int dbVersion,
 			DbUpgradeListener listener) {
-		DbUtils db = INSTANCES.get(dbName);
+		String path = context.getDatabasePath(dbName).getPath();
+		DbUtils db = INSTANCES.get(path);
 		if (db == null) {
 			db = new DbUtils(context.openOrCreateDatabase(dbName, 0, null));
-			INSTANCES.put(dbName, db);
-		} else if (!db.database.isOpen()) {
-			db.database = context.openOrCreateDatabase(dbName, 0, null);
+			INSTANCES.put(path, db);
 		}
 		int oldVersion = db.database.getVersion();
 		if (oldVersion != dbVersion) {
