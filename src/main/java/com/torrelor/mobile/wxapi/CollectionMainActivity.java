@@ -14,6 +14,7 @@ import android.view.ContextMenu.ContextMenuInfo;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnLongClickListener;
+import android.widget.AdapterView.AdapterContextMenuInfo;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -321,7 +322,7 @@ public class CollectionMainActivity extends Activity{
 		public void onLoadMore() {
 			// total and totalPage are set only while both are zero, so they keep the values from
 			// the first response.
-			if(currentPage<=totalPage){
+			if(currentPage<totalPage){
 				currentPage= currentPage+1;
 				load_type=LOAD_MORE;
 				loadDataTask();
@@ -575,6 +576,7 @@ public class CollectionMainActivity extends Activity{
 		case R.id.del:
 			// Marks the pressed item selected and sends every selected item, including any already
 			// checked in edit mode.
+			curSelectedBean = (ItemsBean) xlist.getItemAtPosition(((AdapterContextMenuInfo) item.getMenuInfo()).position);
 			curSelectedBean.setIsSelected(true);
 			deletCollectionByIds(sourceData);
 			break;

@@ -14,7 +14,8 @@ import com.torrelor.mobile.framework.base.BaseFragmentActivity;
 import com.torrelor.mobile.framework.spfs.SharedPrefHelper;
 import com.torrelor.mobile.guild.adapter.ViewPagerAdapter;
 import com.torrelor.mobile.login.activity.LoginActivity;
-import com.torrelor.mobile.login.activity.RegisterActivity;
+import com.torrelor.mobile.constant.Constants;
+import com.torrelor.mobile.login.activity.CompleteRegActivity;
 import com.torrelor.mobile.main.activity.MainActivity;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -139,7 +140,8 @@ public class GuildActivity extends BaseFragmentActivity implements ViewPager.OnP
 			break;
 		case R.id.btn_reg:
 			SharedPrefHelper.getInstance().setFirstIn(false);
-			intentReg = new Intent(GuildActivity.this, RegisterActivity.class);
+			intentReg = new Intent(GuildActivity.this, CompleteRegActivity.class);
+			intentReg.putExtra(Constants.COMPLETETYPE, Constants.REGEST);
 			intentReg.putExtra("from", 0);// 标记来自引导页
 			startActivity(intentReg);
 			this.finish();

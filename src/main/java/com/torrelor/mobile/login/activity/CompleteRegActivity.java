@@ -429,14 +429,14 @@ public class CompleteRegActivity extends Activity implements View.OnClickListene
                                     } 
                                     AppManager.getAppManager().finishAllActivity();
                                     SharedPrefHelper.getInstance()
-                                    .setLoginType(String.valueOf(Integer.parseInt(thirdparty_type)));
+                                    .setLoginType("1");
                                     HanTangObserlable.getInstance().notifyObservers(); // 数据更新通知：登录
                                     AppManager.getAppManager().finishAllActivity();
                                 } else {
                                     if (Constants.COMPLETETYPE_BIND_NEWUSER.equals(completeType)) {
                                         UserInfoEntity userInfoDB = userDB.query();
                                         userInfoDB.setIsbindphone(Constants.IsBindPhone);
-                                        userDB.update(userInfoDB);
+                                        userDB.updateUserInfoEntity(userInfoDB);
                                     } else {
                                         SharedPrefHelper.getInstance().setLoginType("1");
                                         SharedPrefHelper.getInstance().setLoginUsername(phone);
@@ -538,8 +538,8 @@ public class CompleteRegActivity extends Activity implements View.OnClickListene
         if (!NetworkUtil.isNetworkAvailable(this)) {
             AppUtil.showToast(this, R.string.no_network);
         } else {
-            String phone = et_buchong_phone.getText().toString();
-            String password = et_buchong_password.getText().toString();
+            phone = et_buchong_phone.getText().toString();
+            password = et_buchong_password.getText().toString();
             if (TextUtils.isEmpty(phone)) {
                 showWarn("请输入手机号");
             } else if (TextUtils.isEmpty(password)) {

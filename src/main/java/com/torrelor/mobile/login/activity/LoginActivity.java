@@ -265,7 +265,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Htt
 			doLogin();
 			break;
 		case R.id.btn_reg:
-			Intent intent = new Intent(this, RegisterActivity.class);
+			Intent intent = new Intent(this, CompleteRegActivity.class);
 			intent.putExtra(Constants.COMPLETETYPE, Constants.REGEST);
 			startActivity(intent);
 			break;
@@ -464,6 +464,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Htt
 					SharedPrefHelper.getInstance().setLoginType(type);
 					SharedPrefHelper.getInstance().setLoginUsername(username);
 					SharedPrefHelper.getInstance().setLoginPassword(password);
+					SharedPrefHelper.getInstance().setIsLogin(true);
 					UserInfoRes userInfoRes = JSON.parseObject(result, UserInfoRes.class);
 					if(userInfoRes!= null && userInfoRes.getData() != null){
 						UserInfoEntity userInfoEntity = userInfoRes.getData();

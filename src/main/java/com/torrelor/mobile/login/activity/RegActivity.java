@@ -196,7 +196,7 @@ public class RegActivity extends BaseFragmentActivity {
 			}else if(!AppUtil.passwordFormat(pwd)){
 				showWarn("请输入6-20位英文字符、下划线、数字组合");
 			}else{
-				personTask.reg(phone, code, pwd, new HttpRequestAbstractCallBack() {
+				personTask.reg("0", phone, code, pwd, "", new HttpRequestAbstractCallBack() {
 					@Override
 					public void onStartCallBack() {
 						super.onStartCallBack();

@@ -374,7 +374,7 @@ public class MainActivity extends BaseFragmentActivity {
         MobclickAgent.openActivityDurationTrack(false);
         MobclickAgent.onResume(this);
         MobclickAgent.onPageStart("主页入口");
-        if (getIntent().getStringExtra("vip") != "null") {
+        if (!"null".equals(getIntent().getStringExtra("vip"))) {
             String vip = getIntent().getStringExtra("vip");
             if (vip != null) {
 
@@ -392,7 +392,7 @@ public class MainActivity extends BaseFragmentActivity {
                 refreshIndex();
             }
 
-            if (getIntent().getStringExtra("wxpay") != "null") {
+            if (!"null".equals(getIntent().getStringExtra("wxpay"))) {
                 String wxpay = getIntent().getStringExtra("wxpay");
                 if (wxpay != null) {
                     final MyApplication application = (MyApplication) getApplication();
@@ -410,15 +410,15 @@ public class MainActivity extends BaseFragmentActivity {
 
                         @Override
                         public void onSuccessCallBack(String data) {
-                            //上传GA
-                            GATrackerUtil.getInstance().sendEcommTraffic(application.getGoodsId(), "purchase");
-                            // The reported purchase value is 365 for goods id "562" and 3980 for
-                            // any other id.
-                            GATrackerUtil.getInstance().sendBuyEvent(application.getGoodsId(), "微信购买VIP", application.getGoodsId().equals("562") ? 365 : 3980f, 1, "WEIXIN_PAY");
                             try {
                                 JSONObject jsonObject = new JSONObject(data);
                                 LogUtils.d("simon", "微信支付结果==" + data);
                                 if (jsonObject.getInt("code") == 200) {
+                                    //上传GA
+                                    GATrackerUtil.getInstance().sendEcommTraffic(application.getGoodsId(), "purchase");
+                                    // The reported purchase value is 365 for goods id "562" and 3980 for
+                                    // any other id.
+                                    GATrackerUtil.getInstance().sendBuyEvent(application.getGoodsId(), "微信购买VIP", "562".equals(application.getGoodsId()) ? 365 : 3980f, 1, "WEIXIN_PAY");
                                     AppUtil.showColorAlert(weakRef.get(), Html.fromHtml("恭喜您<br/><font color=\"#FF7A12\">VIP 会员</font>开通成功!<br/>快开始学习吧"), "我知道啦", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {

@@ -458,6 +458,13 @@ public class PayActivity extends BaseFragmentActivity implements
 						}
 					}
 
+				}, new Action1<Throwable>() {
+
+					@Override
+					public void call(Throwable throwable) {
+						AppUtil.showToast(mContext, R.string.load_net_data_failure);
+					}
+
 				});
 	}
 
@@ -631,7 +638,7 @@ public class PayActivity extends BaseFragmentActivity implements
 		GATrackerUtil.getInstance().setUserInfo(
 				new UserDB(this).query());
 		GATrackerUtil.getInstance().send("购买VIP页面");
-		if(getIntent().getStringExtra("vip")!="null"){
+		if(!"null".equals(getIntent().getStringExtra("vip"))){
 			String str = (String) getIntent().getStringExtra("vip");
 			// Any non-null "vip" extra on the launching intent shows the failure toast, and it
 			// does so on every resume while the intent carries it.

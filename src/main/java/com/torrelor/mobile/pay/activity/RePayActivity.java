@@ -291,7 +291,7 @@ public class RePayActivity extends BaseFragmentActivity implements IWXAPIEventHa
         initData();
 
 
-        if (getIntent().getStringExtra("vip") != null && getIntent().getStringExtra("vip") != "null") {
+        if (getIntent().getStringExtra("vip") != null && !"null".equals(getIntent().getStringExtra("vip"))) {
             String vip = getIntent().getStringExtra("vip");
             if (vip != null) {
                 Toast toast = Toast.makeText(mContext, "支付失败", Toast.LENGTH_LONG);
