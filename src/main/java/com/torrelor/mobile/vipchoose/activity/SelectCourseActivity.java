@@ -95,8 +95,6 @@ public class SelectCourseActivity extends BaseFragmentActivity {
         iv_left.setOnClickListener(this);
         tv_title.setText("VIP选课");
         btn_submit.setOnClickListener(this);
-        // This call also runs doNext, which does nothing yet because the label still shows the
-        // "not enough" text.
         setCanSubmit(false);
         adapter = new SelectCourseAdapter(this, new LayoutClick());
         adapter.setList(list);
@@ -183,8 +181,7 @@ public class SelectCourseActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Besides styling the button, this is what moves the flow on. doNext runs on every call and
-     * navigates when the label shows the "enough" text.
+     * Styles the button; btn_submit then moves the flow on through doNext.
      */
     private void setCanSubmit(boolean flag) {
         if (flag) {
@@ -196,7 +193,6 @@ public class SelectCourseActivity extends BaseFragmentActivity {
             btn_submit.setText(R.string.select_course_not_enough);
             btn_submit.setEnabled(false);
         }
-        doNext();
     }
 
     @Override
@@ -204,6 +200,9 @@ public class SelectCourseActivity extends BaseFragmentActivity {
         switch (view.getId()) {
         case R.id.iv_left:
             finish();
+            break;
+        case R.id.btn_submit:
+            doNext();
             break;
         }
     }
