@@ -49,7 +49,6 @@ public class CareerPathActivity extends BaseFragmentActivity {
 	@ViewInject(R.id.tv_title)
 	private TextView tv_title;
 	
-	@ViewInject(R.id.iv_product)
 	private DiscoverTask discoverTask;
 	@ViewInject(R.id.expandListView)
 	private ExpandableListView expandableListView;

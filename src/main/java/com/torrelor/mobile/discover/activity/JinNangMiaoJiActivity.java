@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.torrelor.mobile.R;
 import com.torrelor.mobile.discover.adapter.CategoryAdapter;
-import com.torrelor.mobile.discover.adapter.pageadapter.JinNangMiaoJiPageAdapter;
+import com.torrelor.mobile.course.adapter.HantaneRoomPageAdapterN;
 import com.torrelor.mobile.discover.bean.Tag;
 import com.torrelor.mobile.discover.bean.TagRes;
 import com.torrelor.mobile.discover.fragment.JinNangMiaoJiAllFragment;
@@ -132,7 +132,7 @@ public class JinNangMiaoJiActivity extends BaseFragmentActivity implements ViewP
 
 	private DiscoverTask discoverTask;
 
-	private JinNangMiaoJiPageAdapter pageAdapter;
+	private HantaneRoomPageAdapterN pageAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -176,7 +176,7 @@ public class JinNangMiaoJiActivity extends BaseFragmentActivity implements ViewP
 		fragmentList.add(fragment3);
 		Fragment fragment4 = new JinNangMiaoJiVipFragment();
 		fragmentList.add(fragment4);
-		pageAdapter = new JinNangMiaoJiPageAdapter(getSupportFragmentManager(), fragmentList);
+		pageAdapter = new HantaneRoomPageAdapterN(getSupportFragmentManager(), fragmentList);
 
 		pager.setAdapter(pageAdapter);
 		pager.setOnPageChangeListener(JinNangMiaoJiActivity.this);

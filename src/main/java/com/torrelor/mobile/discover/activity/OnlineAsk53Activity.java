@@ -120,9 +120,8 @@ public class OnlineAsk53Activity extends BaseFragmentActivity {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 // Each retry calls initWebView again, which replaces the WebViewClient and this
-                // click listener rather than adding to them. The retry loads the "url" intent
-                // extra.
-                initWebView(getIntent().getStringExtra("url"));
+                // click listener rather than adding to them. The retry loads the same page again.
+                initWebView(url);
                 nonet.setVisibility(View.GONE);
             }
         });

@@ -23,7 +23,7 @@ import com.alibaba.fastjson.JSON;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.torrelor.mobile.R;
 import com.torrelor.mobile.discover.adapter.CategoryAdapter;
-import com.torrelor.mobile.discover.adapter.pageadapter.PracticalPageAdapter;
+import com.torrelor.mobile.course.adapter.HantaneRoomPageAdapterN;
 import com.torrelor.mobile.discover.bean.Tag;
 import com.torrelor.mobile.discover.bean.TagRes;
 import com.torrelor.mobile.discover.fragment.PracticalCoursetFragment;
@@ -78,7 +78,7 @@ public class PracticalActivity extends BaseFragmentActivity implements ViewPager
     private TextView tv_text_all;
 
     private ListView listView;
-    private PracticalPageAdapter pageAdapter;
+    private HantaneRoomPageAdapterN pageAdapter;
     private CategoryAdapter categoryAdapter;
 
     private PopupWindow popupWindow;
@@ -131,7 +131,7 @@ public class PracticalActivity extends BaseFragmentActivity implements ViewPager
         list.add(studyFragment);
 
 
-        pageAdapter = new PracticalPageAdapter(getSupportFragmentManager(), list);
+        pageAdapter = new HantaneRoomPageAdapterN(getSupportFragmentManager(), list);
         pager.setAdapter(pageAdapter);
         pager.setOnPageChangeListener(this);
         pager.setCurrentItem(tab);

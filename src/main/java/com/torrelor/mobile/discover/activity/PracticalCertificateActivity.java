@@ -20,7 +20,7 @@ import com.growingio.android.sdk.collection.GrowingIO;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.torrelor.mobile.R;
 import com.torrelor.mobile.course.bean.CourseProject;
-import com.torrelor.mobile.discover.adapter.SUbjectFragmentPagerAdapter;
+import com.torrelor.mobile.course.adapter.HantaneRoomPageAdapterN;
 import com.torrelor.mobile.discover.bean.DiscoverRes;
 import com.torrelor.mobile.discover.fragment.PracticalCertificateFragment;
 import com.torrelor.mobile.framework.base.BaseBean;
@@ -123,7 +123,7 @@ public class PracticalCertificateActivity extends BaseFragmentActivity implement
 			fragmentList.add(f);
 		}
 		
-		SUbjectFragmentPagerAdapter fragmentPagerAdapter=new SUbjectFragmentPagerAdapter(getSupportFragmentManager(), fragmentList);
+		HantaneRoomPageAdapterN fragmentPagerAdapter=new HantaneRoomPageAdapterN(getSupportFragmentManager(), fragmentList);
 		pager.setAdapter(fragmentPagerAdapter);
 		pager.setOnPageChangeListener(new MyOnPageChangeListener());
 		pager.setCurrentItem(0);

@@ -19,7 +19,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.torrelor.mobile.R;
 import com.torrelor.mobile.course.bean.CourseProject;
-import com.torrelor.mobile.discover.adapter.SUbjectFragmentPagerAdapter;
+import com.torrelor.mobile.course.adapter.HantaneRoomPageAdapterN;
 import com.torrelor.mobile.discover.bean.DiscoverRes;
 import com.torrelor.mobile.discover.fragment.PracticalSubjectFragment;
 import com.torrelor.mobile.framework.base.BaseBean;
@@ -120,7 +120,7 @@ public class PracticalSubjectActivity extends BaseFragmentActivity implements Vi
 			fragmentList.add(f);
 		}
 		
-		SUbjectFragmentPagerAdapter fragmentPagerAdapter=new SUbjectFragmentPagerAdapter(getSupportFragmentManager(), fragmentList);
+		HantaneRoomPageAdapterN fragmentPagerAdapter=new HantaneRoomPageAdapterN(getSupportFragmentManager(), fragmentList);
 		pager.setAdapter(fragmentPagerAdapter);
 		pager.setOnPageChangeListener(new MyOnPageChangeListener());
 		pager.setCurrentItem(0);
@@ -167,7 +167,7 @@ public class PracticalSubjectActivity extends BaseFragmentActivity implements Vi
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
-		MobclickAgent.onPageStart("实操课题页面结束");
+		MobclickAgent.onPageEnd("实操课题页面结束");
 	}
 	
 	/**

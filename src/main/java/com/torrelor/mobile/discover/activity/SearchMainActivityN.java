@@ -245,6 +245,7 @@ public class SearchMainActivityN extends BaseFragmentActivity implements Adapter
 
         @Override
         public void onFailureCallBack(HttpException error, String msg) {
+            listView.onRefreshComplete();
             AppUtil.dismissProgressDialog();
             AppUtil.showToast(SearchMainActivityN.this, getString(R.string.load_net_data_failure));
         }
@@ -309,6 +310,7 @@ public class SearchMainActivityN extends BaseFragmentActivity implements Adapter
                     handler.sendEmptyMessage(UPDATE_LISTPOPUPWINDOW);
                 } else {
                     searchkeyWds.setText(item.getKeyword());
+                    currentPage = 1;
                     search();
                 }
             }
@@ -318,12 +320,13 @@ public class SearchMainActivityN extends BaseFragmentActivity implements Adapter
         public boolean onKey(View v, int keyCode, KeyEvent event) {
 
             // The "enter" key starts a search
-            if ((keyCode == KeyEvent.KEYCODE_ENTER)) {
+            if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                 // The dropdown is closed before searching. Returning false lets the key event
                 // continue to default handling.
                 if (searchkeyWds.isPopupShowing()) {
                     searchkeyWds.dismissDropDown();
                 }
+                currentPage = 1;
                 search();
             }
             return false;
@@ -373,10 +376,10 @@ public class SearchMainActivityN extends BaseFragmentActivity implements Adapter
                 // The list style toggles between 1 and 2, and the icon follows it.
                 if (adapter.getStyle() == 1) {
                     adapter.setStyle(2);
-                    iv_change_style.setImageResource(R.drawable.change2);
+                    iv_change_style.setImageResource(R.drawable.change1);
                 } else {
                     adapter.setStyle(1);
-                    iv_change_style.setImageResource(R.drawable.change1);
+                    iv_change_style.setImageResource(R.drawable.change2);
                 }
 
                 break;
@@ -409,7 +412,7 @@ public class SearchMainActivityN extends BaseFragmentActivity implements Adapter
     @Override
     public void onAttachFragment(Fragment fragment) {
         super.onAttachFragment(fragment);
-        // onResume adds a hot-word fragment, so this request runs on every resume.
+        // The hot-word fragment is added once, on the first resume, so this request runs once.
         SearchTask.getInstanece(this).hotword(hotwordCallback);
     }
 
@@ -418,6 +421,9 @@ public class SearchMainActivityN extends BaseFragmentActivity implements Adapter
     }
 
     private void populateSearchHotWordFragment() {
+        if (getSupportFragmentManager().findFragmentByTag(DEFAULT_HOT_WORD_TAG) != null) {
+            return;
+        }
         ft = getSupportFragmentManager().beginTransaction();
         SearchHotWordFragment shwf = new SearchHotWordFragment();
         ft.add(R.id.nuActive, shwf, DEFAULT_HOT_WORD_TAG);
@@ -545,12 +551,13 @@ public class SearchMainActivityN extends BaseFragmentActivity implements Adapter
 
     @OnClick(R.id.btn_search)
     public void onSerachClick(View view) {
+        currentPage = 1;
         search();
     }
 
     private void search() {
         // 隐藏软键盘
-        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchkeyWds.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         String keywd = searchkeyWds.getText().toString().trim();
         // An empty keyword after trimming only shows a hint. Nothing is saved and no request is
         // sent.
@@ -565,7 +572,8 @@ public class SearchMainActivityN extends BaseFragmentActivity implements Adapter
         ft.hide(getSupportFragmentManager().findFragmentByTag(DEFAULT_HOT_WORD_TAG));
         ft.commit();
         nuActive.setVisibility(View.GONE);
-        // Page and page size are sent as strings. The current page is kept as it is, not reset.
+        // Page and page size are sent as strings. The callers set currentPage: 1 for a new search,
+        // the next page for a pull-up.
         SearchTask.getInstanece(SearchMainActivityN.this).search(keywd, currentPage + "", pageSize + "", searchCallback);
 
     }
@@ -687,6 +695,7 @@ public class SearchMainActivityN extends BaseFragmentActivity implements Adapter
     @Subscribe
     public void dealHotWordSearch(String hotWord) {
         searchkeyWds.setText(hotWord);
+        currentPage = 1;
         search();
     }
 

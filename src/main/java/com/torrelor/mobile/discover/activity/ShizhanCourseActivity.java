@@ -58,8 +58,8 @@ public class ShizhanCourseActivity extends BaseFragmentActivity implements Adapt
     // 每页显示条数
     private final int pageSize = 12;
     /**
-     * Backs onItemClick lookups. It is cleared only on pull-down and appended to on each
-     * successful response.
+     * Backs onItemClick lookups. Each successful response replaces it, as it replaces the shown
+     * list, since the request carries no page.
      */
     private List<CourseNormalType> courseNormalTypes = new ArrayList<CourseNormalType>();
     private View footView;
@@ -166,6 +166,7 @@ public class ShizhanCourseActivity extends BaseFragmentActivity implements Adapt
                                     CourseNormalType cnt = JSON.parseObject(b, CourseNormalType.class);
                                     tempList.add(cnt);
                                 }
+                                courseNormalTypes.clear();
                                 courseNormalTypes.addAll(tempList);
                                 // Fewer than pageSize (12) items marks the last page: the footer
                                 // is removed and only pull-down stays. For example, 7 items ends

@@ -102,7 +102,7 @@ public class SpecailIndustry1Activity extends BaseFragmentActivity {
     }
 
     private void initView(Context context) {
-        discoverTask = new DiscoverTask(mContext);
+        discoverTask = new DiscoverTask(context);
         iv_left.setVisibility(View.VISIBLE);
         iv_left.setOnClickListener(this);
         rl_nonet.setOnClickListener(this);

@@ -858,7 +858,7 @@ public class SubjectDetailActivity extends BaseFragmentActivity {
 
     /**
      * This one listener is shared by every platform. It closes the popup on any result, and only
-     * code 200 reports the share with the user's uid and "1"; the reply is ignored.
+     * code 200 reports the share, for a logged-in user, with the uid and "1"; the reply is ignored.
      */
     SocializeListeners.SnsPostListener listner = new SocializeListeners.SnsPostListener() {
 
@@ -876,6 +876,7 @@ public class SubjectDetailActivity extends BaseFragmentActivity {
             if (code == 200) {
                 Toast.makeText(mContext, "分享成功", Toast.LENGTH_SHORT).show();
 
+                if (userInfoEntity != null)
                 RXNoIntercepterGeneratorV2.getInstance().createClient()
                         .share(userInfoEntity.getUid(), "1")
                         .subscribeOn(Schedulers.io())

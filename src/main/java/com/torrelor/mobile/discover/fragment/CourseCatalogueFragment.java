@@ -135,6 +135,8 @@ public class CourseCatalogueFragment extends Fragment implements
         adapter2.setComeFromDiscover(true);
         adapter = new PlayListAdapter(getActivity());
         adapter.setComeFromDiscover(true);
+        lv_list.setOnItemClickListener(this);
+        elv_list.setOnChildClickListener(this);
     }
 
     @Override
@@ -390,7 +392,6 @@ public class CourseCatalogueFragment extends Fragment implements
                         elv_list.expandGroup(i);
                     }
                     Lesson lesson = (Lesson) adapter1.getChild(0, 0);
-                    List chapter1s = (List) subject1s.get(0);
                 }
             }
         } else if ("2".equals(outlineType)) {
@@ -413,7 +414,6 @@ public class CourseCatalogueFragment extends Fragment implements
                         elv_list.expandGroup(i);
                     }
                     Lesson lesson = (Lesson) adapter2.getChild(0, 0);
-                    List chapter2s = (List) subject2s.get(0);
                 }
             }
         } else if ("3".equals(outlineType)) {

@@ -44,6 +44,7 @@ import com.torrelor.mobile.discover.bean.DiscoverRes;
 import com.torrelor.mobile.discover.library.CourseLibraryActivity;
 import com.torrelor.mobile.download.service.CourseDownloadService;
 import com.torrelor.mobile.framework.base.BaseBean;
+import com.torrelor.mobile.framework.observer.HanTangObserlable;
 import com.torrelor.mobile.framework.http.HttpRequestAbstractCallBack;
 import com.torrelor.mobile.framework.http.HttpRequestCallBack;
 import com.torrelor.mobile.login.activity.LoginActivity;
@@ -219,6 +220,7 @@ public class DiscoverCourseFragment extends Fragment implements OnClickListener,
         initView();
         getCategory();
         checkVipTerm();//检查会员到期提醒
+        HanTangObserlable.getInstance().addObserver(this);
         view.setClickable(true);
         initSearchView();
         return view;

@@ -352,8 +352,9 @@ public class JinNangMiaoJiAllFragment extends Fragment implements AdapterView.On
 	}
 	@Override
 	public void categoryChooseComplete(Context context, Tag parentTag, Tag category) {
-		// Only kid changes. currentPage, load_type, total and totalPage are used as they stand.
+		// A new category starts over: first page, normal load, page count taken from its answer.
 		kid=category.getId();
+		currentPage=1; load_type=LOAD_NORMAL; total=totalPage=0;
 		getJinNangMiaoJiAll();
 	}
 

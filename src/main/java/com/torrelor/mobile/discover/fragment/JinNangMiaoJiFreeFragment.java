@@ -350,8 +350,9 @@ public class JinNangMiaoJiFreeFragment extends Fragment implements AdapterView.O
 	@Override
 	public void categoryChooseComplete(Context context,Tag parentTag, Tag category) {
 		activity=context;
-		// Only kid changes; page, load type and page count stay as they were.
+		// A new category starts over: first page, normal load, page count taken from its answer.
 		kid=category.getId();
+		currentPage=1; load_type=LOAD_NORMAL; total=totalPage=0;
 		getJinNangMiaoJiAll();
 	}
 

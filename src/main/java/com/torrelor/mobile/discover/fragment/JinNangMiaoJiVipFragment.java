@@ -322,9 +322,10 @@ public class JinNangMiaoJiVipFragment extends Fragment implements AdapterView.On
 	@Override
 	public void categoryChooseComplete(Context context, Tag parentTag,
 			Tag category) {
-		// Changing the category reloads using the current page and load type.
+		// A new category starts over: first page, normal load, page count taken from its answer.
 		activity = context;
 		kid = category.getId();
+		currentPage = 1; load_type = LOAD_NORMAL; total = totalPage = 0;
 		getJinNangMiaoJiAll();
 	}
 

@@ -76,7 +76,7 @@ public class PracticalCoursetFragment extends Fragment implements  AdapterView.O
 
 	private int currentPage = 1;//当前页
 	private int pageSize = 12;//课程列表的页面容量大小
-	private String kid;//默认类目
+	private String kid = "0";//默认类目
 	/**
 	 * Passed unchanged to getGoodslists; the subject list sends 1 for the same request.
 	 */
@@ -286,9 +286,9 @@ public class PracticalCoursetFragment extends Fragment implements  AdapterView.O
 
 	@Override
 	public void categoryChooseComplete(Context context, Tag parentTag, Tag category) {
-		// Reloads with the new category, keeping whatever currentPage and load_type the last load
-		// left.
+		// A new category starts over: first page, normal load, page count taken from its answer.
 		kid = category.getId();
+		currentPage = 1; load_type = LOAD_NORMAL; total = totalPage = 0;
 		getGoodLists();
 	}
 

@@ -322,8 +322,8 @@ public class CourseLibraryActivity extends BaseFragmentActivity implements Chang
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        // Runs on every focus change. Only the first focus gain opens the popup, while getData
-        // below runs each time with the current page.
+        // Runs on every focus change. Only the first focus gain opens the popup and loads the
+        // first page; later focus changes (back from a course) keep the rows as they are.
         if (hasFocus && isFirst) {
             Category category = (Category) getIntent().getSerializableExtra("category");
             // "auto" defaults to true. A category passed in the intent builds the popup without a
@@ -346,9 +346,9 @@ public class CourseLibraryActivity extends BaseFragmentActivity implements Chang
                     getCategory(0);
                 }
             }
+            isFirst = false;
+            getData();
         }
-        isFirst = false;
-        getData();
 
     }
 

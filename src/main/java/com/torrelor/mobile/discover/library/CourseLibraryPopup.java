@@ -462,8 +462,8 @@ public class CourseLibraryPopup extends PopupWindow implements View.OnClickListe
     private PopupListener popupListener;
 
     /**
-     * Applies a tab2 option in code, the same as tapping it except that setPage1 is not called.
-     * Only 1 and 2 are handled. Any other value does nothing and leaves the popup open.
+     * Marks a tab2 option in code and stores its flag, without closing the popup or reloading the
+     * list. Only 1 and 2 are handled. Any other value does nothing.
      */
     public void setTab2Position(int position) {
         if (position == 1) {
@@ -472,16 +472,12 @@ public class CourseLibraryPopup extends PopupWindow implements View.OnClickListe
             tv_tab2_item1.setTextColor(mContext.getResources().getColor(R.color.title_bg_color));
             tv_tab2_item2.setTextColor(mContext.getResources().getColor(R.color.color333333));
             flag = "1";
-            dismiss();
-            popupListener.tab2ClickListener(mCategoryId + "", flag, level);
         } else if (position == 2) {
             iv_tab2_item2.setVisibility(View.VISIBLE);
             iv_tab2_item1.setVisibility(View.INVISIBLE);
             tv_tab2_item2.setTextColor(mContext.getResources().getColor(R.color.title_bg_color));
             tv_tab2_item1.setTextColor(mContext.getResources().getColor(R.color.color333333));
             flag = "2";
-            dismiss();
-            popupListener.tab2ClickListener(mCategoryId + "", flag, level);
         }
 
     }

@@ -97,7 +97,7 @@ public class ExcellentCourseActivity extends BaseFragmentActivity implements Exc
      * pageSize is both the requested page size and the threshold for detecting the last page.
      */
     private final int pageSize = 20;
-    private int currentPage = 0;
+    private int currentPage = 1;
     private List<CourseListBean.DataBean.ItemsBean> list = new ArrayList<>();
     private ExcellentCoursePopup popup;
     private ExcellentChangefulAdapter adapter;
@@ -268,6 +268,7 @@ public class ExcellentCourseActivity extends BaseFragmentActivity implements Exc
                             items = new ArrayList<Category.DataBean.ItemsBean>();
                         }
                         popup = new ExcellentCoursePopup(ExcellentCourseActivity.this, items);
+                        popup.setOnDismissListener(ExcellentCourseActivity.this);
                         setTabImg(tabPosition);
                         popup.setTab(tabPosition);
                         popup.showAsDropDown(titlebar);
@@ -345,6 +346,7 @@ public class ExcellentCourseActivity extends BaseFragmentActivity implements Exc
 
     @Override
     public void setPage1() {
+        currentPage = 1;
     }
 
     private HttpRequestCallBack myCallback = new HttpRequestCallBack() {

@@ -502,12 +502,10 @@ public class ExcellentCoursePopup extends PopupWindow implements View.OnClickLis
 
     //跳转全部课程是tab2点击
     public void setTab2Position(int position) {
-        // position is 1-based: 1..4 selects style index 0..3 and is sent as the content type. For
-        // example, 2 highlights the second entry and sends "2". Values outside 1..4 throw
+        // position is 1-based: 1..4 highlights style index 0..3, without closing the popup or
+        // reloading the list. For example, 2 highlights the second entry. Values outside 1..4 throw
         // ArrayIndexOutOfBoundsException. The flag field keeps its previous value.
         changeItem2Style(position - 1);
-        dismiss();
-        popupListener.tab2ClickListener(mCategoryId + "", position + "", level);
     }
 
 
