@@ -99,6 +99,7 @@ public class MyMessageActivity extends BaseFragmentActivity implements AdapterVi
         ll_no_data.setVisibility(View.GONE);
         iv_left.setOnClickListener(this);
         lv_msg.setOnItemLongClickListener(this);
+        lv_msg.setOnItemClickListener(this);
 
 
         adapter = new MsgAdapter(this);

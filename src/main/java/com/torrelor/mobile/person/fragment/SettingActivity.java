@@ -172,6 +172,7 @@ public class SettingActivity extends BaseFragmentActivity implements
         myInfo.setOnClickListener(this);
         rl_feedback.setOnClickListener(this);
         rl_thirdlogin.setOnClickListener(this);
+        rl_wifiWarn.setOnClickListener(this);
         // The stored value is applied before the listener is attached, so on the first call
         // restoring it does not write it back. On later calls the previous listener only writes
         // back the same value.

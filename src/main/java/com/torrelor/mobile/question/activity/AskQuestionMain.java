@@ -223,6 +223,7 @@ public class AskQuestionMain extends Activity {
 					setResult(RESULT_OK);
 					finish();
 				}else{
+					AppUtil.dismissProgressDialog();
 					AppUtil.showToast(AskQuestionMain.this, baseBean.getMsg());	
 				}
 			}

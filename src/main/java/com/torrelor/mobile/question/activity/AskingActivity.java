@@ -515,7 +515,7 @@ public class AskingActivity extends BaseFragmentActivity implements CompoundButt
 			// "500/2000". From 2000 characters on, it shows the length in bold red through
 			// Html.fromHtml.
 			if(editable.length() >= 2000){
-				String mNums = String.format("<b><font color='red'>%1$d/1000</font></b>", editable.length());
+				String mNums = String.format("<b><font color='red'>%1$d/2000</font></b>", editable.length());
 				input_num_notify.setText(Html.fromHtml(mNums));
 			}else{
 				input_num_notify.setText(String.valueOf(2000-editable.length())+"/2000");

@@ -341,8 +341,8 @@ public class AskingActivityN extends BaseFragmentActivity implements
         } else if ("|".equals(knowledgeids)) {
             AppUtil.showToast(AskingActivityN.this, getString(R.string.asking_wentifenlei_notify));
         } else {// 提交
-            qaAnswerTask.subMitQuestion(String.valueOf(id), String.valueOf(userInfoEntity.getUid()),
-                    new HttpRequestCallBack() {
+            qaAnswerTask.submmitQuestion(String.valueOf(id), String.valueOf(userInfoEntity.getUid()),
+                    String.valueOf(type), title, desc, knowledgeids, tagIds, new HttpRequestCallBack() {
                         @Override
                         public void onSuccessCallBack(String result) {
                             BaseBean baseBean = JSON.parseObject(result, BaseBean.class);
@@ -355,6 +355,7 @@ public class AskingActivityN extends BaseFragmentActivity implements
                                 setResult(201);
                                 finish();
                             } else {
+                                AppUtil.dismissProgressDialog();
                                 AppUtil.showToast(AskingActivityN.this, baseBean.getMsg());
                             }
                         }

@@ -1067,7 +1067,7 @@ public class qaAnswerDetailActivityN extends BaseFragmentActivity implements
 						if(baseBean.getCode() == 200) {
 							REPLY_SUCCESS = true;
 
-							handler.obtainMessage(1, positionId);
+							handler.obtainMessage(QuestionAnswerAdapter.DEL_SUCCESS, positionId, 0).sendToTarget();
 							// 该问答已被删除成功
 							AppUtil.showToast(qaAnswerDetailActivityN.this,
 									R.string.delete_qa_success);

@@ -180,9 +180,9 @@ public class QuestionAnswerAdapter extends BaseAdapter {
 				@Instrumented
 				public void onClick(View v) {
 					VdsAgent.onClick(this, v);
-					// Passes the screen position, which is not the sourceData index (index = size
-					// - 1 - position). The handler is passed so the listener can post DEL_SUCCESS.
-					delmsgListener.delMsg(position,item.getAnswerId() ,handler);
+					// Passes the sourceData index (rows are reversed). The handler is passed so the
+					// listener can post DEL_SUCCESS.
+					delmsgListener.delMsg(size - position,item.getAnswerId() ,handler);
 					notifyDataSetChanged();
 				}
 			});
@@ -194,7 +194,7 @@ public class QuestionAnswerAdapter extends BaseAdapter {
 				@Instrumented
 				public void onClick(View v) {
 					VdsAgent.onClick(this, v);
-					delmsgListener.delMsg(position, item.getAnswerId(), handler);
+					delmsgListener.delMsg(size - position, item.getAnswerId(), handler);
                     notifyDataSetChanged();
 				}
 			});
@@ -301,6 +301,7 @@ public class QuestionAnswerAdapter extends BaseAdapter {
             switch (message.what){
                 case DEL_SUCCESS:
                     sourceData.remove(message.arg1);
+                    notifyDataSetChanged();
                     break;
             }
         }

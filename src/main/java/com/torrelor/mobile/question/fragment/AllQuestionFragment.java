@@ -299,7 +299,7 @@ public class AllQuestionFragment extends Fragment implements
 		VdsAgent.onClick(this, v);
 		switch (v.getId()) {
 
-		case R.id.rl_nonet:
+		case R.id.nonet_listening:
 			loadAllQaAnswer();
 			break;
 		default:

@@ -295,7 +295,7 @@ public class QuestionEssenceFragment extends Fragment implements HttpRequestCall
     public void onClick(View view) {
         VdsAgent.onClick(this, view);
         switch (view.getId()) {
-            case R.id.rl_nonet:
+            case R.id.nonet_listening:
                 loadAllQaAnswer();
                 break;
         }

@@ -215,7 +215,7 @@ public class QuestionFragment extends Fragment implements ExpandableListView.OnC
         fm = getActivity().getSupportFragmentManager();
         ft = fm.beginTransaction();
         categoryfragment = new CategoryQuestionFragment();
-        ft.add(R.id.categoryqa, categoryfragment);
+        ft.add(R.id.categoryqa, categoryfragment, "categoryfragment");
         ft.commit();
 
     }
@@ -224,9 +224,8 @@ public class QuestionFragment extends Fragment implements ExpandableListView.OnC
     public void onDestroyView() {
         // Any exception is caught so super.onDestroyView still runs.
         try {
-            Fragment fragment = getChildFragmentManager().findFragmentByTag("categoryfragment");
-            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-            ft.remove(fragment);
+            Fragment fragment = fm.findFragmentByTag("categoryfragment");
+            fm.beginTransaction().remove(fragment).commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -582,7 +581,7 @@ public class QuestionFragment extends Fragment implements ExpandableListView.OnC
         // The category panel is closed whenever the page is paused.
         hideCategory();
         super.onPause();
-        MobclickAgent.onPageEnd("问吧页面");
+        MobclickAgent.onPageEnd("问答页面");
     }
 
     private void hideCategory() {
