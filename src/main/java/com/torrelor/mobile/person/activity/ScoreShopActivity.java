@@ -90,6 +90,7 @@ public class ScoreShopActivity extends BaseFragmentActivity {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        AppUtil.showToast(mContext, R.string.load_net_data_failure);
                     }
                 });
     }
