@@ -45,12 +45,12 @@ public class AppManager {
 
     /**
      * Signs the user out (the stored user and the login flag are cleared) and closes the kept
-     * screens and the calling one; the caller has already opened the login screen.
+     * screens; the caller has already opened the login screen, and stays under it.
      */
     public void exitLogin(Context context) {
         new UserDB(context).deleteAll();
         SharedPrefHelper.getInstance().setIsLogin(false);
-        exitApplication(context);
+        finishAllActivity();
     }
 
     /** Closes the kept screens and the calling one. The process itself is left to the system. */
