@@ -32,9 +32,9 @@ public class StringUtil {
         return str != null && str.matches("-?\\d+");
     }
 
-    /** An 11-digit mobile number starting with 1. */
+    /** A mobile number, by the app's one rule (AppUtil.isMobileNO). */
     public static boolean isMobileNum(String str) {
-        return str != null && str.matches("1\\d{10}");
+        return AppUtil.isMobileNO(str);
     }
 
     public static String trimAllWhitespace(String str) {
