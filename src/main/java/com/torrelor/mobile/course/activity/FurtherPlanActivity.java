@@ -35,7 +35,6 @@ import com.torrelor.mobile.framework.http.HttpRequestAbstractCallBack;
 import com.torrelor.mobile.framework.spfs.SharedPrefHelper;
 import com.torrelor.mobile.login.bean.UserInfoEntity;
 import com.torrelor.mobile.login.db.UserDB;
-import com.torrelor.mobile.media.MediaPlayActivity;
 import com.torrelor.mobile.media.bean.StudyLog;
 import com.torrelor.mobile.media.db.StudyLogDB;
 import com.torrelor.mobile.task.CourseListTask;
@@ -412,7 +411,7 @@ public class FurtherPlanActivity extends BaseFragmentActivity implements Adapter
                                         application.setPlayPosition(position);
 
                                         //记录播放的ccid
-                                        Intent intent = new Intent(FurtherPlanActivity.this, MediaPlayActivity.class);
+                                        Intent intent = new Intent(FurtherPlanActivity.this, HantaneRommActivityN.class);
                                         intent.putExtra("ccid", lastcourse.getCcId());//当前课程ccid
                                         intent.putExtra("course_id", lastcourse.getCourseId());//当前课程id
                                         intent.putExtra("course_name", lastcourse.getName()); //当前课程

@@ -33,7 +33,6 @@ import com.torrelor.mobile.framework.http.HttpRequestAbstractCallBack;
 import com.torrelor.mobile.framework.spfs.SharedPrefHelper;
 import com.torrelor.mobile.login.bean.UserInfoEntity;
 import com.torrelor.mobile.login.db.UserDB;
-import com.torrelor.mobile.media.MediaPlayActivity;
 import com.torrelor.mobile.media.bean.StudyLog;
 import com.torrelor.mobile.media.db.StudyLogDB;
 import com.torrelor.mobile.task.CourseListTask;
@@ -374,14 +373,14 @@ public class VipModuleActivity extends BaseFragmentActivity implements AdapterVi
                                     if(null != data) {
                                         List<Lesson> lessonList = data.getItems();
                                             // The play list and start position are set on the
-                                            // application before MediaPlayActivity starts.
+                                            // application before the course room starts.
                                             MyApplication app = (MyApplication) VipModuleActivity.this.getApplication();
                                         app.setPlayList(lessonList);
                                             // The start position is found by matching lastcourse
                                             // within the fetched lessons.
                                             app.setPlayPosition(StringUtil.getPositionByList(lastcourse, lessonList));
                                         //点击播放时传递courseId_courseName_cwId_cwName
-                                        Intent intent = new Intent(VipModuleActivity.this,MediaPlayActivity.class);
+                                        Intent intent = new Intent(VipModuleActivity.this,HantaneRommActivityN.class);
                                         intent.putExtra("ccid",lastcourse.getCcId());
                                         intent.putExtra("course_id", lastcourse.getCourseId());
                                         // Course and courseware names both come from lastcourse's

@@ -30,7 +30,6 @@ import com.torrelor.mobile.course.adapter.CourseNotePageAdapter;
 import com.torrelor.mobile.login.activity.LoginActivity;
 import com.torrelor.mobile.login.bean.UserInfoEntity;
 import com.torrelor.mobile.login.db.UserDB;
-import com.torrelor.mobile.media.MediaPlayActivity;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -150,12 +149,10 @@ public class DialogFragmentNote extends DialogFragment implements View.OnClickLi
         switch (v.getId()) {
             case R.id.iv_left:
                 // Restores the host's orientation before closing: full sensor for
-                // HantaneRommActivityN, landscape for MediaPlayActivity. Any other host stays in
+                // HantaneRommActivityN. Any other host stays in
                 // portrait.
                 if (getActivity() instanceof HantaneRommActivityN) {
                     getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
-                } else if(getActivity() instanceof MediaPlayActivity) {
-                    getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
                 this.dismiss();
                 break;
@@ -282,8 +279,6 @@ public class DialogFragmentNote extends DialogFragment implements View.OnClickLi
     public void onCancel(DialogInterface dialog) {
         if (getActivity() instanceof HantaneRommActivityN) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
-        } else if(getActivity() instanceof MediaPlayActivity) {
-            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         super.onCancel(dialog);
     }

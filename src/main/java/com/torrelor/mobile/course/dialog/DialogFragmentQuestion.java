@@ -30,7 +30,6 @@ import com.torrelor.mobile.course.adapter.CourseAskPageAdapterN;
 import com.torrelor.mobile.login.activity.LoginActivity;
 import com.torrelor.mobile.login.bean.UserInfoEntity;
 import com.torrelor.mobile.login.db.UserDB;
-import com.torrelor.mobile.media.MediaPlayActivity;
 import com.torrelor.mobile.util.LayoutManager;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -147,12 +146,10 @@ public class DialogFragmentQuestion extends DialogFragment implements View.OnCli
         switch (v.getId()) {
             case R.id.iv_left:
                 // Restores the host's orientation before closing: full sensor for
-                // HantaneRommActivityN, landscape for MediaPlayActivity. Any other host stays in
+                // HantaneRommActivityN. Any other host stays in
                 // portrait.
                 if (getActivity() instanceof HantaneRommActivityN) {
                     getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
-                } else if(getActivity() instanceof MediaPlayActivity) {
-                    getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
                 this.dismiss();
                 break;
@@ -267,8 +264,6 @@ public class DialogFragmentQuestion extends DialogFragment implements View.OnCli
     public void onCancel(DialogInterface dialog) {
         if (getActivity() instanceof HantaneRommActivityN) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
-        } else if(getActivity() instanceof MediaPlayActivity) {
-            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         super.onCancel(dialog);
     }

@@ -35,7 +35,6 @@ import com.torrelor.mobile.framework.base.BaseBean;
 import com.torrelor.mobile.framework.http.HttpRequestAbstractCallBack;
 import com.torrelor.mobile.login.bean.UserInfoEntity;
 import com.torrelor.mobile.login.db.UserDB;
-import com.torrelor.mobile.media.MediaPlayActivity;
 import com.torrelor.mobile.question.bean.DetailAnswer;
 import com.torrelor.mobile.task.CourseListTask;
 import com.torrelor.mobile.util.AppUtil;
@@ -104,7 +103,6 @@ public class IWantAskDialog extends DialogFragment implements View.OnClickListen
 
 	private HantaneRommActivityN activityN;
 
-	private MediaPlayActivity mediaPlayActivity;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -119,14 +117,11 @@ public class IWantAskDialog extends DialogFragment implements View.OnClickListen
 		// successful submit paths all request portrait again before handing control back.
 		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-		// Exactly one of activityN and mediaPlayActivity gets set. With any other host both stay
+		// activityN is set when the host is the course room. With any other host it stays
 		// null, and the cwid lookup in doSubmit is skipped.
 		if (getActivity() instanceof HantaneRommActivityN)
 		{
 			activityN = (HantaneRommActivityN) getActivity();
-		} else if (getActivity() instanceof MediaPlayActivity)
-		{
-			mediaPlayActivity = (MediaPlayActivity) getActivity();
 		}
 
 		return v;
@@ -204,10 +199,6 @@ public class IWantAskDialog extends DialogFragment implements View.OnClickListen
 		{
 			HantaneRommActivityN activityN = (HantaneRommActivityN) getActivity();
 			toptips.setText(activityN.getCwName());
-		} else if (getActivity() instanceof MediaPlayActivity)
-		{
-			MediaPlayActivity activity = (MediaPlayActivity) getActivity();
-			toptips.setText(activity.getCwName());
 		}
 
 		// 监听输入的数据量
@@ -300,9 +291,6 @@ public class IWantAskDialog extends DialogFragment implements View.OnClickListen
 			if (getActivity() instanceof HantaneRommActivityN)
 			{
 				cwid = activityN.getRealCwId();
-			} else if (getActivity() instanceof MediaPlayActivity)
-			{
-				cwid = mediaPlayActivity.getCwId();
 			}
 
 			/** 提交问题接口 **/
@@ -349,11 +337,6 @@ public class IWantAskDialog extends DialogFragment implements View.OnClickListen
 									// Switches the host to its question list, using the page index
 									// passed in the arguments.
 									activityN.change2MyQuestion(pageIndex);
-								} else if (IWantAskDialog.this.getActivity() instanceof MediaPlayActivity)
-								{
-									IWantAskDialog.this.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-
-									mediaPlayActivity.change2MyQuestion(pageIndex);
 								}
 							} else
 							{
@@ -392,9 +375,6 @@ public class IWantAskDialog extends DialogFragment implements View.OnClickListen
 			if (getActivity() instanceof HantaneRommActivityN)
 			{
 				getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-			} else if (getActivity() instanceof MediaPlayActivity)
-			{
-				getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			}
 
 			dismiss();
@@ -412,9 +392,6 @@ public class IWantAskDialog extends DialogFragment implements View.OnClickListen
 		// Cancel (back key or touch outside) restores portrait the same way the back button does,
 		// and does so before the default cancel handling.
 		if (getActivity() instanceof HantaneRommActivityN)
-		{
-			getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		} else if (getActivity() instanceof MediaPlayActivity)
 		{
 			getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}

@@ -36,7 +36,6 @@ import com.torrelor.mobile.framework.base.BaseBean;
 import com.torrelor.mobile.framework.http.HttpRequestAbstractCallBack;
 import com.torrelor.mobile.login.bean.UserInfoEntity;
 import com.torrelor.mobile.login.db.UserDB;
-import com.torrelor.mobile.media.MediaPlayActivity;
 import com.torrelor.mobile.question.bean.DetailAnswer;
 import com.torrelor.mobile.task.CourseListTask;
 import com.torrelor.mobile.util.AppUtil;
@@ -78,7 +77,6 @@ public class UpdateAskDialog extends DialogFragment implements
     private TextView numbersTips;
 
     private HantaneRommActivityN activityN;
-    private MediaPlayActivity mediaPlayActivity;
 
     public static final int MAX_CHAR_NUMBER = 200;
     @ViewInject(R.id.toptips)
@@ -123,12 +121,10 @@ public class UpdateAskDialog extends DialogFragment implements
         // host activity.
         getActivity().setRequestedOrientation(
                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        // Only these two hosts are kept. With any other activity, both activityN and
-        // mediaPlayActivity stay null.
+        // Only the course room is kept. With any other activity, activityN
+        // stays null.
         if (getActivity() instanceof HantaneRommActivityN) {
             activityN = (HantaneRommActivityN) getActivity();
-        } else if (getActivity() instanceof MediaPlayActivity) {
-            mediaPlayActivity = (MediaPlayActivity) getActivity();
         }
         return v;
     }
@@ -182,9 +178,6 @@ public class UpdateAskDialog extends DialogFragment implements
         if (getActivity() instanceof HantaneRommActivityN) {
             HantaneRommActivityN activityN = (HantaneRommActivityN) getActivity();
             toptips.setText(activityN.getCwName());
-        } else if (getActivity() instanceof MediaPlayActivity) {
-            MediaPlayActivity activity = (MediaPlayActivity) getActivity();
-            toptips.setText(activity.getCwName());
         }
 
         // The counter shows the current length against the limit, e.g. "12/200".
@@ -264,9 +257,6 @@ public class UpdateAskDialog extends DialogFragment implements
             if (getActivity() instanceof HantaneRommActivityN) {
                 activityN.getRealCwId();
 
-            } else if (getActivity() instanceof MediaPlayActivity) {
-
-                mediaPlayActivity.getCwId();
             }
 
             //编辑 传 id
@@ -302,10 +292,6 @@ public class UpdateAskDialog extends DialogFragment implements
                                             getActivity().setRequestedOrientation(
                                                     ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                                             activityN.change2MyQuestion(pageIndex);
-                                        } else if (getActivity() instanceof MediaPlayActivity) {
-                                            getActivity().setRequestedOrientation(
-                                                    ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                                            mediaPlayActivity.change2MyQuestion(pageIndex);
                                         }
 
                                     } else {
@@ -347,8 +333,6 @@ public class UpdateAskDialog extends DialogFragment implements
             case R.id.iv_left:
                 if (getActivity() instanceof HantaneRommActivityN) {
                     getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                } else if (getActivity() instanceof MediaPlayActivity) {
-                    getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
                 dismiss();
                 break;
@@ -367,8 +351,6 @@ public class UpdateAskDialog extends DialogFragment implements
     public void onCancel(DialogInterface dialog) {
         //  在对话框退出时，将横屏切换为竖屏
         if (getActivity() instanceof HantaneRommActivityN) {
-            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        } else if (getActivity() instanceof MediaPlayActivity) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         super.onCancel(dialog);

@@ -31,7 +31,6 @@ import com.torrelor.mobile.framework.base.BaseBean;
 import com.torrelor.mobile.framework.http.HttpRequestAbstractCallBack;
 import com.torrelor.mobile.login.bean.UserInfoEntity;
 import com.torrelor.mobile.login.db.UserDB;
-import com.torrelor.mobile.media.MediaPlayActivity;
 import com.torrelor.mobile.question.bean.DetailAnswer;
 import com.torrelor.mobile.task.CourseListTask;
 import com.torrelor.mobile.util.AppUtil;
@@ -73,7 +72,6 @@ public class WriteNoteDialog extends DialogFragment implements View.OnClickListe
 	public static final int MAX_CHAR_NUMBER = 200;
 	private int pagerIndex;
 	private HantaneRommActivityN activityN;
-	private MediaPlayActivity mediaPlayActivity;
 	private boolean isFromHanTane=false;//是否来自课堂详情
 
 	@Override
@@ -91,8 +89,6 @@ public class WriteNoteDialog extends DialogFragment implements View.OnClickListe
 		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		if (getActivity() instanceof HantaneRommActivityN) {
 			activityN = (HantaneRommActivityN) getActivity();
-		} else if (getActivity() instanceof MediaPlayActivity) {
-			mediaPlayActivity = (MediaPlayActivity) getActivity();
 		}
 		init();
 		return v;
@@ -215,9 +211,6 @@ public class WriteNoteDialog extends DialogFragment implements View.OnClickListe
 					if (getActivity() instanceof HantaneRommActivityN) {
 						cwid = activityN.getRealCwId();
 						mPosition = activityN.getMPosition();
-					} else if (getActivity() instanceof MediaPlayActivity) {
-						cwid = mediaPlayActivity.getCwId();
-						mPosition = mediaPlayActivity.getmPosition();
 					}
 					courseListTask.saveAskOrNote(
 							2,
@@ -252,12 +245,6 @@ public class WriteNoteDialog extends DialogFragment implements View.OnClickListe
 															.setRequestedOrientation(
 																	ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 													activityN
-															.change2MyNote(pagerIndex);
-												} else if (getActivity() instanceof MediaPlayActivity) {
-													getActivity()
-															.setRequestedOrientation(
-																	ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-													mediaPlayActivity
 															.change2MyNote(pagerIndex);
 												}
 												dismiss();
@@ -324,12 +311,6 @@ public class WriteNoteDialog extends DialogFragment implements View.OnClickListe
 																	ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 													activityN
 															.change2MyNote(pagerIndex);
-												} else if (getActivity() instanceof MediaPlayActivity) {
-													getActivity()
-															.setRequestedOrientation(
-																	ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-													mediaPlayActivity
-															.change2MyNote(pagerIndex);
 												}
 											} else {
 												AppUtil.showToast(
@@ -365,8 +346,6 @@ public class WriteNoteDialog extends DialogFragment implements View.OnClickListe
 		case R.id.iv_left:// 左边返回
 			if (getActivity() instanceof HantaneRommActivityN) {
 				getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-			} else if (getActivity() instanceof MediaPlayActivity) {
-				getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			}
 			dismiss();
 			break;
@@ -374,19 +353,14 @@ public class WriteNoteDialog extends DialogFragment implements View.OnClickListe
 			doSubmit();
 			break;
 		case R.id.btn_right:// 右边
-			// From the classroom page, HantaneRommActivityN switches to page 1. Otherwise only
-			// MediaPlayActivity opens its note dialog. The dialog is dismissed in every case.
+			// From the classroom page, HantaneRommActivityN switches to page 1.
+			// The dialog is dismissed in every case.
 			if(isFromHanTane){
 				if (getActivity() instanceof HantaneRommActivityN) {
 					activityN.change2MyNote(1);
-				} else if (getActivity() instanceof MediaPlayActivity) {
-					mediaPlayActivity.showNoteDialog(1, true);
 				}
 				dismiss();
 			}else{
-				if (getActivity() instanceof MediaPlayActivity) {
-					mediaPlayActivity.showNoteDialog(1, true);
-				}
 				dismiss();
 			}
 			break;
@@ -400,8 +374,6 @@ public class WriteNoteDialog extends DialogFragment implements View.OnClickListe
 		// Portrait is restored before the default cancel handling, the same as the back button
 		// does.
 		if (getActivity() instanceof HantaneRommActivityN) {
-			getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		} else if (getActivity() instanceof MediaPlayActivity) {
 			getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		super.onCancel(dialog);

@@ -34,7 +34,7 @@ import com.torrelor.mobile.course.bean.Subject2;
 import com.torrelor.mobile.framework.spfs.SharedPrefHelper;
 import com.torrelor.mobile.login.bean.UserInfoEntity;
 import com.torrelor.mobile.login.db.UserDB;
-import com.torrelor.mobile.media.MediaPlayActivity;
+import com.torrelor.mobile.course.activity.HantaneRommActivityN;
 import com.torrelor.mobile.media.bean.StudyLog;
 import com.torrelor.mobile.media.db.StudyLogDB;
 import com.torrelor.mobile.util.AppUtil;
@@ -202,7 +202,7 @@ public class PlayListFragment extends Fragment implements AdapterView.OnItemClic
 			// as last played.
 			SharedPrefHelper.getInstance().setModuleCoursePlayCCid(lesson.getCc());
 			SharedPrefHelper.getInstance().setModuleShowCourseName(courseName);
-			Intent intent = new Intent(getActivity(), MediaPlayActivity.class);
+			Intent intent = new Intent(getActivity(), HantaneRommActivityN.class);
 			intent.putExtra("ccid", lesson.getCc());
 			intent.putExtra("course_id", courseId);
 			intent.putExtra("course_name", courseName);
@@ -271,7 +271,7 @@ public class PlayListFragment extends Fragment implements AdapterView.OnItemClic
 			if (StringUtil.isEmpty(lesson.getCc())) {
 				AppUtil.showToast(getActivity(), getString(R.string.wufabofang));
 			} else {
-				Intent intent = new Intent(getActivity(), MediaPlayActivity.class);
+				Intent intent = new Intent(getActivity(), HantaneRommActivityN.class);
 				intent.putExtra("ccid", lesson.getCc());
 				intent.putExtra("course_id", courseId);
 				intent.putExtra("course_name", courseName);

@@ -48,7 +48,6 @@ import com.torrelor.mobile.login.activity.LoginActivity;
 import com.torrelor.mobile.login.activity.RegisterActivity;
 import com.torrelor.mobile.login.bean.UserInfoEntity;
 import com.torrelor.mobile.login.db.UserDB;
-import com.torrelor.mobile.media.MediaPlayActivity;
 import com.torrelor.mobile.media.bean.StudyLog;
 import com.torrelor.mobile.media.db.StudyLogDB;
 import com.torrelor.mobile.pay.activity.PayActivity;
@@ -313,7 +312,7 @@ public class PlayListFragmentN extends Fragment implements AdapterView.OnItemCli
         if (lesson != null) {
             SharedPrefHelper.getInstance().setModuleCoursePlayCCid(lesson.getCc());//保存ccid，其他地方使用
             SharedPrefHelper.getInstance().setModuleShowCourseName(courseName);//保存courseName，其他地方展示
-            Intent intent = new Intent(getActivity(), MediaPlayActivity.class);
+            Intent intent = new Intent(getActivity(), HantaneRommActivityN.class);
             intent.putExtra("ccid", lesson.getCc());
             intent.putExtra("course_id", courseId);//课程id
             intent.putExtra("course_name", courseName);//课程名字
@@ -387,7 +386,7 @@ public class PlayListFragmentN extends Fragment implements AdapterView.OnItemCli
                 AppUtil.showToast(getActivity(), getString(R.string.wufabofang));
             } else {
 
-                Intent intent = new Intent(getActivity(), MediaPlayActivity.class);
+                Intent intent = new Intent(getActivity(), HantaneRommActivityN.class);
                 intent.putExtra("ccid", lesson.getCc());
                 intent.putExtra("course_id", courseId);//课程id
                 intent.putExtra("course_name", courseName);//课程名字

@@ -32,7 +32,7 @@ import com.torrelor.mobile.framework.http.HttpRequestAbstractCallBack;
 import com.torrelor.mobile.framework.spfs.SharedPrefHelper;
 import com.torrelor.mobile.login.bean.UserInfoEntity;
 import com.torrelor.mobile.login.db.UserDB;
-import com.torrelor.mobile.media.MediaPlayActivity;
+import com.torrelor.mobile.course.activity.HantaneRommActivityN;
 import com.torrelor.mobile.media.bean.StudyLog;
 import com.torrelor.mobile.media.db.StudyLogDB;
 import com.torrelor.mobile.task.CourseListTask;
@@ -356,7 +356,7 @@ public class VipModuleFragment extends Fragment implements AdapterView.OnItemCli
 										// against the fetched lessons.
 										myApp.setPlayPosition(StringUtil.getPositionByList(
 												lastcourse, items));
-										Intent intent = new Intent(getActivity(),MediaPlayActivity.class);
+										Intent intent = new Intent(getActivity(),HantaneRommActivityN.class);
 										intent.putExtra("ccid", lastcourse.getCcId());
 										intent.putExtra("course_id", lastcourse.getCourseId());
 										intent.putExtra("course_name", lastcourse.getName());

@@ -37,7 +37,7 @@ import com.torrelor.mobile.discover.interface_.OnDetailCompleteListener;
 import com.torrelor.mobile.framework.spfs.SharedPrefHelper;
 import com.torrelor.mobile.login.bean.UserInfoEntity;
 import com.torrelor.mobile.login.db.UserDB;
-import com.torrelor.mobile.media.MediaPlayActivity;
+import com.torrelor.mobile.course.activity.HantaneRommActivityN;
 import com.torrelor.mobile.media.bean.StudyLog;
 import com.torrelor.mobile.media.db.StudyLogDB;
 import com.torrelor.mobile.util.AppUtil;
@@ -209,7 +209,7 @@ public class CourseCatalogueFragment extends Fragment implements
         SharedPrefHelper.getInstance().setModuleCoursePlayCCid(lesson.getCc());
         SharedPrefHelper.getInstance().setModuleShowCourseName(courseName);
         Intent intent = new Intent(getActivity(),
-                MediaPlayActivity.class);
+                HantaneRommActivityN.class);
         intent.putExtra("ccid", lesson.getCc());
         intent.putExtra("course_id", courseId);
         intent.putExtra("course_name",courseName);
@@ -279,7 +279,7 @@ public class CourseCatalogueFragment extends Fragment implements
             return;
         }
         Intent intent = new Intent(getActivity(),
-                MediaPlayActivity.class);
+                HantaneRommActivityN.class);
         intent.putExtra("ccid", lesson.getCc());
         intent.putExtra("course_id", courseId);
         intent.putExtra("course_name",courseName);

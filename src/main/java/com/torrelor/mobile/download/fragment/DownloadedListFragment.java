@@ -35,7 +35,7 @@ import com.torrelor.mobile.download.db.DownloadUiInfoDB;
 import com.torrelor.mobile.framework.spfs.SharedPrefHelper;
 import com.torrelor.mobile.login.bean.UserInfoEntity;
 import com.torrelor.mobile.login.db.UserDB;
-import com.torrelor.mobile.media.MediaPlayActivity;
+import com.torrelor.mobile.course.activity.HantaneRommActivityN;
 import com.torrelor.mobile.util.AppUtil;
 import com.torrelor.mobile.util.LogUtils;
 import com.torrelor.mobile.util.StringUtil;
@@ -233,7 +233,7 @@ public class DownloadedListFragment extends Fragment implements AdapterView.OnIt
 	private void startPlay(DownloadUiInfo downloadUiInfo) {
 		if (downloadUiInfo != null) {
 			Intent intent = new Intent(getActivity(),
-					MediaPlayActivity.class);
+					HantaneRommActivityN.class);
 			intent.putExtra(
 					"furtherplan_id_",
 					furtherplanId);
@@ -253,7 +253,7 @@ public class DownloadedListFragment extends Fragment implements AdapterView.OnIt
 	private void startModulePlay(DownloadUiInfo downloadUiInfo) {
 		if (downloadUiInfo != null) {
 			Intent intent = new Intent(getActivity(),
-					MediaPlayActivity.class);
+					HantaneRommActivityN.class);
 			intent.putExtra("ccid", downloadUiInfo.getCcid());
 			intent.putExtra("course_id", downloadUiInfo.getCourseid());
 			// Here course_name carries the lesson name, the same value as cw_name.

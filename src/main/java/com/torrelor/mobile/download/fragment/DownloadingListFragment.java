@@ -42,7 +42,7 @@ import com.torrelor.mobile.download.service.CourseDownloadService;
 import com.torrelor.mobile.download.service.DeleteFileService;
 import com.torrelor.mobile.login.bean.UserInfoEntity;
 import com.torrelor.mobile.login.db.UserDB;
-import com.torrelor.mobile.media.MediaPlayActivity;
+import com.torrelor.mobile.course.activity.HantaneRommActivityN;
 import com.torrelor.mobile.util.AppUtil;
 import com.torrelor.mobile.util.LogUtils;
 import com.torrelor.mobile.util.ToastUtil;
@@ -1915,7 +1915,7 @@ public class DownloadingListFragment extends Fragment implements
 		{
 
 			// 播放器
-			Intent cc = new Intent(getActivity(), MediaPlayActivity.class);
+			Intent cc = new Intent(getActivity(), HantaneRommActivityN.class);
 			cc.putExtra("furtherplan_id_", furtherplan_id);
 			cc.putExtra("further_skill_id", furtherskill_id);
 			cc.putExtra("ccid", uiInfo.getCcid());

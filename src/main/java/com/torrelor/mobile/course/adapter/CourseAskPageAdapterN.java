@@ -1,0 +1,31 @@
+package com.torrelor.mobile.course.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import com.torrelor.mobile.course.fragment.AllCourseAskFragmentN;
+import com.torrelor.mobile.course.fragment.MyCourseAskFragmentN;
+
+/**
+ * 课程问答：0 全部问答，1 我的问答
+ */
+public class CourseAskPageAdapterN extends FragmentPagerAdapter {
+
+	public CourseAskPageAdapterN(FragmentManager fm) {
+		super(fm);
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		if (position == 0) {
+			return new AllCourseAskFragmentN();
+		}
+		return new MyCourseAskFragmentN();
+	}
+
+	@Override
+	public int getCount() {
+		return 2;
+	}
+}

@@ -1,0 +1,7 @@
+package com.torrelor.mobile.course.member.adapter;
+
+/**
+ * 生日选择的Year滚轮数据(ModifyBirthdayDialog 只声明未使用)
+ */
+public class YearAdapter {
+}
