@@ -30,7 +30,7 @@ public class Chapter1 implements Serializable {
 		this.name = name;
 	}
 
-	public boolean isIsExpand() {
+	public boolean isExpand() {
 		return isExpand;
 	}
 

@@ -13,6 +13,9 @@ public class CourseNormal implements Serializable {
 	private String type; // 1 课程 2 问答 3 未开放
 	private String is_present;
 	private String progress;
+	private String courseId;
+	private String cwId;
+	private String imgUrl;
 
 	public String getId() {
 		return id;
@@ -52,6 +55,30 @@ public class CourseNormal implements Serializable {
 
 	public void setProgress(String progress) {
 		this.progress = progress;
+	}
+
+	public String getCourseId() {
+		return courseId;
+	}
+
+	public void setCourseId(String courseId) {
+		this.courseId = courseId;
+	}
+
+	public String getCwId() {
+		return cwId;
+	}
+
+	public void setCwId(String cwId) {
+		this.cwId = cwId;
+	}
+
+	public String getImgUrl() {
+		return imgUrl;
+	}
+
+	public void setImgUrl(String imgUrl) {
+		this.imgUrl = imgUrl;
 	}
 
 }

@@ -18,6 +18,10 @@ public class CourseNormalType implements Serializable {
 	private String visitcount;
 	private String courseType;
 	private List<CourseNormal> items;
+	private String cwCount;
+	private String courseTotal;
+	private String info;
+	private String teacher;
 
 	public String getId() {
 		return id;
@@ -89,6 +93,38 @@ public class CourseNormalType implements Serializable {
 
 	public void setItems(List<CourseNormal> items) {
 		this.items = items;
+	}
+
+	public String getCwCount() {
+		return cwCount;
+	}
+
+	public void setCwCount(String cwCount) {
+		this.cwCount = cwCount;
+	}
+
+	public String getCourseTotal() {
+		return courseTotal;
+	}
+
+	public void setCourseTotal(String courseTotal) {
+		this.courseTotal = courseTotal;
+	}
+
+	public String getInfo() {
+		return info;
+	}
+
+	public void setInfo(String info) {
+		this.info = info;
+	}
+
+	public String getTeacher() {
+		return teacher;
+	}
+
+	public void setTeacher(String teacher) {
+		this.teacher = teacher;
 	}
 
 }

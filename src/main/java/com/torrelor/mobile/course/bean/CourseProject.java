@@ -14,6 +14,8 @@ public class CourseProject implements Serializable {
 	private String projectType;
 	private int total;
 	private List<CourseNormalType> items;
+	private String type;
+	private String info;
 
 	public String getId() {
 		return id;
@@ -53,6 +55,22 @@ public class CourseProject implements Serializable {
 
 	public void setItems(List<CourseNormalType> items) {
 		this.items = items;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public String getInfo() {
+		return info;
+	}
+
+	public void setInfo(String info) {
+		this.info = info;
 	}
 
 }

@@ -26,6 +26,7 @@ import com.torrelor.mobile.course.activity.HantaneRommActivity;
 import com.torrelor.mobile.course.activity.SubjectDetailActivity;
 import com.torrelor.mobile.course.activity.VipModuleActivity;
 import com.torrelor.mobile.course.adapter.CourseAdapter;
+import com.torrelor.mobile.course.utils.AppJsonFileReader;
 import com.torrelor.mobile.course.bean.CourseNormal;
 import com.torrelor.mobile.course.bean.CourseNormalType;
 import com.torrelor.mobile.course.bean.CourseProject;
@@ -152,10 +153,10 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 			// 等级
 			String level = userInfoEntity.getLevel();
 			// Level is compared as the string form of the enum id. Normal users get no badge, and
-			// any other level except gold or diamond gets none either.
+			// any other level except VIP or enterprise VIP gets none either.
 			if (!level
 					.equals(UserLevel.LEVEL_NORMAL.getId() + "")) {
-				if (level.equals(UserLevel.LEVEL_VIP_GOLD.getId()
+				if (level.equals(UserLevel.LEVEL_VIP.getId()
 						+ "")) {
 					// 黄金vip显示
 					Drawable drawable = getResources().getDrawable(
@@ -167,7 +168,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 					tv_name.setCompoundDrawablePadding(DensityUtil.dip2px(
 							getActivity(), 5.0F));
 					tv_name.setCompoundDrawables(null, null, drawable, null);
-				} else if (level.equals(UserLevel.LEVEL_VIP_DIAMOND.getId()
+				} else if (level.equals(UserLevel.LEVEL_VIP_ENTERPRISE.getId()
 						+ "")) {
 					// 钻石vip显示
 					Drawable drawable = getResources().getDrawable(
@@ -193,7 +194,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 		tv_title.setText("我");
 		iv_right.setVisibility(View.VISIBLE);
 		iv_right.setImageDrawable(getResources().getDrawable(R.drawable.setting));
-		courseAdapter = new CourseAdapter(getActivity(), imageLoader);
+		courseAdapter = new CourseAdapter(getActivity(), AppJsonFileReader.setListData(AppJsonFileReader.getJson(getActivity(), "course/mineItem.json")));
 		View view = LayoutInflater.from(getActivity()).inflate(
 				R.layout.wo_header, null);
 		// The header is a fixed 130dp tall and spans the list width.
@@ -461,7 +462,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 						intent.putExtra("subject_name",
 								courseNormalType.getName());
 						intent.putExtra("subject_imageurl",
-								courseNormalType.getImgurl());
+								courseNormalType.getImgUrl());
 						intent.putExtra("course_id", courseNormal.getId());
 						intent.putExtra("course_name", courseNormal.getName());
 						intent.putExtra("download_course_type", 2);

@@ -666,7 +666,7 @@ public class DownloadListFragment extends Fragment implements AdapterView.OnItem
 				CourseDetail1 courseDetail1 = courseDetailRes1.getData();
 				if(courseDetail1!=null){
 					subject1s = courseDetail1.getItems();
-					adapter1.setList(subject1s);
+					adapter1.setList(subject1s, true);
 					adapter1.setDownloadModel(true);
 					elv_list.setChildDivider(getResources().getDrawable(R.drawable.divide_color));
 					elv_list.setAdapter(adapter1);
@@ -685,7 +685,7 @@ public class DownloadListFragment extends Fragment implements AdapterView.OnItem
 				CourseDetail2 courseDetail2 = courseDetailRes2.getData();
 				if(courseDetail2!=null){
 					subject2s = courseDetail2.getItems();
-					adapter2.setList(subject2s);
+					adapter2.setList(subject2s, true);
 					adapter2.setDownloadModel(true);
 					elv_list.setAdapter(adapter2);
 					for(int i=0; i < adapter2.getGroupCount(); i++){
@@ -701,7 +701,7 @@ public class DownloadListFragment extends Fragment implements AdapterView.OnItem
 				CourseDetail3 courseDetail3 = courseDetailRes3.getData();
 				if(courseDetail3!=null){
 					list = courseDetail3.getItems();
-					adapter.setList(list);
+					adapter.setList(list, true);
 					adapter.setDownloadModel(true);
 					lv_list.setAdapter(adapter);
 				}
@@ -714,7 +714,7 @@ public class DownloadListFragment extends Fragment implements AdapterView.OnItem
 				CourseDetail3 courseDetail3 = courseDetailRes3.getData();
 				if(courseDetail3!=null){
 					list = courseDetail3.getItems();
-					adapter.setList(list);
+					adapter.setList(list, true);
 					adapter.setDownloadModel(true);
 					lv_list.setAdapter(adapter);
 				}

@@ -391,7 +391,7 @@ public class PlayListFragment extends Fragment implements AdapterView.OnItemClic
 						tv_lastCourse.setText("上次学到 " + courseDetail.getLastcoursename());
 					}
 					subject1s = courseDetail.getItems();
-					adapter1.setList(subject1s);
+					adapter1.setList(subject1s, true);
 					elv_list.setChildDivider(getResources().getDrawable(R.drawable.divide_color));
 					elv_list.setAdapter(adapter1);
 					// All groups are expanded after setAdapter; group clicks are swallowed, so
@@ -416,7 +416,7 @@ public class PlayListFragment extends Fragment implements AdapterView.OnItemClic
 					}
 
 					subject2s = courseDetail.getItems();
-					adapter2.setList(subject2s);
+					adapter2.setList(subject2s, true);
 					elv_list.setAdapter(adapter2);
 					for (int i = 0; i < adapter2.getGroupCount(); i++) {
 						elv_list.expandGroup(i);
@@ -437,7 +437,7 @@ public class PlayListFragment extends Fragment implements AdapterView.OnItemClic
 						tv_lastCourse.setText("上次学到 " + courseDetail.getLastcoursename());
 					}
 					list = courseDetail.getItems();
-					adapter.setList(list);
+					adapter.setList(list, true);
 					lv_list.setAdapter(adapter);
 				}
 			}
@@ -459,7 +459,7 @@ public class PlayListFragment extends Fragment implements AdapterView.OnItemClic
 					}
 
 					list = courseDetail.getItems();
-					adapter.setList(list);
+					adapter.setList(list, true);
 					lv_list.setAdapter(adapter);
 				}
 			}

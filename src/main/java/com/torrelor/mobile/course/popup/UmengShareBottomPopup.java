@@ -96,7 +96,7 @@ public class UmengShareBottomPopup extends PopupWindow {
         // 设置弹出窗体可点击
         this.setFocusable(true);
         // 设置弹出窗体动画效果
-        this.setAnimationStyle(R.anim.slide_in_from_bottom);
+        this.setAnimationStyle(R.style.slideInFromBottom);
         // 实例化一个ColorDrawable颜色为半透明
         ColorDrawable dw = new ColorDrawable(0xb0000000);
         // 设置弹出窗体的背景
