@@ -1,0 +1,133 @@
+package com.torrelor.mobile.course.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 课程目录(二级：科目-课时)，缓存选择用
+ */
+public class CourseItem2 implements Serializable {
+	private static final long serialVersionUID = 773246996200197540L;
+
+	private List<ItemsBean> items;
+
+	public List<ItemsBean> getItems() {
+		return items;
+	}
+
+	public void setItems(List<ItemsBean> items) {
+		this.items = items;
+	}
+
+	public static class ItemsBean implements Serializable {
+		private static final long serialVersionUID = 1910852458750972316L;
+
+		private int id;
+		private String name;
+		private String topbtnText;
+		private List<ItemsBean1> items;
+
+		public int getId() {
+			return id;
+		}
+
+		public void setId(int id) {
+			this.id = id;
+		}
+
+		public String getName() {
+			return name;
+		}
+
+		public void setName(String name) {
+			this.name = name;
+		}
+
+		public String getTopbtnText() {
+			return topbtnText;
+		}
+
+		public void setTopbtnText(String topbtnText) {
+			this.topbtnText = topbtnText;
+		}
+
+		public List<ItemsBean1> getItems() {
+			return items;
+		}
+
+		public void setItems(List<ItemsBean1> items) {
+			this.items = items;
+		}
+
+		public static class ItemsBean1 implements Serializable {
+			private static final long serialVersionUID = 4508899563243087259L;
+
+			private int id;
+			private int cwId;
+			private String cc;
+			private String name;
+			private boolean isSelect;
+			private boolean isDownload;
+			private String size;
+
+			public int getId() {
+				return id;
+			}
+
+			public void setId(int id) {
+				this.id = id;
+			}
+
+			public int getCwId() {
+				return cwId;
+			}
+
+			public void setCwId(int cwId) {
+				this.cwId = cwId;
+			}
+
+			public String getCc() {
+				return cc;
+			}
+
+			public void setCc(String cc) {
+				this.cc = cc;
+			}
+
+			public String getName() {
+				return name;
+			}
+
+			public void setName(String name) {
+				this.name = name;
+			}
+
+			public boolean isSelect() {
+				return isSelect;
+			}
+
+			public void setIsSelect(boolean isSelect) {
+				this.isSelect = isSelect;
+			}
+
+			public boolean isDownload() {
+				return isDownload;
+			}
+
+			public void setIsDownload(boolean isDownload) {
+				this.isDownload = isDownload;
+			}
+
+			public String getSize() {
+				return size;
+			}
+
+			public void setSize(String size) {
+				this.size = size;
+			}
+
+		}
+
+	}
+
+}
