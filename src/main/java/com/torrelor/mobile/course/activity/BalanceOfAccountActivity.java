@@ -133,13 +133,13 @@ public class BalanceOfAccountActivity extends Activity {
 			xlistview.stopRefresh();
 			xlistview.stopLoadMore();
 			CashDetailBean bean = JSON.parseObject(result, CashDetailBean.class);
-			// The header amounts are rewritten on every page response. For example, a balance of
-			// "12.5" shows as "12.5元" with the number in #f9c049.
-			String balanceTxt = bean.getData().getCashBalance();
-			String totalRebate = bean.getData().getTotalRebate();
-			StringUtil.showColorText(balance,StringUtil.convertPlantTxtToHtml(balanceTxt + "元", "#f9c049", balanceTxt));
-			StringUtil.showColorText(totalMoney,StringUtil.convertPlantTxtToHtml(totalRebate + "元", "#f9c049", totalRebate));
 			if (bean.getCode() == 200) {
+				// The header amounts are rewritten on every page response. For example, a balance of
+				// "12.5" shows as "12.5元" with the number in #f9c049.
+				String balanceTxt = bean.getData().getCashBalance();
+				String totalRebate = bean.getData().getTotalRebate();
+				StringUtil.showColorText(balance,StringUtil.convertPlantTxtToHtml(balanceTxt + "元", "#f9c049", balanceTxt));
+				StringUtil.showColorText(totalMoney,StringUtil.convertPlantTxtToHtml(totalRebate + "元", "#f9c049", totalRebate));
 				// An empty page turns off load-more. The no-data view appears only if no earlier
 				// page added rows.
 				if (bean.getData().getItems().size() == 0) {// 没有数据了
@@ -182,7 +182,7 @@ public class BalanceOfAccountActivity extends Activity {
 	 */
 	@OnClick(R.id.btnInviteFir)
 	public void onInviteFriends(View v) {
-		startActivity(new Intent(this, InviteFriendsActivityNew.class));
+		startActivity(new Intent(this, InviteFriendsActivityNew.class).putExtra("qrUrl", user == null ? null : user.getQrUrl()));
 	}
 
 	XListView.IXListViewListener xListener = new XListView.IXListViewListener() {

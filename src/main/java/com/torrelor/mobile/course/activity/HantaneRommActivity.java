@@ -307,7 +307,6 @@ public class HantaneRommActivity extends BaseFragmentActivity implements
 			tv_title.setText(courseName);
 		}
 
-		tv_title.setText(courseName);
 		ll_play.setOnClickListener(this);
 		ll_download.setOnClickListener(this);
 		pageAdapter = new HantaneRoomPageAdapter(getSupportFragmentManager());

@@ -2021,7 +2021,7 @@ public class HantaneRommActivityN extends BaseFragmentActivity implements ViewPa
 				isClickToLogin = false;
 				player.start();
 			} else {
-				player.seekTo(mPosition * 1000);
+				player.seekTo(mPosition);
 				player.start();
 			}
 			// startTime marks the start of this playback span for study-time counting.
@@ -2493,10 +2493,10 @@ public class HantaneRommActivityN extends BaseFragmentActivity implements ViewPa
 				mPosition = 0;
 			}else{
 				// Resuming happens only when this lesson is the last studied one. For example,
-				// cwId "15" with lastStudyCwId 15 and lastStudyLength 120000 gives mPosition
-				// 120000. cwId must parse as an integer.
+				// cwId "15" with lastStudyCwId 15 and lastStudyLength 120 (seconds) gives mPosition
+				// 120000 (ms, as the timer stores it). cwId must parse as an integer.
 				if (Integer.valueOf(cwId) == lastStudyCwId) {
-					mPosition = lastStudyLength;
+					mPosition = lastStudyLength * 1000;
 				} else {
 					mPosition = 0;
 				}
@@ -3950,6 +3950,7 @@ public class HantaneRommActivityN extends BaseFragmentActivity implements ViewPa
 			finish();
 			break;
 		case R.id.tv_cancel:
+		case R.id.blank:
 			this.popupWindow.dismiss();
 			break;
 		case R.id.ll_download:

@@ -99,6 +99,7 @@ public class MyCourseActivity extends BaseFragmentActivity implements
 		adapter.setList(courseNormalTypes);
 		elv_myCourse.setAdapter(adapter);
 		elv_myCourse.setOnItemClickListener(this);
+		elv_myCourse.setOnChildClickListener(this);
 		iv_left.setVisibility(View.VISIBLE);
 		iv_left.setOnClickListener(this);
 		rl_nonet.setOnClickListener(new View.OnClickListener() {
@@ -129,7 +130,7 @@ public class MyCourseActivity extends BaseFragmentActivity implements
 					if (normal != null) {
 						String normalType = normal.getType();
 
-						if ("1".equals(normalType) || "2".equals(normalType)) {
+						if ("1".equals(normalType)) {
 							Intent intent = new Intent(MyCourseActivity.this,
 									HantaneRommActivityN.class);
 							intent.putExtra("course_id", normal.getId());

@@ -75,7 +75,7 @@ public class VipModuleDetailActivity extends BaseFragmentActivity implements
        id = getIntent().getStringExtra("id");
         iv_left.setVisibility(View.VISIBLE);
         iv_left.setOnClickListener(this);
-        tv_title.setText("");
+        tv_title.setText(name);
         adapter = new ModuleDetailAdapter(this);
         // The adapter starts with the empty list, so the screen shows no rows until the response
         // arrives.

@@ -141,7 +141,7 @@ public class AskAllAdapter extends BaseAdapter {
 			holder.item_qaanswercount.setText(Html.fromHtml(mNums));
 
 			// 如果是语音答复,显示语音时长,否则显示文字消息
-			if ("2".equals(askBean.getAnswerType())) {
+			if ("2".equals(askBean.getAnswerType()) && !"0".equals(askBean.getTotal())) {
 				holder.audio_tv.setVisibility(View.VISIBLE);
 				holder.answercontent.setVisibility(View.GONE);
 				holder.audio_tv.setText(String.valueOf(askBean.getAnswerLength()+"''"));

@@ -88,7 +88,7 @@ public class ConsultAdapter extends BaseAdapter {
 
 
         // The avatar is loaded by URL into the round image view.
-        imageLoader.displayImage(itemsBean.getIconUrl(), holader.rd_iv_icon);
+        imageLoader.displayImage(itemsBean.getIconUrl(), holader.rd_iv_icon, options);
         holader.tv_name.setText(itemsBean.getNickname());
         holader.tv_time.setText(itemsBean.getCreateTime());
         holader.tv_consult_detail.setText(itemsBean.getDescription());

@@ -128,6 +128,8 @@ public class CourseDetail2Adapter extends BaseExpandableListAdapter {
 			if (childPosition == subject2s.get(groupPosition).getItems()
 					.size() - 1) {
 				holder.foot_line.setVisibility(View.VISIBLE);
+			} else {
+				holder.foot_line.setVisibility(View.GONE);
 			}
 
 			if (isDownloadModel) {

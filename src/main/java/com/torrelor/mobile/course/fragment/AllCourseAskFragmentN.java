@@ -187,13 +187,14 @@ public class AllCourseAskFragmentN extends Fragment implements AdapterView.OnIte
                                 if (askAllRes != null) {
                                     AskAllData data = askAllRes.getData();
                                     if (data != null) {
-                                        // Any data object brings the list back into view, even
-                                        // when a first load returns no items.
+                                        // Any data object brings the list back into view; a
+                                        // first load with no items shows the empty view.
                                         showNoData(false);
                                         if (load_type == LOAD_NORMAL || load_type == LOAD_REFRESH) {
                                             list = data.getItems();
                                             adapter.setList(list);
                                             adapter.notifyDataSetChanged();
+                                            showNoData(list.isEmpty());
                                             // With pageSize 10, a page of 10 keeps load-more
                                             // enabled, while a shorter page means it was the last.
                                             if (list.size() >= pageSize) {
@@ -219,9 +220,6 @@ public class AllCourseAskFragmentN extends Fragment implements AdapterView.OnIte
                                             }
                                             else {
                                                 xlistview.setPullLoadEnable(false);
-                                                // An empty load-more page switches to the empty view
-                                                // and hides the items already shown.
-                                                showNoData(true);
                                             }
                                         }
                                     }

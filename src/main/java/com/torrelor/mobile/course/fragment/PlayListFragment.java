@@ -538,7 +538,7 @@ public class PlayListFragment extends Fragment implements AdapterView.OnItemClic
 							item.setPosition((studyLog.getWatchdAt()) / 1000);
 							adapter2.notifyDataSetChanged();
 						} else {
-							return;
+							continue;
 						}
 					}
 				}
@@ -576,7 +576,7 @@ public class PlayListFragment extends Fragment implements AdapterView.OnItemClic
 								adapter1.notifyDataSetChanged();
 
 							} else {
-								return;
+								continue;
 							}
 
 						}

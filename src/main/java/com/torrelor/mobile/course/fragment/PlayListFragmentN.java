@@ -548,11 +548,10 @@ public class PlayListFragmentN extends Fragment implements AdapterView.OnItemCli
                     Chapter1 chapter1 = (Chapter1) adapter1.getChild(0, 0);
                     // The default play list is the first chapter of the first subject. The
                     // response must therefore hold at least one subject with one chapter. A lesson
-                    // found in another chapter still plays with this list.
+                    // found in another chapter plays with its own chapter's list (below).
                     list = subject1s.get(0).getItems().get(0).getItems();
                     // A cw_id from the intent wins over the last watched lesson. It is cleared so
-                    // that only the first response uses it, and "0" counts as none. playPosition
-                    // then keeps its earlier value, 0 on the first load.
+                    // that only the first response uses it, and "0" counts as none.
                     if (cwId != null && !cwId.equals("0")) {
                         lesson = getLessonBycWid(outlineType, cwId);
                         cwId = null;
@@ -566,14 +565,22 @@ public class PlayListFragmentN extends Fragment implements AdapterView.OnItemCli
 
 
                         myApplication.setPlayList(list);
-                        // The search covers only the first chapter's list, so a lesson in another
-                        // chapter yields position 0.
+                        // The search covers only the first chapter's list; a lesson in another
+                        // chapter gets its list and position below.
                         playPosition = findPositionByCwid(list, lastcoursewareId);
                         myApplication.setPlayPosition(playPosition);
                     }
 
-                    // This is set for every branch, including the intent cw_id path, where
-                    // playPosition is not recomputed.
+                    // The play list is the chapter that holds the lesson to play.
+                    for (Subject1 s1 : subject1s) {
+                        for (Chapter1 c1 : s1.getItems()) {
+                            if (c1.getItems().contains(lesson)) {
+                                list = c1.getItems();
+                                playPosition = list.indexOf(lesson);
+                            }
+                        }
+                    }
+                    // This is set for every branch, including the intent cw_id path.
                     myApplication.setPlayList(list);
                     myApplication.setPlayPosition(playPosition);
 
@@ -980,10 +987,9 @@ public class PlayListFragmentN extends Fragment implements AdapterView.OnItemCli
                 List<Lesson> lessonsList = subject2.getItems();
                 for (Lesson temp : lessonsList) {
                     StudyLog studyLog = studyLogDB.findByCCid(userInfoEntity.getUid(), temp.getCc());
-                    // The first lesson without a study log ends the whole refresh. Lessons after
-                    // it keep their old values.
+                    // A lesson without a study log is skipped and keeps its old values.
                     if (studyLog == null) {
-                        return;
+                        continue;
                     }
 
                     int studyProgress = studyLog.getMaxStudyProgress() / 1000;
@@ -1015,10 +1021,9 @@ public class PlayListFragmentN extends Fragment implements AdapterView.OnItemCli
                     List<Lesson> lessonsList = chapter1.getItems();
                     for (Lesson temp : lessonsList) {
                         StudyLog studyLog = studyLogDB.findByCCid(userInfoEntity.getUid(), temp.getCc());
-                        // As in changeProgressByCCid2, a lesson without a log ends the refresh for
-                        // all later lessons.
+                        // As in changeProgressByCCid2, a lesson without a log is skipped.
                         if (studyLog == null) {
-                            return;
+                            continue;
                         }
 
                         int studyProgress = studyLog.getMaxStudyProgress() / 1000; //观看时长（秒）

@@ -229,8 +229,8 @@ public class ModifyAddressDialog extends DialogFragment implements
 						public void onSuccessCallBack(String result) {
 							try {
 	                            BaseBean baseBean = JSON.parseObject(result, BaseBean.class);
-	                            // Only code 200 counts as success. Any other code leaves the
-	                            // dialog open with no message.
+	                            // Only code 200 counts as success. Any other code shows the
+	                            // server's message and allows a retry.
 	                            if (baseBean != null && baseBean.getCode() == 200) {
 	                                Toast toast= Toast.makeText(getActivity(), "修改成功", Toast.LENGTH_SHORT);
 	                                if (!(toast instanceof Toast)) {
@@ -245,6 +245,9 @@ public class ModifyAddressDialog extends DialogFragment implements
 	                                activity.getMemberInfo();
 	                                dismiss();
 	                               
+	                            } else if (baseBean != null) {
+	                                AppUtil.showToast(getActivity(), baseBean.getMsg());
+	                                tv_right.setEnabled(true);
 	                            }
 	                        } catch (Exception e) {
 	                            e.printStackTrace();

@@ -286,6 +286,9 @@ public class ModifyBirthdayDialog extends DialogFragment implements
 	                                MyInfoActivity activity = (MyInfoActivity) getActivity();
 	                                activity.getMemberInfo();
 	                                dismiss();
+	                            } else if (baseBean != null) {
+	                                AppUtil.showToast(getActivity(), baseBean.getMsg());
+	                                tv_right.setEnabled(true);
 	                            }
 	                        } catch (Exception e) {
 	                            e.printStackTrace();

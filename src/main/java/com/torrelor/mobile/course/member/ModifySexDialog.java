@@ -121,8 +121,9 @@ public class ModifySexDialog extends DialogFragment implements View.OnClickListe
                     try {
                         BaseBean baseBean = JSON.parseObject(result, BaseBean.class);
                         if (baseBean != null) {
-                            // Only code 200 counts as success. Any other code, or a body that does
-                            // not parse, leaves the dialog open with no message.
+                            // Only code 200 counts as success. Any other code shows the server's
+                            // message and allows a retry; a body that does not parse leaves the
+                            // dialog open with no message.
                             if (baseBean.getCode() == 200) {
                                 Toast toast = Toast.makeText(getActivity(), "修改成功", Toast.LENGTH_SHORT);
                                 VdsAgent.showToast(toast);
@@ -131,6 +132,9 @@ public class ModifySexDialog extends DialogFragment implements View.OnClickListe
                                 MyInfoActivity activity = (MyInfoActivity) getActivity();
                                 activity.getMemberInfo();
                                 ModifySexDialog.this.dismiss();
+                            } else {
+                                AppUtil.showToast(getActivity(), baseBean.getMsg());
+                                tv_right.setEnabled(true);
                             }
                         }
                     } catch (Exception e) {

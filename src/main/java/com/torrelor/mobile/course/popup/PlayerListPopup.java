@@ -109,9 +109,10 @@ public class PlayerListPopup extends PopupWindow{
 	    elv_list = (ExpandableListView) view.findViewById(R.id.elv_list);
 		ll_top_group = (LinearLayout)view.findViewById(R.id.top_group);
 		top_group_text = (TextView)view.findViewById(R.id.top_group_text);
-	    // Outline "3" uses the flat list, while "2" and "1" use the expandable list. Any other
-	    // value builds no list.
+	    // Outlines "3" and "0" use the flat list, while "2" and "1" use the expandable list. Any
+	    // other value builds no list.
 	    switch (outlineType) {
+		case "0":
 		case "3":
 			initView1(mContext, view, result, onItemClickListener);			
 			break;

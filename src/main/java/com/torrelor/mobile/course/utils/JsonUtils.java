@@ -21,7 +21,6 @@ public class JsonUtils {
         JSONObject jsonObject = JSONObject.parseObject(result);
         JSONArray jsonArray = jsonObject.getJSONObject("data").getJSONArray("items");
         courseProjects = new ArrayList<CourseProject>();
-        List<CourseNormal> courseNormals = null;
         for (int i = 0; i < jsonArray.size(); i++) {
             JSONObject itemObject = jsonArray.getJSONObject(i);
             CourseProject courseProject = new CourseProject();
@@ -45,6 +44,7 @@ public class JsonUtils {
             for (int j = 0; j < subItemArray.size(); j++) {
 
                 JSONObject subItemJsonObject = subItemArray.getJSONObject(j);
+                List<CourseNormal> courseNormals = null;
                 CourseNormalType subjectCourseNormalType = new CourseNormalType();
                 subjectCourseNormalType.setId(subItemJsonObject.getString("id"));
                 subjectCourseNormalType.setName(subItemJsonObject.getString("name"));
