@@ -21,7 +21,7 @@ import com.torrelor.mobile.download.bean.DownloadUiInfo;
 import com.torrelor.mobile.download.fragment.DownloadingListFragment;
 import com.torrelor.mobile.framework.base.BaseFragmentActivity;
 import com.torrelor.mobile.login.activity.LoginActivity;
-import com.torrelor.mobile.login.activity.RegisterActivity;
+import com.torrelor.mobile.login.activity.CompleteRegActivity;
 import com.torrelor.mobile.login.bean.UserInfoEntity;
 import com.torrelor.mobile.login.db.UserDB;
 import com.torrelor.mobile.pay.activity.PayActivity;
@@ -319,7 +319,7 @@ public class DownloadRommActivity extends BaseFragmentActivity implements
                 if ("登录".equals(left)) {
                     startActivity(new Intent(mContext, LoginActivity.class));
                 } else if ("注册".equals(left)) {
-                    Intent intent = new Intent(mContext, RegisterActivity.class);
+                    Intent intent = new Intent(mContext, CompleteRegActivity.class);
                     intent.putExtra(Constants.COMPLETETYPE, Constants.REGEST);
                     startActivity(intent);
                 } else if ("升级VIP".equals(left)) {
@@ -337,7 +337,7 @@ public class DownloadRommActivity extends BaseFragmentActivity implements
                 VdsAgent.onClick(this, v);
                 AppUtil.dismissLoginAndRegesterDialog();
                 if ("注册".equals(right)) {
-                    Intent intent = new Intent(mContext, RegisterActivity.class);
+                    Intent intent = new Intent(mContext, CompleteRegActivity.class);
                     intent.putExtra(Constants.COMPLETETYPE, Constants.REGEST);
                     startActivity(intent);
                 } else if ("登录".equals(right)) {

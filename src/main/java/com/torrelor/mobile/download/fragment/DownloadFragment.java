@@ -38,7 +38,7 @@ import com.torrelor.mobile.download.service.CourseDownloadService;
 import com.torrelor.mobile.download.service.DeleteFileService;
 import com.torrelor.mobile.framework.spfs.SharedPrefHelper;
 import com.torrelor.mobile.login.activity.LoginActivity;
-import com.torrelor.mobile.login.activity.RegisterActivity;
+import com.torrelor.mobile.login.activity.CompleteRegActivity;
 import com.torrelor.mobile.login.bean.UserInfoEntity;
 import com.torrelor.mobile.login.db.UserDB;
 import com.torrelor.mobile.main.activity.MainActivity;
@@ -665,7 +665,7 @@ public class DownloadFragment extends Fragment implements View.OnClickListener,
                     intent2.putExtra("goodsId", "562");
                     startActivity(intent2);
                 } else {
-                    Intent intent1 = new Intent(getActivity(), RegisterActivity.class);
+                    Intent intent1 = new Intent(getActivity(), CompleteRegActivity.class);
                     intent1.putExtra(Constants.COMPLETETYPE,
                             Constants.REGEST);
                     startActivity(intent1);

@@ -29,7 +29,7 @@ import com.torrelor.mobile.framework.base.BaseBean;
 import com.torrelor.mobile.framework.base.BaseFragmentActivity;
 import com.torrelor.mobile.framework.http.HttpRequestCallBack;
 import com.torrelor.mobile.login.activity.LoginActivity;
-import com.torrelor.mobile.login.activity.RegisterActivity;
+import com.torrelor.mobile.login.activity.CompleteRegActivity;
 import com.torrelor.mobile.login.bean.UserInfoEntity;
 import com.torrelor.mobile.login.db.UserDB;
 import com.torrelor.mobile.task.CourseListTask;
@@ -783,7 +783,7 @@ public class DownloadZhuanTiListActivity extends BaseFragmentActivity {
                             }, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Intent intent = new Intent(mContext, RegisterActivity.class);
+                                    Intent intent = new Intent(mContext, CompleteRegActivity.class);
                                     intent.putExtra(Constants.COMPLETETYPE, Constants.REGEST);
                                     startActivity(intent);
                                     AppUtil.dismissLoginAndRegesterDialog();
