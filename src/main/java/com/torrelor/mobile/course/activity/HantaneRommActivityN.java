@@ -117,7 +117,7 @@ import com.torrelor.mobile.media.bean.StudyLog;
 import android.os.Environment;
 import com.torrelor.mobile.course.dialog.PlayFinishDialog;
 import com.torrelor.mobile.login.activity.LoginActivity;
-import com.torrelor.mobile.login.activity.RegisterActivity;
+import com.torrelor.mobile.login.activity.CompleteRegActivity;
 import com.torrelor.mobile.pay.activity.PayActivity;
 import java.io.File;
 import android.graphics.drawable.BitmapDrawable;
@@ -2211,7 +2211,7 @@ public class HantaneRommActivityN extends BaseFragmentActivity implements ViewPa
 				} else if ("注册".equals(text_left) || "去注册".equals(text_left)) {
 					isClickToLogin = true;
 					toSharePosition = player.getCurrentPosition();
-					Intent intent = new Intent(HantaneRommActivityN.this, RegisterActivity.class);
+					Intent intent = new Intent(HantaneRommActivityN.this, CompleteRegActivity.class);
 					intent.putExtra(Constants.COMPLETETYPE, Constants.REGEST);
 					startActivity(intent);
 				} else if ("升级VIP".equals(text_left) || "升级VIP".equals(text_left)) {
@@ -2243,7 +2243,7 @@ public class HantaneRommActivityN extends BaseFragmentActivity implements ViewPa
 				if ("注册".equals(text_right) || "去注册".equals(text_right)) {
 					isClickToLogin = true;
 					toSharePosition = player.getCurrentPosition();
-					Intent intent = new Intent(HantaneRommActivityN.this, RegisterActivity.class);
+					Intent intent = new Intent(HantaneRommActivityN.this, CompleteRegActivity.class);
 					intent.putExtra(Constants.COMPLETETYPE, Constants.REGEST);
 					startActivity(intent);
 				} else if ("登录".equals(text_right)) {
@@ -2305,7 +2305,7 @@ public class HantaneRommActivityN extends BaseFragmentActivity implements ViewPa
 				} else if ("注册".equals(text_left) || "去注册".equals(text_left)) {
 					isClickToLogin = true;
 					toSharePosition = player.getCurrentPosition();
-					Intent intent = new Intent(HantaneRommActivityN.this, RegisterActivity.class);
+					Intent intent = new Intent(HantaneRommActivityN.this, CompleteRegActivity.class);
 					intent.putExtra(Constants.COMPLETETYPE, Constants.REGEST);
 					startActivity(intent);
 				} else if ("升级VIP".equals(text_left) || "升级VIP".equals(text_left)) {
@@ -2337,7 +2337,7 @@ public class HantaneRommActivityN extends BaseFragmentActivity implements ViewPa
 				if ("注册".equals(text_right) || "去注册".equals(text_right)) {
 					isClickToLogin = true;
 					toSharePosition = player.getCurrentPosition();
-					Intent intent = new Intent(HantaneRommActivityN.this, RegisterActivity.class);
+					Intent intent = new Intent(HantaneRommActivityN.this, CompleteRegActivity.class);
 					intent.putExtra(Constants.COMPLETETYPE, Constants.REGEST);
 					startActivity(intent);
 				} else if ("登录".equals(text_right)) {

@@ -45,7 +45,7 @@ import com.torrelor.mobile.framework.http.HttpRequestAbstractCallBack;
 import com.torrelor.mobile.framework.http.HttpRequestCallBack;
 import com.torrelor.mobile.framework.spfs.SharedPrefHelper;
 import com.torrelor.mobile.login.activity.LoginActivity;
-import com.torrelor.mobile.login.activity.RegisterActivity;
+import com.torrelor.mobile.login.activity.CompleteRegActivity;
 import com.torrelor.mobile.login.bean.UserInfoEntity;
 import com.torrelor.mobile.login.bean.UserInfoRes;
 import com.torrelor.mobile.login.db.UserDB;
@@ -584,7 +584,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Adap
                 break;
             case R.id.register:// 注册
                 REFRESH = true;
-                Intent intent2 = new Intent(getActivity(), RegisterActivity.class);
+                Intent intent2 = new Intent(getActivity(), CompleteRegActivity.class);
                 intent2.putExtra(Constants.COMPLETETYPE, Constants.REGEST);
                 startActivity(intent2);
                 break;

@@ -45,7 +45,7 @@ import com.torrelor.mobile.dictionary.UserLevel;
 import com.torrelor.mobile.download.db.DownloadInfoDB;
 import com.torrelor.mobile.framework.spfs.SharedPrefHelper;
 import com.torrelor.mobile.login.activity.LoginActivity;
-import com.torrelor.mobile.login.activity.RegisterActivity;
+import com.torrelor.mobile.login.activity.CompleteRegActivity;
 import com.torrelor.mobile.login.bean.UserInfoEntity;
 import com.torrelor.mobile.login.db.UserDB;
 import com.torrelor.mobile.media.bean.StudyLog;
@@ -1168,7 +1168,7 @@ public class PlayListFragmentN extends Fragment implements AdapterView.OnItemCli
                             startActivity(new Intent(getActivity(), LoginActivity.class));
                         } else if ("注册".equals(text_left) || "去注册".equals(text_left)) {
                             activityN.setIsClickToLogion(true);
-                            Intent intent = new Intent(getActivity(), RegisterActivity.class);
+                            Intent intent = new Intent(getActivity(), CompleteRegActivity.class);
                             intent.putExtra(Constants.COMPLETETYPE, Constants.REGEST);
                             startActivity(intent);
                         } else if ("升级VIP".equals(text_left)|| "升级VIP".equals(text_left)) {
@@ -1188,7 +1188,7 @@ public class PlayListFragmentN extends Fragment implements AdapterView.OnItemCli
                         AppUtil.dismissLoginAndRegesterDialog();
                         if ("注册".equals(text_right) || "去注册".equals(text_right)) {
                             activityN.setIsClickToLogion(true);
-                            Intent intent = new Intent(getActivity(), RegisterActivity.class);
+                            Intent intent = new Intent(getActivity(), CompleteRegActivity.class);
                             intent.putExtra(Constants.COMPLETETYPE, Constants.REGEST);
                             startActivity(intent);
                         } else if ("登录".equals(text_right)) {

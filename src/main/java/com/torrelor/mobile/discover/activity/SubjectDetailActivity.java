@@ -34,7 +34,7 @@ import com.torrelor.mobile.framework.base.BaseBean;
 import com.torrelor.mobile.framework.base.BaseFragmentActivity;
 import com.torrelor.mobile.framework.http.HttpRequestAbstractCallBack;
 import com.torrelor.mobile.login.activity.LoginActivity;
-import com.torrelor.mobile.login.activity.RegisterActivity;
+import com.torrelor.mobile.login.activity.CompleteRegActivity;
 import com.torrelor.mobile.login.bean.UserInfoEntity;
 import com.torrelor.mobile.login.db.UserDB;
 import com.torrelor.mobile.pay.activity.PayActivity;
@@ -659,7 +659,7 @@ public class SubjectDetailActivity extends BaseFragmentActivity {
                             isShowComplete = true;
                             startActivity(new Intent(SubjectDetailActivity.this, LoginActivity.class));
                         } else if ("注册".equals(text_left)) {
-                            Intent intent = new Intent(SubjectDetailActivity.this, RegisterActivity.class);
+                            Intent intent = new Intent(SubjectDetailActivity.this, CompleteRegActivity.class);
                             intent.putExtra(Constants.COMPLETETYPE, Constants.REGEST);
                             startActivity(intent);
                         } else if ("升级VIP".equals(text_left)) {//下载专栏
@@ -681,7 +681,7 @@ public class SubjectDetailActivity extends BaseFragmentActivity {
                     public void onClick(View v) {
                         AppUtil.dismissLoginAndRegesterDialog();
                         if ("注册".equals(text_right)) {
-                            Intent intent = new Intent(SubjectDetailActivity.this, RegisterActivity.class);
+                            Intent intent = new Intent(SubjectDetailActivity.this, CompleteRegActivity.class);
                             intent.putExtra(Constants.COMPLETETYPE, Constants.REGEST);
                             startActivity(intent);
                         } else if ("取消".equals(text_right)) {
@@ -726,7 +726,7 @@ public class SubjectDetailActivity extends BaseFragmentActivity {
                             isShowComplete = true;
                             startActivity(new Intent(SubjectDetailActivity.this, LoginActivity.class));
                         } else if ("注册".equals(text_left)) {
-                            Intent intent = new Intent(SubjectDetailActivity.this, RegisterActivity.class);
+                            Intent intent = new Intent(SubjectDetailActivity.this, CompleteRegActivity.class);
                             intent.putExtra(Constants.COMPLETETYPE, Constants.REGEST);
                             startActivity(intent);
                         } else if ("升级VIP".equals(text_left)) {//下载专栏
@@ -748,7 +748,7 @@ public class SubjectDetailActivity extends BaseFragmentActivity {
                     public void onClick(View v) {
                         AppUtil.dismissLoginAndRegesterDialog();
                         if ("注册".equals(text_right)) {
-                            Intent intent = new Intent(SubjectDetailActivity.this, RegisterActivity.class);
+                            Intent intent = new Intent(SubjectDetailActivity.this, CompleteRegActivity.class);
                             intent.putExtra(Constants.COMPLETETYPE, Constants.REGEST);
                             startActivity(intent);
                         } else if ("取消".equals(text_right)) {

@@ -20,6 +20,17 @@ public class ModuleDetail implements Serializable {
 
 	private String courseId;
 
+	/** 学习进度 */
+	private String progress;
+
+	public String getProgress() {
+		return progress;
+	}
+
+	public void setProgress(String progress) {
+		this.progress = progress;
+	}
+
 	public String getId() {
 		return id;
 	}
