@@ -36,6 +36,14 @@ public class UMSocialService {
     public void openShare(Activity activity, boolean forceLogin) {
     }
 
+    /** No board is ever shown (see openShare). */
+    public boolean isOpenShareBoard() {
+        return false;
+    }
+
+    public void dismissShareBoard() {
+    }
+
     public void directShare(Context context, final SHARE_MEDIA platform, final SocializeListeners.SnsPostListener listener) {
         if (listener == null) {
             return;

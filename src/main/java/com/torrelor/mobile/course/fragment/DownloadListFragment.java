@@ -929,7 +929,7 @@ public class DownloadListFragment extends Fragment implements AdapterView.OnItem
 					// Bulk insert of the file rows for the whole list. This path skips
 					// startDownload, so no per-lesson toast is shown.
 					downloadInfoDB.downloadAllLesson1(userInfoEntity.getUid(),
-							list);
+							list, courseId);
 					handler.sendEmptyMessage(ADD_SUCCESS_LESSON1);
 				} else if ("3".equals(outlineType)) {
 					if (list == null || list.isEmpty()) {
@@ -939,7 +939,7 @@ public class DownloadListFragment extends Fragment implements AdapterView.OnItem
 						insertLesson1(lesson);
 					}
 					downloadInfoDB.downloadAllLesson1(userInfoEntity.getUid(),
-							list);
+							list, courseId);
 					handler.sendEmptyMessage(ADD_SUCCESS_LESSON1);
 				} else if ("2".equals(outlineType)) {
 					if (subject2s == null || subject2s.isEmpty()) {
@@ -952,7 +952,7 @@ public class DownloadListFragment extends Fragment implements AdapterView.OnItem
 						}
 					}
 					downloadInfoDB.downloadAllLesson2(userInfoEntity.getUid(),
-							subject2s);
+							subject2s, courseId);
 					handler.sendEmptyMessage(ADD_SUCCESS_LESSON2);
 				} else if ("1".equals(outlineType)) {
 					if (subject1s == null || subject1s.isEmpty()) {
@@ -968,7 +968,7 @@ public class DownloadListFragment extends Fragment implements AdapterView.OnItem
 						}
 					}
 					downloadInfoDB.downloadAllLesson3(userInfoEntity.getUid(),
-							subject1s);
+							subject1s, courseId);
 					handler.sendEmptyMessage(ADD_SUCCESS_LESSON3);
 				}
 			};
