@@ -231,10 +231,9 @@ public class DownloadRommActivity extends BaseFragmentActivity implements
                     intent.putExtra("GOODS_ID", "" + parent.getGoodId());
                     intent.putExtra("course_id", parent.getCourseid());
                     intent.putExtra("course_name", parent.getName());
-                    // The type is sent twice, as-is and as a string. The image URL is also sent
-                    // under two keys.
+                    // The image URL is sent under two keys.
                     intent.putExtra("download_course_type", parent.getType());
-                    intent.putExtra("download_course_kind", "" + parent.getType());
+                    intent.putExtra("download_course_kind", parent.getType());
                     intent.putExtra("subjectImgUrl", parent.getImageUrl());
                     intent.putExtra("subject_imageurl", parent.getImageUrl());
                     startActivityForResult(intent, 10004);

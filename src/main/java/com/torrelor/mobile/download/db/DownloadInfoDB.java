@@ -931,9 +931,9 @@ public class DownloadInfoDB {
                     dbUtils.delete(info);
                 }
                 String ccid = uiInfo.getCcid();
-                // The fallback file name joins the stored row's course id with the UI item's ccid.
+                // The fallback file name joins the UI item's course id with its ccid.
                 // For example, "12" + "ab" gives "12ab".
-                String playId = info.getCourseId() + uiInfo.getCcid();
+                String playId = uiInfo.getCourseid() + uiInfo.getCcid();
                 // The plain ccid name is tried first; the joined name is tried only when nothing
                 // is found under it.
                 File file = MediaUtil.isExistFile(ccid, context);
@@ -1453,7 +1453,7 @@ public class DownloadInfoDB {
                     dbUtils.delete(info);
                 }
                 String ccid = uiInfo.getCcid();
-                String playId = info.getCourseId() + uiInfo.getCcid();
+                String playId = uiInfo.getCourseid() + uiInfo.getCcid();
                 File file = MediaUtil.isExistFile(ccid, context);
                 if (file == null) {
                     file = MediaUtil.isExistFile(playId, context);

@@ -902,6 +902,7 @@ public class DownloadUiInfoDB {
 			stmt.bindLong(14, info.getCourseType());
 			stmt.bindString(15, info.getCourseid());
 			stmt.bindString(16, info.getGoodsName());
+			stmt.bindLong(17, info.isPlaying() ? 1 : 0);
 			stmt.execute();
 			// Clears the values before the next row so that none carry over.
 			stmt.clearBindings();

@@ -266,23 +266,22 @@ public class DownloadFragment extends Fragment implements View.OnClickListener,
                 currentList = downloadUiInfoDB
                         .getCourseListBy0(userInfoEntity.getUid());
                 if (currentList != null) {
-                    // Each inner list gets exactly one entry, so newCurrentList ends up holding
-                    // every row of currentList, regrouped so rows with the same id sit together in
-                    // the order their id first appears. For ids A, B, A the result is A, A, B.
+                    // Rows are grouped by id in the order their id first appears, and the last row
+                    // of each group is kept, so newCurrentList holds one row per id.
                     LinkedHashSet<String> longlist = new LinkedHashSet<String>();
                     for (int h = 0; h < currentList.size(); h++) {
                         longlist.add(currentList.get(h).getId());
                     }
                     List<List<DownloadUiInfo>> listd = new ArrayList<List<DownloadUiInfo>>();
                     for (String id : longlist) {
+                        List<DownloadUiInfo> friendList = new ArrayList<DownloadUiInfo>();
                         for (DownloadUiInfo downloadUiInfo : currentList) {
-                            List<DownloadUiInfo> friendList = new ArrayList<DownloadUiInfo>();
 
                             if (downloadUiInfo.getId().equals(id)) {
                                 friendList.add(downloadUiInfo);
-                                listd.add(friendList);
                             }
                         }
+                        listd.add(friendList);
 
                     }
                     newCurrentList.clear();
@@ -422,7 +421,7 @@ public class DownloadFragment extends Fragment implements View.OnClickListener,
             tv_content.setText("您要登录后才可以缓存视频哦!");
             return;
         }
-        if (!userInfoEntity.getLevel().equals(UserLevel.LEVEL_VIP)) {
+        if (Integer.parseInt(userInfoEntity.getLevel()) != UserLevel.LEVEL_VIP.getId()) {
             layout_pre_downloaded.setVisibility(View.VISIBLE);
             btn_login.setVisibility(View.GONE);
             tv_regester.setText("去升级VIP");
@@ -595,7 +594,7 @@ public class DownloadFragment extends Fragment implements View.OnClickListener,
                                 }
                                 mHandler.sendEmptyMessage(1111);
                             } else {
-                                mHandler.sendEmptyMessage(333);
+                                mHandler.sendEmptyMessage(3333);
                             }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
@@ -604,10 +603,9 @@ public class DownloadFragment extends Fragment implements View.OnClickListener,
                 }).start();
                 break;
             case R.id.btn_login:// 登录按钮
-                // Assumes the host activity is MainActivity. Any other host throws
-                // ClassCastException.
-                MainActivity m = (MainActivity) getActivity();
-                m.setIsShowCompleteDialog(true);
+                if (getActivity() instanceof MainActivity) {
+                    ((MainActivity) getActivity()).setIsShowCompleteDialog(true);
+                }
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                 startActivity(intent);
 
@@ -775,16 +773,16 @@ public class DownloadFragment extends Fragment implements View.OnClickListener,
         }
         List<List<DownloadUiInfo>> listd = new ArrayList<List<DownloadUiInfo>>();
         for (String id : longlist) {
+            List<DownloadUiInfo> friendList = new ArrayList<DownloadUiInfo>();
 
             for (DownloadUiInfo downloadUiInfo : currentList) {
-                List<DownloadUiInfo> friendList = new ArrayList<DownloadUiInfo>();
 
                 if (downloadUiInfo.getId().equals(id)) {
                     friendList.add(downloadUiInfo);
-                    listd.add(friendList);
 
                 }
             }
+            listd.add(friendList);
 
         }
 

@@ -1128,7 +1128,6 @@ public class DownloadingListFragment extends Fragment implements
 
 				}
 				
-		}
 
 		// When every item of the course is finished, there is nothing to start or pause, so the
 		// bottom bar is hidden.
@@ -1140,6 +1139,7 @@ public class DownloadingListFragment extends Fragment implements
 		else
 		{
 			ll_bottom_btn.setVisibility(View.VISIBLE);
+		}
 		}
 
 	}
@@ -1985,7 +1985,7 @@ public class DownloadingListFragment extends Fragment implements
 								}
 								else
 								{
-									boolean isPause = downloadInfoDB.isCourseFinish(
+									boolean isPause = downloadInfoDB.isCoursePause(
 											userInfoEntity.getUid(), finalCourseId);
 									if (isPause)
 									{
@@ -2035,7 +2035,7 @@ public class DownloadingListFragment extends Fragment implements
 								}
 								else
 								{
-									boolean isPause = downloadInfoDB.isCourseFinish(
+									boolean isPause = downloadInfoDB.isCoursePause(
 											userInfoEntity.getUid(), finalCourseId);
 									if (isPause)
 									{
@@ -2094,7 +2094,7 @@ public class DownloadingListFragment extends Fragment implements
 									handler.sendEmptyMessage(ALL_FINISH);
 								}
 								else {
-									boolean isPause = downloadInfoDB.isCourseFinish(
+									boolean isPause = downloadInfoDB.isCoursePause(
 											userInfoEntity.getUid(), finalCourseId);
 									if (isPause)
 									{
@@ -2326,7 +2326,7 @@ public class DownloadingListFragment extends Fragment implements
 				// Course list for a parent of type 1. An empty result shows the "no download"
 				// layout and hides the edit button instead of finishing.
 				case 110:
-					AppUtil.showProgressDialog(getActivity());
+					AppUtil.dismissProgressDialog();
 					// This case does not set isFirstUiFinish.
 					if (list == null || list.isEmpty())
 					{

@@ -387,6 +387,7 @@ public class DownloadShiCaoActivity extends BaseFragmentActivity implements Expa
         eList.setAdapter(adapter);
 
         adapter.setOnChildTreeViewClickListener(this);
+        adapter.setOnGroupTreeViewClickListener(this);
         eList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -1361,7 +1362,7 @@ public class DownloadShiCaoActivity extends BaseFragmentActivity implements Expa
      */
     private boolean addDownload2(List<CourseItem2.ItemsBean> courseItemList2){
         // Saves a two-level selection as subject rows (type 3) and lesson rows (type 5). A video
-        // row is built for every selected lesson whether or not a UI row is added. A subject row
+        // row is built for every selected lesson that gets a new UI row. A subject row
         // is added only when one of its lessons got a new UI row and the subject id is not stored
         // yet. Returns true only if a lesson UI row was queued.
         boolean isnull = false;
@@ -1408,9 +1409,7 @@ public class DownloadShiCaoActivity extends BaseFragmentActivity implements Expa
                     String cc = item1.getCc();
                     int cwId = item1.getCwId();
 
-                    // This check uses item1.getId(), while the row saved below uses cwId as its
-                    // id.
-                    if (!uiIdList.contains(item1.getId()+"")) {
+                    if (!uiIdList.contains(cwId+"")) {
                         isnull = true;
                         flag = true;
                         DownloadUiInfo cwInfo = new DownloadUiInfo();
@@ -1425,7 +1424,6 @@ public class DownloadShiCaoActivity extends BaseFragmentActivity implements Expa
                         cwInfo.setCcid(cc);
                         cwInfo.setRealCwid(cwId + "");
                         saveUiList.add(cwInfo);
-                    }
                     DownloadInfo downloadInfo = new DownloadInfo();
                     downloadInfo.setVideoId(cc);
                     downloadInfo.setTitle(cc);
@@ -1438,6 +1436,7 @@ public class DownloadShiCaoActivity extends BaseFragmentActivity implements Expa
                     downloadInfo.setCwId(cwId + "");
                     downloadInfo.setUserid(userId);
                     saveList.add(downloadInfo);
+                    }
 
                 }
 

@@ -288,6 +288,7 @@ public class DownloadZhuanTiListActivity extends BaseFragmentActivity {
                         CourseItem2.ItemsBean.ItemsBean1 item = bean.getItems().get(k);
                         if (!uiIdList.contains(item.getCwId() + "")) {
                             isDownall.add(false);
+                        }
                             String cc = item.getCc();
                             if (!sizeMap.isEmpty()) {
                                 if (sizeMap.containsKey(cc)) {
@@ -298,7 +299,6 @@ public class DownloadZhuanTiListActivity extends BaseFragmentActivity {
 
                                 size = 0;
                             }
-                        }
                     }
                 }
                 if (isDownall.contains(false)) {
@@ -324,6 +324,7 @@ public class DownloadZhuanTiListActivity extends BaseFragmentActivity {
                         for (CourseItem1.ItemsBean.ItemsBean1.ItemsBean2 item : bean1.getItems()) {
                             if (!uiIdList.contains(item.getCwId() + "")) {
                                 isDownall.add(false);
+                            }
                                 String cc = item.getCc();
                                 if (!sizeMap.isEmpty()) {
                                     if (sizeMap.containsKey(cc)) {
@@ -334,7 +335,6 @@ public class DownloadZhuanTiListActivity extends BaseFragmentActivity {
 
                                     size = 0;
                                 }
-                            }
                         }
                     }
                 }
@@ -789,6 +789,7 @@ public class DownloadZhuanTiListActivity extends BaseFragmentActivity {
                                     AppUtil.dismissLoginAndRegesterDialog();
                                 }
                             }, null);
+                    break;
                 }
                 // isAllSelect counts checked courses and isAllDownloaded counts fully downloaded
                 // ones, both over the whole list. Downloading starts when at least one course is
@@ -819,7 +820,7 @@ public class DownloadZhuanTiListActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Outline type 1: queues the coursewares marked isSelect for one course. UI rows collect in
+     * Outline type 1: queues every courseware of one course. UI rows collect in
      * saveUiList and video rows in saveList, and both are written in two batches at the end. The
      * course row is added only when missing.
      */
@@ -889,13 +890,13 @@ public class DownloadZhuanTiListActivity extends BaseFragmentActivity {
                 chapterInfo.setUserid(userInfoEntity.getUid());
 
                 for (CourseItem1.ItemsBean.ItemsBean1.ItemsBean2 item2 : item1.getItems()) {
-                    if (item2.isSelect()) {
+                    {
                         isChildSelect = true;
                         isSonSelect = true;
 
                         String cwid = item2.getCwId() + "";
                         String cc = item2.getCc();
-                        if (!uiIdList.contains(item2.getId() + "")) {
+                        if (!uiIdList.contains(cwid)) {
                             DownloadUiInfo cwInfo = new DownloadUiInfo();
                             cwInfo.setId(cwid);
                             cwInfo.setName(item2.getName());
@@ -915,7 +916,7 @@ public class DownloadZhuanTiListActivity extends BaseFragmentActivity {
                         }
                         if (!cclist.isEmpty()) {
                             if (cclist.contains(cc)) {
-                                break;
+                                continue;
                             }
                         }
                         DownloadInfo downloadInfo = new DownloadInfo();
@@ -933,7 +934,7 @@ public class DownloadZhuanTiListActivity extends BaseFragmentActivity {
                     }
                 }
                 if (isSonSelect) {
-                    if (!uiIdList.contains(item.getId() + "")) {
+                    if (!uiIdList.contains(item1.getId() + "")) {
                         saveUiList.add(chapterInfo);
                     }
                 }
@@ -1096,7 +1097,7 @@ public class DownloadZhuanTiListActivity extends BaseFragmentActivity {
                 flag = true;
                 String cc = item1.getCc();
                 int cwId = item1.getCwId();
-                if (!uiIdList.contains(item1.getId() + "")) {
+                if (!uiIdList.contains(cwId + "")) {
                     DownloadUiInfo cwInfo = new DownloadUiInfo();
                     cwInfo.setId(cwId + "");
                     cwInfo.setName(item1.getName());
@@ -1114,7 +1115,7 @@ public class DownloadZhuanTiListActivity extends BaseFragmentActivity {
 
                 if (!cclist.isEmpty()) {
                     if (cclist.contains(cc)) {
-                        break;
+                        continue;
                     }
                 }
 
@@ -1131,7 +1132,7 @@ public class DownloadZhuanTiListActivity extends BaseFragmentActivity {
                 downloadInfo.setUserid(userId);
                 saveList.add(downloadInfo);
             }
-            if (flag) {
+            if (flag && !uiIdList.contains(item.getId() + "")) {
                 saveUiList.add(subjeInfo);
             }
         }

@@ -193,7 +193,7 @@ public class ChildAdapter extends BaseExpandableListAdapter {
         if (mPlayPositionCwid != null) {
             // Integer.valueOf throws NumberFormatException when the cwid is not numeric. The
             // colour is only reset when a cwid is set.
-            if (mChilds.get(groupPosition).getId() == Integer.valueOf(mPlayPositionCwid)) {
+            if (item1.getId() == Integer.valueOf(mPlayPositionCwid)) {
                 finalHolder.childChildTV.setTextColor(mContext.getResources().getColor(R.color.title_bg_color));
             } else {
                 finalHolder.childChildTV.setTextColor(mContext.getResources().getColor(R.color.color969696));
