@@ -87,7 +87,7 @@ public class AccountTaskTest {
         UserInfoEntity user = JSON.parseObject(call(cb -> new LoginTask(context).refreshIndex("1", cb)), UserInfoRes.class).getData();
         assertEquals("1", user.getUid());
         assertEquals("学员小李", user.getNickname());
-        assertEquals("1", user.getLevel());
-        assertEquals("50.00", user.getLm());
+        assertEquals("0", user.getLevel());
+        assertEquals("120", user.getIntegral());
     }
 }
