@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.exception.HttpException;
 import com.torrelor.mobile.framework.base.BaseBean;
+import com.torrelor.mobile.framework.spfs.SharedPrefHelper;
 import com.torrelor.mobile.framework.http.HttpRequestAbstractCallBack;
 import com.torrelor.mobile.framework.http.HttpRequestCallBack;
 import com.torrelor.mobile.login.activity.LoginActivity;
@@ -21,6 +22,7 @@ import com.torrelor.mobile.task.PersonTask;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -32,8 +34,14 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** The backend stand-in of this JVM, the app pointed at it. */
+    /**
+     * The backend stand-in of this JVM, the app pointed at it. Also drops the preferences singleton that the
+     * previous test's application left behind (on a phone there is one application per process).
+     */
     public static Server server() throws Exception {
+        Field prefs = SharedPrefHelper.class.getDeclaredField("sharedPrefHelper");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
         return Server.forTests();
     }
 
