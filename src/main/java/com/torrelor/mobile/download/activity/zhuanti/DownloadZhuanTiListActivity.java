@@ -1038,7 +1038,7 @@ public class DownloadZhuanTiListActivity extends BaseFragmentActivity {
 
     /**
      * Outline type 2: every courseware of every subject is queued, and a subject row is added for
-     * each subject with at least one courseware.
+     * each subject not yet stored that has at least one courseware.
      */
     private void addDownload2(List<CourseItem2.ItemsBean> courseItemList2, String courseId, int goodsId, String goodsName, String courseName, String subjectImgUrl, int downloadCourseType) {
         String userId = userInfoEntity.getUid();
@@ -1078,7 +1078,7 @@ public class DownloadZhuanTiListActivity extends BaseFragmentActivity {
 
         for (CourseItem2.ItemsBean item : courseItemList2) {
             // flag becomes true once the subject has any courseware, and the subject row is then
-            // saved.
+            // saved if it is not stored yet.
             boolean flag = false; //该科目下是否有课件
             DownloadUiInfo subjeInfo = new DownloadUiInfo();
             if (!uiIdList.contains(item.getId() + "")) {
