@@ -666,7 +666,7 @@ public class DownloadListFragment extends Fragment implements AdapterView.OnItem
 				CourseDetail1 courseDetail1 = courseDetailRes1.getData();
 				if(courseDetail1!=null){
 					subject1s = courseDetail1.getItems();
-					adapter1.setList(subject1s);
+					adapter1.setList(subject1s, true);
 					adapter1.setDownloadModel(true);
 					elv_list.setChildDivider(getResources().getDrawable(R.drawable.divide_color));
 					elv_list.setAdapter(adapter1);
@@ -685,7 +685,7 @@ public class DownloadListFragment extends Fragment implements AdapterView.OnItem
 				CourseDetail2 courseDetail2 = courseDetailRes2.getData();
 				if(courseDetail2!=null){
 					subject2s = courseDetail2.getItems();
-					adapter2.setList(subject2s);
+					adapter2.setList(subject2s, true);
 					adapter2.setDownloadModel(true);
 					elv_list.setAdapter(adapter2);
 					for(int i=0; i < adapter2.getGroupCount(); i++){
@@ -701,7 +701,7 @@ public class DownloadListFragment extends Fragment implements AdapterView.OnItem
 				CourseDetail3 courseDetail3 = courseDetailRes3.getData();
 				if(courseDetail3!=null){
 					list = courseDetail3.getItems();
-					adapter.setList(list);
+					adapter.setList(list, true);
 					adapter.setDownloadModel(true);
 					lv_list.setAdapter(adapter);
 				}
@@ -714,7 +714,7 @@ public class DownloadListFragment extends Fragment implements AdapterView.OnItem
 				CourseDetail3 courseDetail3 = courseDetailRes3.getData();
 				if(courseDetail3!=null){
 					list = courseDetail3.getItems();
-					adapter.setList(list);
+					adapter.setList(list, true);
 					adapter.setDownloadModel(true);
 					lv_list.setAdapter(adapter);
 				}
@@ -929,7 +929,7 @@ public class DownloadListFragment extends Fragment implements AdapterView.OnItem
 					// Bulk insert of the file rows for the whole list. This path skips
 					// startDownload, so no per-lesson toast is shown.
 					downloadInfoDB.downloadAllLesson1(userInfoEntity.getUid(),
-							list);
+							list, courseId);
 					handler.sendEmptyMessage(ADD_SUCCESS_LESSON1);
 				} else if ("3".equals(outlineType)) {
 					if (list == null || list.isEmpty()) {
@@ -939,7 +939,7 @@ public class DownloadListFragment extends Fragment implements AdapterView.OnItem
 						insertLesson1(lesson);
 					}
 					downloadInfoDB.downloadAllLesson1(userInfoEntity.getUid(),
-							list);
+							list, courseId);
 					handler.sendEmptyMessage(ADD_SUCCESS_LESSON1);
 				} else if ("2".equals(outlineType)) {
 					if (subject2s == null || subject2s.isEmpty()) {
@@ -952,7 +952,7 @@ public class DownloadListFragment extends Fragment implements AdapterView.OnItem
 						}
 					}
 					downloadInfoDB.downloadAllLesson2(userInfoEntity.getUid(),
-							subject2s);
+							subject2s, courseId);
 					handler.sendEmptyMessage(ADD_SUCCESS_LESSON2);
 				} else if ("1".equals(outlineType)) {
 					if (subject1s == null || subject1s.isEmpty()) {
@@ -968,7 +968,7 @@ public class DownloadListFragment extends Fragment implements AdapterView.OnItem
 						}
 					}
 					downloadInfoDB.downloadAllLesson3(userInfoEntity.getUid(),
-							subject1s);
+							subject1s, courseId);
 					handler.sendEmptyMessage(ADD_SUCCESS_LESSON3);
 				}
 			};

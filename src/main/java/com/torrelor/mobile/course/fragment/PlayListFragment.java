@@ -34,7 +34,7 @@ import com.torrelor.mobile.course.bean.Subject2;
 import com.torrelor.mobile.framework.spfs.SharedPrefHelper;
 import com.torrelor.mobile.login.bean.UserInfoEntity;
 import com.torrelor.mobile.login.db.UserDB;
-import com.torrelor.mobile.media.MediaPlayActivity;
+import com.torrelor.mobile.course.activity.HantaneRommActivityN;
 import com.torrelor.mobile.media.bean.StudyLog;
 import com.torrelor.mobile.media.db.StudyLogDB;
 import com.torrelor.mobile.util.AppUtil;
@@ -202,7 +202,7 @@ public class PlayListFragment extends Fragment implements AdapterView.OnItemClic
 			// as last played.
 			SharedPrefHelper.getInstance().setModuleCoursePlayCCid(lesson.getCc());
 			SharedPrefHelper.getInstance().setModuleShowCourseName(courseName);
-			Intent intent = new Intent(getActivity(), MediaPlayActivity.class);
+			Intent intent = new Intent(getActivity(), HantaneRommActivityN.class);
 			intent.putExtra("ccid", lesson.getCc());
 			intent.putExtra("course_id", courseId);
 			intent.putExtra("course_name", courseName);
@@ -271,7 +271,7 @@ public class PlayListFragment extends Fragment implements AdapterView.OnItemClic
 			if (StringUtil.isEmpty(lesson.getCc())) {
 				AppUtil.showToast(getActivity(), getString(R.string.wufabofang));
 			} else {
-				Intent intent = new Intent(getActivity(), MediaPlayActivity.class);
+				Intent intent = new Intent(getActivity(), HantaneRommActivityN.class);
 				intent.putExtra("ccid", lesson.getCc());
 				intent.putExtra("course_id", courseId);
 				intent.putExtra("course_name", courseName);
@@ -391,7 +391,7 @@ public class PlayListFragment extends Fragment implements AdapterView.OnItemClic
 						tv_lastCourse.setText("上次学到 " + courseDetail.getLastcoursename());
 					}
 					subject1s = courseDetail.getItems();
-					adapter1.setList(subject1s);
+					adapter1.setList(subject1s, true);
 					elv_list.setChildDivider(getResources().getDrawable(R.drawable.divide_color));
 					elv_list.setAdapter(adapter1);
 					// All groups are expanded after setAdapter; group clicks are swallowed, so
@@ -416,7 +416,7 @@ public class PlayListFragment extends Fragment implements AdapterView.OnItemClic
 					}
 
 					subject2s = courseDetail.getItems();
-					adapter2.setList(subject2s);
+					adapter2.setList(subject2s, true);
 					elv_list.setAdapter(adapter2);
 					for (int i = 0; i < adapter2.getGroupCount(); i++) {
 						elv_list.expandGroup(i);
@@ -437,7 +437,7 @@ public class PlayListFragment extends Fragment implements AdapterView.OnItemClic
 						tv_lastCourse.setText("上次学到 " + courseDetail.getLastcoursename());
 					}
 					list = courseDetail.getItems();
-					adapter.setList(list);
+					adapter.setList(list, true);
 					lv_list.setAdapter(adapter);
 				}
 			}
@@ -459,7 +459,7 @@ public class PlayListFragment extends Fragment implements AdapterView.OnItemClic
 					}
 
 					list = courseDetail.getItems();
-					adapter.setList(list);
+					adapter.setList(list, true);
 					lv_list.setAdapter(adapter);
 				}
 			}
@@ -538,7 +538,7 @@ public class PlayListFragment extends Fragment implements AdapterView.OnItemClic
 							item.setPosition((studyLog.getWatchdAt()) / 1000);
 							adapter2.notifyDataSetChanged();
 						} else {
-							return;
+							continue;
 						}
 					}
 				}
@@ -576,7 +576,7 @@ public class PlayListFragment extends Fragment implements AdapterView.OnItemClic
 								adapter1.notifyDataSetChanged();
 
 							} else {
-								return;
+								continue;
 							}
 
 						}
