@@ -160,6 +160,7 @@ public class LoginJobsTest {
                 ((JSONObject) u).put("openid", "");
             }
         }
+        freshHttp();
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         weChat.applicationInfo = new ApplicationInfo();
