@@ -131,7 +131,6 @@ public class LoginJobsTest {
     @Test
     public void loginRefusesEmptyOrShortFieldsAndShowsTheServersRefusal() throws Exception {
         LoginActivity login = loginScreen();
-        type(login, R.id.et_username, ""); // it shows the last login's name
         click(login, R.id.btn_login);
         assertEquals("手机号或Email不能为空", text(login, R.id.tv_warn));
         type(login, R.id.et_username, "13800138000");
