@@ -630,6 +630,13 @@ public class PlayListFragmentN extends Fragment implements AdapterView.OnItemCli
                         playPosition = findPositionByCwid(list, lastcoursewareId);
                         myApplication.setPlayPosition(playPosition);
                     }
+                    // The play list is the subject that holds the lesson to play.
+                    for (Subject2 s2 : subject2s) {
+                        if (s2.getItems().contains(lesson)) {
+                            list = s2.getItems();
+                            playPosition = list.indexOf(lesson);
+                        }
+                    }
                     myApplication.setPlayList(list);
                     myApplication.setPlayPosition(playPosition);
 
@@ -668,6 +675,9 @@ public class PlayListFragmentN extends Fragment implements AdapterView.OnItemCli
                         myApplication.setPlayList(list);
                         playPosition = findPositionByCwid(list, lastcoursewareId);
                         myApplication.setPlayPosition(playPosition);
+                    }
+                    if (list.contains(lesson)) {
+                        playPosition = list.indexOf(lesson);
                     }
                     myApplication.setPlayList(list);
                     myApplication.setPlayPosition(playPosition);
