@@ -5,10 +5,14 @@ import static com.torrelor.mobile.TestSupport.logIn;
 import static com.torrelor.mobile.TestSupport.next;
 import static com.torrelor.mobile.TestSupport.server;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -18,12 +22,16 @@ import android.widget.TextView;
 
 import com.torrelor.mobile.R;
 import com.torrelor.mobile.course.activity.MineDownloadActivity;
+import com.torrelor.mobile.course.bean.CourseNormalType;
+import com.torrelor.mobile.discover.activity.SubjectDetailActivity;
+import com.torrelor.mobile.pay.activity.PayActivity;
 import com.torrelor.mobile.download.activity.DownloadRommActivity;
 import com.torrelor.mobile.download.activity.shicao.DownloadShiCaoActivity;
 import com.torrelor.mobile.course.activity.HantaneRommActivityN;
 import com.torrelor.mobile.download.bean.DownloadInfo;
 import com.torrelor.mobile.download.db.DownloadInfoDB;
 import com.torrelor.mobile.download.service.CourseDownloadService;
+import com.torrelor.mobile.download.service.DeleteFileService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +39,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -162,5 +175,102 @@ public class DownloadJobsTest {
         assertEquals(DataSource.toDataSource(RuntimeEnvironment.getApplication().getExternalFilesDir("") + "/CCDownload/102CC00001023.pcm"),
                 sources.get(sources.size() - 1));
         player.pause().stop().destroy();
+
+        // edit: a lesson deleted in the cache room, then the whole course in my downloads
+        assertTrue(room.findViewById(R.id.ll_right).performClick());
+        tap(outline, 0, 1);
+        assertEquals("确认删除(1)", text(room, R.id.btn_delete));
+        assertTrue(room.findViewById(R.id.btn_delete).performClick());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> outline.getExpandableListAdapter().getChildrenCount(0) == 1);
+        deleteFiles(room);
+        idleUntil(() -> files().equals("[102CC00001021.pcm, 102CC00001023.pcm, 102CC00001024.pcm]"));
+
+        assertTrue(mine.findViewById(R.id.ll_right).performClick());
+        assertTrue(mine.findViewById(R.id.tv_delete_btn).performClick());
+        assertEquals("请选择要删除的课程", ShadowToast.getTextOfLatestToast());
+        assertTrue(mine.findViewById(R.id.tv_btn_select).performClick());
+        assertEquals("确认删除(1)", text(mine, R.id.tv_delete_btn));
+        assertTrue(mine.findViewById(R.id.tv_delete_btn).performClick());
+        idleUntil(() -> courses.getAdapter().getCount() == 0);
+        deleteFiles(mine);
+        idleUntil(() -> files().equals("[]"));
+        assertTrue(new DownloadInfoDB(RuntimeEnvironment.getApplication()).getAllDownloadInfo("1").isEmpty());
+    }
+
+    /** Runs the file deletion the screen asked for last. */
+    private static void deleteFiles(Activity from) {
+        Intent delete = null;
+        for (Intent i; (i = shadowOf(from).getNextStartedService()) != null; ) {
+            if (DeleteFileService.class.getName().equals(i.getComponent().getClassName())) {
+                delete = i;
+            }
+        }
+        Robolectric.buildService(DeleteFileService.class, delete).create().startCommand(0, 1).destroy();
+    }
+
+    private static String files() {
+        String[] names = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(""), "CCDownload").list();
+        Arrays.sort(names);
+        return Arrays.toString(names);
+    }
+
+    @Test
+    public void cachingWithNoLessonSelectedIsRefused() throws Exception {
+        server();
+        logIn("13800138000", "123456");
+        DownloadShiCaoActivity picker = picker("103", "管理会计基础");
+        assertEquals(2, ((ExpandableListView) picker.findViewById(R.id.eList)).getExpandableListAdapter().getGroupCount());
+        assertTrue(picker.findViewById(R.id.download).performClick());
+        assertTrue(picker.findViewById(R.id.tv_btn_select).performClick());
+        assertEquals("确定缓存(4)", text(picker, R.id.download));
+        assertTrue(picker.findViewById(R.id.tv_btn_select).performClick());
+        assertEquals("确定缓存", text(picker, R.id.download));
+        assertTrue(picker.findViewById(R.id.download).performClick());
+        assertFalse(picker.isFinishing());
+        assertNull(new DownloadInfoDB(RuntimeEnvironment.getApplication()).getAllDownloadInfo("1"));
+    }
+
+    @Test
+    public void cachingAsksForLoginOrVip() throws Exception {
+        server();
+        MineDownloadActivity mine = Robolectric.buildActivity(MineDownloadActivity.class).setup().get();
+        assertEquals("您要登录后才可以缓存视频哦!", text(mine, R.id.tv_content));
+        logIn("13800138000", "123456");
+        mine = Robolectric.buildActivity(MineDownloadActivity.class).setup().get();
+        assertEquals("升级VIP后可缓存课程\n(单独购买的课程,非VIP也可缓存)\n", text(mine, R.id.tv_content));
+        assertTrue(mine.findViewById(R.id.btn_register).performClick());
+        Intent pay = shadowOf(mine).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("562", pay.getStringExtra("goodsId"));
+
+        // the course room, as the Discover tab opens a course
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HantaneRommActivityN.class);
+        intent.putExtra("course_id", "101");
+        intent.putExtra("course_name", "财务报表分析实战");
+        intent.putExtra("download_course_kind", 3);
+        intent.putExtra("download_course_type", 3);
+        ActivityController<HantaneRommActivityN> room = Robolectric.buildActivity(HantaneRommActivityN.class, intent).setup();
+        room.windowFocusChanged(true);
+        assertTrue(room.get().findViewById(R.id.download).performClick());
+        assertEquals(room.get().getString(R.string.dd_login_no_vip_tips), dialogText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_left).performClick();
+        assertNull(shadowOf(room.get()).getNextStartedActivity());
+        room.pause().stop().destroy();
+
+        // a 实战课程, as the Discover tab opens it
+        CourseNormalType subject = new CourseNormalType();
+        subject.setId("201");
+        SubjectDetailActivity detail = Robolectric.buildActivity(SubjectDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SubjectDetailActivity.class).putExtra("OBJECT", subject)).setup().get();
+        assertTrue(detail.findViewById(R.id.download).performClick());
+        assertEquals("\n本课程升级VIP之后才可以缓存哦!", dialogText());
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    private static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        return ((TextView) d.findViewById(R.id.text_message)).getText().toString();
     }
 }
