@@ -22,6 +22,9 @@ class Download {
         JSONArray items = new JSONArray();
         for (Object id : subject.getJSONArray("courseIds")) {
             JSONObject c = s.find("courses", "id", String.valueOf(id));
+            if (c == null) {
+                continue;
+            }
             Server.Req q = new Server.Req();
             q.base = r.base;
             q.params.put("courseId", c.getString("id"));

@@ -11,9 +11,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -21,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torrelor.mobile.R;
+import com.torrelor.mobile.TestSupport;
 import com.torrelor.mobile.course.activity.MineDownloadActivity;
 import com.torrelor.mobile.course.bean.CourseNormalType;
 import com.torrelor.mobile.discover.activity.SubjectDetailActivity;
@@ -39,10 +44,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -108,8 +116,12 @@ public class DownloadJobsTest {
         return shadowOf(picker).getNextStartedService();
     }
 
+    private static int status(String courseId, String cwId) {
+        return new DownloadInfoDB(RuntimeEnvironment.getApplication()).getBycwId("1", cwId, courseId).getStatus();
+    }
+
     private static int status(String cwId) {
-        return new DownloadInfoDB(RuntimeEnvironment.getApplication()).getBycwId("1", cwId, "102").getStatus();
+        return status("102", cwId);
     }
 
     /** The lesson row (group, child) of the cache room's two-level outline, and its state text. */
@@ -272,5 +284,33 @@ public class DownloadJobsTest {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
         return ((TextView) d.findViewById(R.id.text_message)).getText().toString();
+    }
+
+    @Test
+    public void cachingStopsWithoutNetworkAndGoesOnOverWifi() throws Exception {
+        server();
+        logIn("13800138000", "123456");
+        ServiceController<CourseDownloadService> service =
+                Robolectric.buildService(CourseDownloadService.class, cacheAll("101", "财务报表分析实战")).create().startCommand(0, 1);
+        idleUntil(() -> status("101", "1011") == 200);
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idleUntil(() -> shadowOf(app).getNextStoppedService() != null);
+        service.destroy();
+        idleUntil(() -> status("101", "1011") != 200);
+        Thread.sleep(1000);
+        assertEquals(100, status("101", "1012"));
+        assertEquals(100, status("101", "1013"));
+
+        network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        TestSupport.settle();
+        Intent resume = shadowOf(app).getNextStartedService();
+        assertEquals("mainInit", resume.getStringExtra("todo"));
+        Robolectric.buildService(CourseDownloadService.class, resume).create().startCommand(0, 1);
+        idleUntil(() -> status("101", "1011") == 400 && status("101", "1012") == 400 && status("101", "1013") == 400);
     }
 }
