@@ -53,6 +53,7 @@ public class Server {
 
     private void areas() {
         Account.register(this);
+        Mine.register(this);
     }
 
     public Server(int port) throws Exception {
@@ -95,6 +96,11 @@ public class Server {
 
     public void on(String path, Handler handler) {
         handlers.put(path, handler);
+    }
+
+    /** The handler of the path so far (another area's, to be wrapped), or null. */
+    public Handler handler(String path) {
+        return handlers.get(path);
     }
 
     // ---- the envelope ----

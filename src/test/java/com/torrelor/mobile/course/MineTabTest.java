@@ -1,0 +1,336 @@
+package com.torrelor.mobile.course;
+
+import static com.torrelor.mobile.TestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.view.ContextMenu;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.torrelor.mobile.R;
+import com.torrelor.mobile.course.activity.AskAllActivity;
+import com.torrelor.mobile.course.activity.HantaneRommActivityN;
+import com.torrelor.mobile.course.activity.MyCourseActivity;
+import com.torrelor.mobile.course.activity.MyInfoActivity;
+import com.torrelor.mobile.course.activity.SubjectDetailActivity;
+import com.torrelor.mobile.course.activity.VipCourseActivity;
+import com.torrelor.mobile.course.activity.VipModuleActivity;
+import com.torrelor.mobile.course.adapter.CourseGridAdapter;
+import com.torrelor.mobile.course.fragment.MineFragment;
+import com.torrelor.mobile.login.activity.LoginActivity;
+import com.torrelor.mobile.main.activity.MainActivity;
+import com.torrelor.mobile.person.activity.LearningRecordActivity;
+import com.torrelor.mobile.person.activity.MyMessageActivity;
+import com.torrelor.mobile.person.dialog.SignInDialog;
+import com.torrelor.mobile.question.activity.qaAnswerDetailActivityN;
+import com.torrelor.mobile.question.bean.QaAnswer;
+import com.torrelor.mobile.widget.pulltorefresh.PullToRefreshExpandableListView;
+import com.torrelor.mobile.wxapi.CollectionMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+/** The Mine tab and the screens its grid opens, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MineTabTest {
+
+    private MainActivity main;
+    private MineFragment mine;
+
+    /** The program's main screen with its Mine tab chosen. */
+    private View mineTab() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(main.findViewById(R.id.rl_person_layout).performClick());
+        settle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineFragment) {
+                mine = (MineFragment) f;
+            }
+        }
+        return mine.getView();
+    }
+
+    private GridView grid() {
+        GridView grid = (GridView) mine.getView().findViewById(R.id.expand);
+        idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        return grid;
+    }
+
+    /** Taps the grid item of that name and starts the screen it opened. */
+    private <T extends Activity> T open(String item, Class<T> screen) {
+        GridView grid = grid();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (item.equals(((CourseGridAdapter) grid.getAdapter()).getGroupItem(i).getName())) {
+                grid.performItemClick(null, i, i);
+                T next = next(main, screen);
+                settle();
+                return next;
+            }
+        }
+        throw new AssertionError("no grid item " + item);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static JSONObject user(String uid) throws Exception {
+        return server().find("users", "uid", uid);
+    }
+
+    private static int listed(AdapterView<?> list) {
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return list.getAdapter().getCount();
+    }
+
+    @Test
+    public void guestSeesLoginPanelAndGridGoesToLogin() throws Exception {
+        server();
+        View tab = mineTab();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.dialog_nologin).getVisibility());
+        assertEquals(View.GONE, tab.findViewById(R.id.ll_is_login).getVisibility());
+        assertEquals("no 我的课程 and 私人订制 for a guest", 9, grid().getAdapter().getCount());
+        grid().performItemClick(null, 0, 0);
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void userSeesHeaderAndTheGridHerDataAllows() throws Exception {
+        logIn("13800138000", "123456");
+        View tab = mineTab();
+        idleUntil(() -> text(tab, R.id.tv_user_level).length() > 0);
+        assertEquals(View.GONE, tab.findViewById(R.id.dialog_nologin).getVisibility());
+        assertEquals("学员小李", text(tab, R.id.tv_name));
+        assertEquals("普通用户", text(tab, R.id.tv_user_level));
+        assertEquals("0.00元", text(tab, R.id.tv_balance));
+        assertTrue(text(tab, R.id.tv_score_count).startsWith(user("1").getString("integral")));
+        assertEquals("owned courses and modules show 我的课程 and 私人订制", 11, grid().getAdapter().getCount());
+
+        String phone = newUser("123456");
+        logIn(phone, "123456");
+        mineTab();
+        idleUntil(() -> grid().getAdapter().getCount() == 9);
+    }
+
+    @Test
+    public void dailySignInOnceAsTheServerDecides() throws Exception {
+        String phone = newUser("123456");
+        logIn(phone, "123456");
+        View tab = mineTab();
+        JSONObject u = server().find("users", "phone", phone);
+        assertTrue(tab.findViewById(R.id.tv_sign_in).performClick());
+        idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("sign_in") instanceof SignInDialog);
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.tv_sign_in_already).getVisibility());
+        assertEquals("5", u.getString("integral"));
+
+        View again = mineTab();
+        idleUntil(() -> again.findViewById(R.id.tv_sign_in).getVisibility() == View.GONE);
+        assertTrue(call(cb -> new com.torrelor.mobile.task.LoginTask(main).refreshIndex(u.getString("uid"), cb)).contains("\"isSign\":\"1\""));
+        assertEquals("5", u.getString("integral"));
+    }
+
+    @Test
+    public void avatarComesBackThroughMainAndIsUploaded() throws Exception {
+        String phone = newUser("123456");
+        logIn(phone, "123456");
+        View tab = mineTab();
+        assertTrue(tab.findViewById(R.id.iv_head).performClick());
+        settle();
+        DialogFragment icon = (DialogFragment) mine.getChildFragmentManager().findFragmentByTag("icon");
+        assertTrue(icon.getDialog().findViewById(R.id.tv_pic).performClick());
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        byte[] photo = {(byte) 0xff, (byte) 0xd8, 1, 2, 3, (byte) 0xff, (byte) 0xd9};
+        Files.write(new File(Environment.getExternalStorageDirectory(), "tmpcon.jpg").toPath(), photo);
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, null);
+        JSONObject u = server().find("users", "phone", phone);
+        idleUntil(() -> u.getString("imgUrl").contains("/upload/"));
+        try (InputStream in = new URL(u.getString("imgUrl")).openStream()) {
+            assertArrayEquals(photo, in.readAllBytes());
+        }
+        idleUntil(() -> "上传头像成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void profileChangeIsSavedAndShownAndABadEmailRefused() throws Exception {
+        String phone = newUser("123456");
+        logIn(phone, "123456");
+        mineTab();
+        MyInfoActivity info = open("个人信息", MyInfoActivity.class);
+        idleUntil(() -> phone.equals(text(info.getWindow().getDecorView(), R.id.tv_nickname)));
+        JSONObject u = server().find("users", "phone", phone);
+
+        assertEquals("", email(info, "li.xiao@example.com"));
+        idleUntil(() -> "li.xiao@example.com".equals(text(info.getWindow().getDecorView(), R.id.tv_email)));
+        assertEquals("li.xiao@example.com", u.getString("email"));
+
+        assertEquals("请您输入正确邮箱格式", email(info, "li.xiao@example"));
+        assertEquals("li.xiao@example.com", u.getString("email"));
+    }
+
+    /** Types the address into the e-mail dialog and confirms; returns the dialog's notice once answered. */
+    private static String email(MyInfoActivity info, String address) {
+        assertTrue(info.findViewById(R.id.tv_email).performClick());
+        settle();
+        Dialog d = ((DialogFragment) info.getSupportFragmentManager().findFragmentByTag("modify")).getDialog();
+        ((EditText) d.findViewById(R.id.et_content)).setText(address);
+        assertTrue(d.findViewById(R.id.tv_right).performClick());
+        settle();
+        return text(d.getWindow().getDecorView(), R.id.tv_notice);
+    }
+
+    @Test
+    public void myCoursesOpenTheRoomAndTheQaSeries() throws Exception {
+        logIn("13800138000", "123456");
+        mineTab();
+        MyCourseActivity courses = open("我的课程", MyCourseActivity.class);
+        ExpandableListView groups = (ExpandableListView) courses.findViewById(R.id.elv_myCourse);
+        assertEquals(2, listed(groups));
+        groups.performItemClick(null, 1, 1);
+        Intent room = shadowOf(courses).getNextStartedActivity();
+        assertEquals(HantaneRommActivityN.class.getName(), room.getComponent().getClassName());
+        assertEquals("103", room.getStringExtra("course_id"));
+
+        groups.performItemClick(null, 0, 0);
+        SubjectDetailActivity subject = next(courses, SubjectDetailActivity.class);
+        ListView lessons = (ListView) subject.findViewById(R.id.lv_vipmoduleDetail);
+        assertEquals(3, listed(lessons));
+        lessons.performItemClick(null, 0, 0);
+        assertEquals("101", shadowOf(subject).getNextStartedActivity().getStringExtra("course_id"));
+        lessons.performItemClick(null, 2, 2);
+        AskAllActivity series = next(subject, AskAllActivity.class);
+        ListView qa = (ListView) series.findViewById(R.id.qaList);
+        assertEquals(2, listed(qa));
+        assertEquals("共收录2个问答", text(series.getWindow().getDecorView(), R.id.tv_total));
+        qa.performItemClick(null, 1, 1);
+        Intent detail = shadowOf(series).getNextStartedActivity();
+        assertEquals(qaAnswerDetailActivityN.class.getName(), detail.getComponent().getClassName());
+        assertEquals(2, ((QaAnswer) detail.getParcelableExtra("qaAnswer")).getQuestionId());
+    }
+
+    @Test
+    public void privateCustomizationTipShowsOnceThenModulesOpenTheRoom() throws Exception {
+        user("1").put("tip", "1");
+        logIn("13800138000", "123456");
+        mineTab();
+        VipModuleActivity modules = open("私人订制", VipModuleActivity.class);
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip.isShowing());
+        assertTrue(tip.findViewById(R.id.btn_know).performClick());
+        ListView list = (ListView) modules.findViewById(R.id.lv_vipCourse);
+        assertEquals("the last course heads two modules", 3, listed(list));
+        assertEquals("0", user("1").getString("tip"));
+
+        ShadowDialog.reset();
+        modules = Robolectric.buildActivity(VipModuleActivity.class).setup().get();
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.btn_know) != null));
+        list = (ListView) modules.findViewById(R.id.lv_vipCourse);
+        assertEquals(3, listed(list));
+        list.performItemClick(null, 1, 1);
+        VipCourseActivity module = next(modules, VipCourseActivity.class);
+        ListView lessons = (ListView) module.findViewById(R.id.lv_vipCourse);
+        assertEquals(2, listed(lessons));
+        lessons.performItemClick(null, 1, 1);
+        Intent room = shadowOf(module).getNextStartedActivity();
+        assertEquals(HantaneRommActivityN.class.getName(), room.getComponent().getClassName());
+        assertEquals("104", room.getStringExtra("course_id"));
+    }
+
+    @Test
+    public void collectionPagesOpensAndDeletesSelectedAndPressed() throws Exception {
+        logIn("13800138000", "123456");
+        mineTab();
+        CollectionMainActivity coll = open("我的收藏", CollectionMainActivity.class);
+        ListView list = (ListView) coll.findViewById(R.id.lv_msg);
+        HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
+        int stored = mine("collections");
+        assertEquals("header, a page of ten, footer", 12, listed(list));
+        assertTrue(rows.getView(rows.getCount() - 1, null, list).performClick());
+        idleUntil(() -> rows.getCount() == stored + 2);
+
+        assertTrue(row(list, 1).findViewById(R.id.rightConents).performClick());
+        assertEquals(com.torrelor.mobile.discover.activity.SubjectDetailActivity.class.getName(),
+                shadowOf(coll).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(row(list, 2).findViewById(R.id.rightConents).performClick());
+        assertEquals("110", shadowOf(coll).getNextStartedActivity().getStringExtra("course_id"));
+
+        assertTrue(coll.findViewById(R.id.btn_right).performClick());
+        assertTrue(row(list, 3).findViewById(R.id.rightConents).performClick());
+        assertTrue(coll.findViewById(R.id.delete).performClick());
+        idleUntil(() -> rows.getCount() == stored + 1);
+        assertEquals(stored - 1, mine("collections"));
+
+        coll.onContextItemSelected(new RoboMenuItem(R.id.del) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return new AdapterView.AdapterContextMenuInfo(null, 1, 1);
+            }
+        });
+        idleUntil(() -> rows.getCount() == stored);
+        assertEquals(stored - 2, mine("collections"));
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** How many items of the list the seed user has on the server. */
+    private static int mine(String list) throws Exception {
+        return (int) server().list(list).stream().filter(m -> "1".equals(((JSONObject) m).getString("uid"))).count();
+    }
+
+    @Test
+    public void messagesListOpenAndDelete() throws Exception {
+        logIn("13800138000", "123456");
+        mineTab();
+        MyMessageActivity msgs = open("我的消息", MyMessageActivity.class);
+        ListView list = (ListView) msgs.findViewById(R.id.lv_msg);
+        int shown = listed(list) - 2;
+        assertTrue(shown > 1);
+        list.performItemClick(null, 1, 1);
+        Intent detail = shadowOf(msgs).getNextStartedActivity();
+        assertEquals(qaAnswerDetailActivityN.class.getName(), detail.getComponent().getClassName());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick());
+        idleUntil(() -> list.getAdapter().getCount() - 2 == shown - 1);
+        assertEquals(shown - 1, mine("messages"));
+    }
+
+    @Test
+    public void learningRecordGroupsByDayAndOpensTheRoom() throws Exception {
+        logIn("13800138000", "123456");
+        mineTab();
+        LearningRecordActivity record = open("学习记录", LearningRecordActivity.class);
+        ExpandableListView days = ((PullToRefreshExpandableListView) record.findViewById(R.id.expand)).getRefreshableView();
+        idleUntil(() -> days.getExpandableListAdapter() != null && days.getExpandableListAdapter().getGroupCount() == 2);
+        assertEquals(2, days.getExpandableListAdapter().getChildrenCount(0));
+        days.performItemClick(null, days.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+        Intent room = shadowOf(record).getNextStartedActivity();
+        assertEquals(HantaneRommActivityN.class.getName(), room.getComponent().getClassName());
+        assertEquals("101", room.getStringExtra("course_id"));
+    }
+}
