@@ -58,8 +58,8 @@ class Mine {
         s.on("collect/del", user(s, (u, r) -> remove(s, "collections", u, r.p("ids").split("\\|"))));
         s.on("message/load", user(s, (u, r) -> {
             JSONObject answer = page(mine(s, "messages", u), r, "id", "code", "targetId", "content", "createTime");
-            for (Object m : mine(s, "messages", u)) {
-                ((JSONObject) m).put("read", true);
+            for (Object m : answer.getJSONObject("data").getJSONArray("items")) {
+                s.find("messages", "id", ((JSONObject) m).getString("id")).put("read", true);
             }
             return answer;
         }));
