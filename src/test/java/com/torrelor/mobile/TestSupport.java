@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.exception.HttpException;
 import com.torrelor.mobile.framework.base.BaseBean;
 import com.torrelor.mobile.framework.spfs.SharedPrefHelper;
+import com.torrelor.mobile.framework.http.HttpAPI;
 import com.torrelor.mobile.framework.http.HttpRequestAbstractCallBack;
 import com.torrelor.mobile.framework.http.HttpRequestCallBack;
 import com.torrelor.mobile.login.activity.LoginActivity;
@@ -35,13 +36,16 @@ public final class TestSupport {
     }
 
     /**
-     * The backend stand-in of this JVM, the app pointed at it. Also drops the preferences singleton that the
-     * previous test's application left behind (on a phone there is one application per process).
+     * The backend stand-in of this JVM, the app pointed at it. Also drops the singletons that the previous
+     * test's application left behind (on a phone there is one application per process): the preferences and the
+     * HTTP client with the GET replies it keeps for 10 s.
      */
     public static Server server() throws Exception {
-        Field prefs = SharedPrefHelper.class.getDeclaredField("sharedPrefHelper");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
+        for (Field kept : new Field[] {SharedPrefHelper.class.getDeclaredField("sharedPrefHelper"),
+                HttpAPI.class.getDeclaredField("httpUtil")}) {
+            kept.setAccessible(true);
+            kept.set(null, null);
+        }
         return Server.forTests();
     }
 
