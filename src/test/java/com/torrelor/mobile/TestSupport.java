@@ -13,6 +13,8 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.exception.HttpException;
 import com.torrelor.mobile.framework.base.BaseBean;
+import com.torrelor.mobile.framework.spfs.SharedPrefHelper;
+import com.torrelor.mobile.framework.http.HttpAPI;
 import com.torrelor.mobile.framework.http.HttpRequestAbstractCallBack;
 import com.torrelor.mobile.framework.http.HttpRequestCallBack;
 import com.torrelor.mobile.login.activity.LoginActivity;
@@ -21,6 +23,7 @@ import com.torrelor.mobile.task.PersonTask;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -32,8 +35,17 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** The backend stand-in of this JVM, the app pointed at it. */
+    /**
+     * The backend stand-in of this JVM, the app pointed at it. Also drops the singletons that the previous
+     * test's application left behind (on a phone there is one application per process): the preferences and the
+     * HTTP client with the GET replies it keeps for 10 s.
+     */
     public static Server server() throws Exception {
+        for (Field kept : new Field[] {SharedPrefHelper.class.getDeclaredField("sharedPrefHelper"),
+                HttpAPI.class.getDeclaredField("httpUtil")}) {
+            kept.setAccessible(true);
+            kept.set(null, null);
+        }
         return Server.forTests();
     }
 
