@@ -55,6 +55,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
+import backend.Server;
+
 /** The Mine tab and the screens its grid opens, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
@@ -100,7 +102,7 @@ public class MineTabTest {
     }
 
     private static JSONObject user(String uid) throws Exception {
-        return server().find("users", "uid", uid);
+        return Server.forTests().find("users", "uid", uid);
     }
 
     private static int listed(AdapterView<?> list) {
@@ -142,7 +144,7 @@ public class MineTabTest {
         String phone = newUser("123456");
         logIn(phone, "123456");
         View tab = mineTab();
-        JSONObject u = server().find("users", "phone", phone);
+        JSONObject u = Server.forTests().find("users", "phone", phone);
         assertTrue(tab.findViewById(R.id.tv_sign_in).performClick());
         idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("sign_in") instanceof SignInDialog);
         assertEquals(View.VISIBLE, tab.findViewById(R.id.tv_sign_in_already).getVisibility());
@@ -168,7 +170,7 @@ public class MineTabTest {
         byte[] photo = {(byte) 0xff, (byte) 0xd8, 1, 2, 3, (byte) 0xff, (byte) 0xd9};
         Files.write(new File(Environment.getExternalStorageDirectory(), "tmpcon.jpg").toPath(), photo);
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, null);
-        JSONObject u = server().find("users", "phone", phone);
+        JSONObject u = Server.forTests().find("users", "phone", phone);
         idleUntil(() -> u.getString("imgUrl").contains("/upload/"));
         try (InputStream in = new URL(u.getString("imgUrl")).openStream()) {
             assertArrayEquals(photo, in.readAllBytes());
@@ -183,7 +185,7 @@ public class MineTabTest {
         mineTab();
         MyInfoActivity info = open("个人信息", MyInfoActivity.class);
         idleUntil(() -> phone.equals(text(info.getWindow().getDecorView(), R.id.tv_nickname)));
-        JSONObject u = server().find("users", "phone", phone);
+        JSONObject u = Server.forTests().find("users", "phone", phone);
 
         assertEquals("", email(info, "li.xiao@example.com"));
         idleUntil(() -> "li.xiao@example.com".equals(text(info.getWindow().getDecorView(), R.id.tv_email)));
@@ -301,7 +303,7 @@ public class MineTabTest {
 
     /** How many items of the list the seed user has on the server. */
     private static int mine(String list) throws Exception {
-        return (int) server().list(list).stream().filter(m -> "1".equals(((JSONObject) m).getString("uid"))).count();
+        return (int) Server.forTests().list(list).stream().filter(m -> "1".equals(((JSONObject) m).getString("uid"))).count();
     }
 
     @Test
