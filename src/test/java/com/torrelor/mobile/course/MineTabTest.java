@@ -39,6 +39,7 @@ import com.torrelor.mobile.person.dialog.SignInDialog;
 import com.torrelor.mobile.question.activity.qaAnswerDetailActivityN;
 import com.torrelor.mobile.question.bean.QaAnswer;
 import com.torrelor.mobile.rx.RXClientGeneratorV2;
+import com.torrelor.mobile.task.LoginTask;
 import com.torrelor.mobile.widget.pulltorefresh.PullToRefreshExpandableListView;
 import com.torrelor.mobile.wxapi.CollectionMainActivity;
 
@@ -152,6 +153,7 @@ public class MineTabTest {
 
         View again = mineTab();
         idleUntil(() -> again.findViewById(R.id.tv_sign_in).getVisibility() == View.GONE);
+        assertTrue(call(cb -> new LoginTask(main).refreshIndex(u.getString("uid"), cb)).contains("\"isSign\":\"1\""));
         assertEquals("a second sign-in today is refused", 0,
                 RXClientGeneratorV2.getInstance().createClient().signIn(u.getString("uid")).toBlocking().first().getCode());
         assertEquals("5", u.getString("integral"));
