@@ -7,18 +7,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.widget.TextView;
 
 import com.torrelor.mobile.R;
 import com.torrelor.mobile.TestSupport;
+import com.torrelor.mobile.constant.Constants;
 import com.torrelor.mobile.course.fragment.MineFragment;
 import com.torrelor.mobile.discover.fragment.DiscoverCourseFragment;
 import com.torrelor.mobile.guild.activity.GuildActivity;
 import com.torrelor.mobile.guild.activity.WelcomeActivity;
+import com.torrelor.mobile.login.activity.CompleteRegActivity;
 import com.torrelor.mobile.main.activity.MainActivity;
 import com.torrelor.mobile.question.fragment.QuestionFragment;
 import com.torrelor.mobile.vipchoose.VipFragment;
@@ -28,9 +32,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The start, as on a phone: Welcome, the guide pages on a first run, then the main screen and its tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +106,38 @@ public class StartTest {
             }
         }
         assertEquals(2, seen);
+    }
+
+    @Test
+    public void afterASignInWithoutAPhoneTheCompletePhonePromptShowsOnce() {
+        Intent skipBinding = new Intent(RuntimeEnvironment.getApplication(), CompleteRegActivity.class)
+                .putExtra(Constants.COMPLETETYPE, Constants.COMPLETETYPE_BIND_EXISTUSER)
+                .putExtra("openId", "open-" + System.nanoTime()).putExtra("screen_name", "QQ用户")
+                .putExtra("profile_image_url", "").putExtra("thirdparty_type", "3");
+        CompleteRegActivity bind = Robolectric.buildActivity(CompleteRegActivity.class, skipBinding).setup().get();
+        assertTrue(bind.findViewById(R.id.btn_jump).performClick());
+        TestSupport.idleUntil(bind::isFinishing);
+
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.settle();
+        assertEquals(1, prompts().size());
+        TextView message = prompts().get(0).findViewById(R.id.text_message);
+        assertEquals("登录成功!\n完善手机号可得6天VIP哦!", message.getText().toString());
+        prompts().get(0).dismiss();
+        main.pause().resume();
+        TestSupport.settle();
+        assertEquals("shown once", 1, prompts().size());
+    }
+
+    /** The dialogs shown so far that carry a message line, as the complete-phone prompt does. */
+    private static List<Dialog> prompts() {
+        List<Dialog> prompts = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.findViewById(R.id.text_message) != null) {
+                prompts.add(d);
+            }
+        }
+        return prompts;
     }
 
     @Test
