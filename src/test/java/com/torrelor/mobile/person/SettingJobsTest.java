@@ -114,6 +114,13 @@ public class SettingJobsTest {
         assertEquals("希望增加夜间模式", kept.getString("content"));
         assertEquals(u.getString("uid"), kept.getString("uid"));
         assertEquals("2", u.getString("integral"));
+
+        s.findViewById(R.id.rl_feedback).performClick();
+        FeedbackActivity again = next(s, FeedbackActivity.class);
+        ((EditText) again.findViewById(R.id.et_content)).setText("再补充一点");
+        again.findViewById(R.id.btn_submit).performClick();
+        idleUntil(again::isFinishing);
+        assertEquals("2", u.getString("integral"));
     }
 
     @Test

@@ -30,6 +30,7 @@ import com.torrelor.mobile.framework.base.BaseBean;
 import com.torrelor.mobile.guild.adapter.ViewPagerAdapter;
 import com.torrelor.mobile.login.db.UserDB;
 import com.torrelor.mobile.rx.RXNoIntercepterGeneratorV2;
+import com.torrelor.mobile.util.AppUtil;
 import com.torrelor.mobile.util.GATrackerUtil;
 import com.torrelor.mobile.wxapi.UmengShareUtil;
 import com.lidroid.xutils.ViewUtils;
@@ -324,7 +325,7 @@ public class InviteFriendsActivityNew extends FragmentActivity{
 			public void onComplete(SHARE_MEDIA arg0, int eCode,
 					SocializeEntity arg2) {
 				// Only code 200 is sent on to the server. The success toast appears only after the
-				// server answers, and a server error is dropped without any message.
+				// server answers.
 				if (eCode == 200) {
 					RXNoIntercepterGeneratorV2.getInstance().createClient().share(new UserDB(InviteFriendsActivityNew.this).query().getUid(),"2")
 					.subscribeOn(Schedulers.io())
@@ -338,6 +339,7 @@ public class InviteFriendsActivityNew extends FragmentActivity{
 						
 						@Override
 						public void call(Throwable arg0) {
+							AppUtil.showToast(InviteFriendsActivityNew.this, R.string.load_net_data_failure);
 						}
 					});
 				} 
