@@ -35,23 +35,26 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Score;
+import backend.Server;
 
 /** The score jobs: my score, the score shop and its exchange, the tasks and the sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreJobsTest {
 
     /** Before any request: the app's HTTP clients keep the address they first see. */
+    static Server srv;
+
     @Before
     public void pointTheAppAtTheServer() throws Exception {
-        server();
+        srv = server();
     }
 
     /** A new user, logged in, who has done the given one-time tasks (15 points for "11", 20 for "9"). */
     static JSONObject userWith(String... tasks) throws Exception {
         String phone = newUser("123456");
-        JSONObject u = server().find("users", "phone", phone);
+        JSONObject u = srv.find("users", "phone", phone);
         for (String code : tasks) {
-            Score.earn(server(), u, code);
+            Score.earn(srv, u, code);
         }
         logIn(phone, "123456");
         return u;
@@ -129,7 +132,7 @@ public class ScoreJobsTest {
         form.findViewById(R.id.tv_complete).performClick();
         idleUntil(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("5", u.getString("integral"));
-        assertEquals("20", server().find("scoreGoods", "id", "3").getString("inventory"));
+        assertEquals("20", srv.find("scoreGoods", "id", "3").getString("inventory"));
     }
 
     @Test

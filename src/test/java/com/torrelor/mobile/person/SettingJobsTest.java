@@ -8,6 +8,7 @@ import static com.torrelor.mobile.TestSupport.settle;
 import static com.torrelor.mobile.person.ScoreJobsTest.dialog;
 import static com.torrelor.mobile.person.ScoreJobsTest.open;
 import static com.torrelor.mobile.person.ScoreJobsTest.rows;
+import static com.torrelor.mobile.person.ScoreJobsTest.srv;
 import static com.torrelor.mobile.person.ScoreJobsTest.text;
 import static com.torrelor.mobile.person.ScoreJobsTest.userWith;
 import static org.junit.Assert.assertEquals;
@@ -61,7 +62,7 @@ public class SettingJobsTest {
     /** Before any request: the app's HTTP clients keep the address they first see. */
     @Before
     public void pointTheAppAtTheServer() throws Exception {
-        server();
+        srv = server();
     }
 
     static InviteFriendsActivityNew invite() {
@@ -110,7 +111,7 @@ public class SettingJobsTest {
         ((EditText) f.findViewById(R.id.et_content)).setText("希望增加夜间模式");
         f.findViewById(R.id.btn_submit).performClick();
         idleUntil(f::isFinishing);
-        JSONObject kept = (JSONObject) server().list("feedback").get(server().list("feedback").size() - 1);
+        JSONObject kept = (JSONObject) srv.list("feedback").get(srv.list("feedback").size() - 1);
         assertEquals("希望增加夜间模式", kept.getString("content"));
         assertEquals(u.getString("uid"), kept.getString("uid"));
         assertEquals("2", u.getString("integral"));
@@ -125,13 +126,13 @@ public class SettingJobsTest {
 
     @Test
     public void emptyFeedbackIsRefused() throws Exception {
-        int before = server().list("feedback").size();
+        int before = srv.list("feedback").size();
         FeedbackActivity f = open(FeedbackActivity.class);
         f.findViewById(R.id.btn_submit).performClick();
         settle();
         assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
         assertFalse(f.isFinishing());
-        assertEquals(before, server().list("feedback").size());
+        assertEquals(before, srv.list("feedback").size());
     }
 
     @Test
@@ -186,7 +187,7 @@ public class SettingJobsTest {
         a.findViewById(R.id.btn_upgrade).performClick();
         idleUntil(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 
-        JSONObject release = server().db.getJSONObject("appRelease");
+        JSONObject release = srv.db.getJSONObject("appRelease");
         release.put("version", "1.1");
         try {
             // The answer is cached for ten seconds; the user asks again later.
