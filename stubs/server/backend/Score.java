@@ -2,13 +2,15 @@
  * Stands for the backend's score, invitation, cash, feedback and update paths: the user's score and
  * its ledger (jf/my), the score shop and exchange (jf/mall, jf/conversion), the tasks and their
  * rewards (jf/task, jf/sign, jf/share, feedback/save), the invited friends (spread-victory), the
- * cash ledger (member/cash-detail) and the latest release (version).
+ * cash ledger (member/cash-detail) and the latest release (version; its package, served under
+ * /upload/, holds only the release notes).
  */
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -35,7 +37,7 @@ public class Score {
         s.on("member/cash-detail", r -> cash(s, r));
         s.on("version", r -> {
             JSONObject v = (JSONObject) s.db.getJSONObject("appRelease").clone();
-            s.uploads.putIfAbsent("app-" + v.getString("version") + ".apk", v.getString("content").getBytes());
+            s.uploads.putIfAbsent("app-" + v.getString("version") + ".apk", v.getString("content").getBytes(StandardCharsets.UTF_8));
             return Server.ok("", v.fluentPut("url", r.base + "/upload/app-" + v.getString("version") + ".apk"));
         });
     }
