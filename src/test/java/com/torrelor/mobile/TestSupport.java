@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -119,5 +121,14 @@ public final class TestSupport {
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         assertTrue(login.findViewById(R.id.btn_login).performClick());
         idleUntil(login::isFinishing);
+    }
+
+    /** Marks another app (Alipay, WeChat, QQ...) as installed on the phone. */
+    public static void installApp(String packageName) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = packageName;
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
     }
 }
