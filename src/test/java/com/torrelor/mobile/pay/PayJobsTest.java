@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.torrelor.mobile.R;
-import com.torrelor.mobile.framework.http.HttpAPI;
 import com.torrelor.mobile.login.activity.LoginActivity;
 import com.torrelor.mobile.login.db.UserDB;
 import com.torrelor.mobile.main.activity.MainActivity;
@@ -61,9 +60,7 @@ public class PayJobsTest {
     @Before
     public void setUp() throws Exception {
         backend = server();
-        Field kept = HttpAPI.class.getDeclaredField("httpUtil");
-        kept.setAccessible(true);
-        kept.set(null, null);
+        // A new bus, as after a restart: screens of earlier tests that never stopped are still on the old one.
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
