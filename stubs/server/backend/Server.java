@@ -54,6 +54,7 @@ public class Server {
     private void areas() {
         Account.register(this);
         Score.register(this);
+        Pay.register(this);
     }
 
     public Server(int port) throws Exception {
