@@ -108,10 +108,11 @@ public final class TestSupport {
 
     /** A new user registered through the app's own task with the code the server made; returns the phone. */
     public static String newUser(String password) throws Exception {
+        final Server server = server();
         final String phone = "139" + (10000000 + Math.abs(System.nanoTime()) % 90000000);
         final PersonTask task = new PersonTask(RuntimeEnvironment.getApplication());
         call(cb -> task.getVerifyCode(phone, 1, cb));
-        final String code = server().lastCode(phone);
+        final String code = server.lastCode(phone);
         BaseBean reg = JSON.parseObject(call(cb -> task.reg("0", phone, code, password, "", cb)), BaseBean.class);
         assertEquals(reg.getMsg(), 200, reg.getCode());
         return phone;
