@@ -1,16 +1,15 @@
 /*
- * Stands for the backend's paths of the Mine tab: the member's profile (member/info), the daily
- * sign-in (jf/sign), my courses (mycourse) and their Q&A series (question/series), private
- * customization (modulelist, vipmoduledetail), my collection (collect/my, collect/del), my messages
- * (message/load, message/del) and the learning record (studyRecord). Before refresh-index answers,
- * it sets the user's flags these decide: isSign, msgCount, isBuy, sxh.
+ * Stands for the backend's paths of the Mine tab: the member's profile (member/info), my courses
+ * (mycourse) and their Q&A series (question/series), private customization (modulelist,
+ * vipmoduledetail), my collection (collect/my, collect/del), my messages (message/load,
+ * message/del) and the learning record (studyRecord). Before refresh-index answers, it sets the
+ * user's flags these and the day's sign-in (jf/sign, in Score) decide: isSign, msgCount, isBuy, sxh.
  */
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -39,7 +38,6 @@ class Mine {
                 .fluentPut("sex", u.getString("sex")).fluentPut("birthday", u.getString("birthday"))
                 .fluentPut("email", u.getString("email")).fluentPut("address", u.getString("address"))
                 .fluentPut("imgUrl", u.getString("imgUrl")).fluentPut("mobile", u.getString("phone")))));
-        s.on("jf/sign", user(s, (u, r) -> sign(u)));
         s.on("mycourse", user(s, (u, r) -> myCourses(s, u)));
         s.on("question/series", user(s, (u, r) -> series(s, u, r)));
         s.on("modulelist", user(s, (u, r) -> modules(s, u)));
@@ -77,7 +75,7 @@ class Mine {
     }
 
     private static void flags(Server s, JSONObject u) {
-        u.put("isSign", LocalDate.now().toString().equals(u.getString("signDate")) ? "1" : "0");
+        u.put("isSign", Score.done(s, u, "1") ? "1" : "0");
         int unread = 0;
         for (Object m : mine(s, "messages", u)) {
             unread += ((JSONObject) m).getBooleanValue("read") ? 0 : 1;
@@ -85,18 +83,6 @@ class Mine {
         u.put("msgCount", String.valueOf(unread));
         u.put("isBuy", mine(s, "myCourses", u).isEmpty() ? "0" : "1");
         u.put("sxh", modulesOf(s, u).isEmpty() ? "0" : "1");
-    }
-
-    /** Once a day: the score grows by the user's sign-in points. */
-    private static JSONObject sign(JSONObject u) {
-        String today = LocalDate.now().toString();
-        if (today.equals(u.getString("signDate"))) {
-            return Server.fail("今天已经签到过了");
-        }
-        u.put("signDate", today);
-        u.put("isSign", "1");
-        u.put("integral", String.valueOf(u.getIntValue("integral") + u.getIntValue("signJf")));
-        return Server.ok("签到成功", null);
     }
 
     /** The user's items of the list, newest first. */

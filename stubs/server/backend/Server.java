@@ -53,6 +53,8 @@ public class Server {
 
     private void areas() {
         Account.register(this);
+        Score.register(this);
+        Pay.register(this);
         Mine.register(this);
     }
 

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -106,10 +108,11 @@ public final class TestSupport {
 
     /** A new user registered through the app's own task with the code the server made; returns the phone. */
     public static String newUser(String password) throws Exception {
+        final Server server = server();
         final String phone = "139" + (10000000 + Math.abs(System.nanoTime()) % 90000000);
         final PersonTask task = new PersonTask(RuntimeEnvironment.getApplication());
         call(cb -> task.getVerifyCode(phone, 1, cb));
-        final String code = server().lastCode(phone);
+        final String code = server.lastCode(phone);
         BaseBean reg = JSON.parseObject(call(cb -> task.reg("0", phone, code, password, "", cb)), BaseBean.class);
         assertEquals(reg.getMsg(), 200, reg.getCode());
         return phone;
@@ -123,5 +126,14 @@ public final class TestSupport {
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         assertTrue(login.findViewById(R.id.btn_login).performClick());
         idleUntil(login::isFinishing);
+    }
+
+    /** Marks another app (Alipay, WeChat, QQ...) as installed on the phone. */
+    public static void installApp(String packageName) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = packageName;
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
     }
 }

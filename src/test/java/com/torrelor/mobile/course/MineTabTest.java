@@ -146,17 +146,18 @@ public class MineTabTest {
         logIn(phone, "123456");
         View tab = mineTab();
         JSONObject u = Server.forTests().find("users", "phone", phone);
+        int score = u.getIntValue("integral") + u.getIntValue("signJf");
         assertTrue(tab.findViewById(R.id.tv_sign_in).performClick());
         idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("sign_in") instanceof SignInDialog);
         assertEquals(View.VISIBLE, tab.findViewById(R.id.tv_sign_in_already).getVisibility());
-        assertEquals("5", u.getString("integral"));
+        assertEquals(score, u.getIntValue("integral"));
 
         View again = mineTab();
         idleUntil(() -> again.findViewById(R.id.tv_sign_in).getVisibility() == View.GONE);
         assertTrue(call(cb -> new LoginTask(main).refreshIndex(u.getString("uid"), cb)).contains("\"isSign\":\"1\""));
         assertEquals("a second sign-in today is refused", 0,
                 RXClientGeneratorV2.getInstance().createClient().signIn(u.getString("uid")).toBlocking().first().getCode());
-        assertEquals("5", u.getString("integral"));
+        assertEquals(score, u.getIntValue("integral"));
     }
 
     @Test
