@@ -108,9 +108,11 @@ public class PayJobsTest {
     /** The user's orders as the server keeps them. */
     private static JSONObject lastOrder() {
         JSONObject last = null;
-        for (Object o : backend.list("orders")) {
-            if (uid().equals(((JSONObject) o).getString("uid"))) {
-                last = (JSONObject) o;
+        synchronized (backend) {
+            for (Object o : backend.list("orders")) {
+                if (uid().equals(((JSONObject) o).getString("uid"))) {
+                    last = (JSONObject) o;
+                }
             }
         }
         return last;
