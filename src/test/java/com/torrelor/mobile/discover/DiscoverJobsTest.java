@@ -6,16 +6,34 @@ import static com.torrelor.mobile.TestSupport.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.SystemClock;
+import android.widget.PopupWindow;
+import android.widget.AutoCompleteTextView;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.TextView;
 
+import android.app.Dialog;
+
+import com.alibaba.fastjson.JSONObject;
 import com.torrelor.mobile.R;
+import com.torrelor.mobile.TestSupport;
+import com.torrelor.mobile.course.activity.HantaneRommActivityN;
+import com.torrelor.mobile.login.activity.LoginActivity;
+import com.torrelor.mobile.pay.activity.PayActivity;
 import com.torrelor.mobile.course.bean.CourseNormalType;
+import com.torrelor.mobile.discover.activity.SearchMainActivityN;
 import com.torrelor.mobile.discover.activity.ShizhanCourseActivity;
+import com.torrelor.mobile.discover.bean.SearchHistoryBean;
+import com.torrelor.mobile.discover.db.SearchHistoryDb;
+import com.torrelor.mobile.discover.library.CourseLibraryActivity;
+import com.torrelor.mobile.discover.bean.CourseListBean;
+import com.torrelor.mobile.discover.library.ChangefulAdapter;
 import com.torrelor.mobile.discover.activity.SubjectDetailActivity;
 import com.torrelor.mobile.main.activity.MainActivity;
 import com.torrelor.mobile.widget.pulltorefresh.PullToRefreshExpandableListView;
@@ -25,6 +43,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,5 +93,163 @@ public class DiscoverJobsTest {
 
         assertTrue(main.findViewById(R.id.ll_shicao).performClick());
         next(main, ShizhanCourseActivity.class);
+    }
+
+    /** The search screen, opened from the home tab's search field. */
+    private static SearchMainActivityN openSearch() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(main.findViewById(R.id.searchkeyWds).performClick());
+        return next(main, SearchMainActivityN.class);
+    }
+
+    @Test
+    public void searchShowsHotWordsSuggestionsAndResultsAndKeepsHistory() {
+        SearchMainActivityN search = openSearch();
+        GridView hotWords = search.findViewById(R.id.defaultHotSearch);
+        idleUntil(() -> hotWords.getAdapter() != null);
+        assertTrue(hotWords.getAdapter().getCount() >= 6);
+
+        AutoCompleteTextView field = search.findViewById(R.id.searchkeyWds);
+        field.setText("税");
+        idleUntil(() -> field.getAdapter() != null && field.getAdapter().getCount() == 3);
+        assertTrue(search.findViewById(R.id.btn_search).performClick());
+        TextView count = search.findViewById(R.id.tv_search_count);
+        idleUntil(() -> count.getText().length() > 0);
+        assertEquals("共2个结果", count.getText().toString());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.active).getVisibility());
+        ListView results = ((com.torrelor.mobile.widget.pulltorefresh.PullToRefreshListView) search.findViewById(R.id.listView)).getRefreshableView();
+        assertEquals(2 + 2, results.getCount());
+
+        // A hot word starts a new search: the results are that word's, from its first page.
+        hotWords.performItemClick(null, 1, 1);
+        idleUntil(() -> count.getText().toString().equals("共1个结果"));
+        assertEquals("出纳", field.getText().toString());
+        assertEquals(1 + 2, results.getCount());
+
+        List<SearchHistoryBean> history = SearchHistoryDb.getInstance(search).querySearchHistoryBeanByUid("0");
+        assertEquals("出纳", history.get(0).getKeyword());
+        assertEquals("税", history.get(1).getKeyword());
+    }
+
+    @Test
+    public void anEmptySearchIsRefused() {
+        SearchMainActivityN search = openSearch();
+        ((AutoCompleteTextView) search.findViewById(R.id.searchkeyWds)).setText("   ");
+        assertTrue(search.findViewById(R.id.btn_search).performClick());
+        assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, search.findViewById(R.id.active).getVisibility());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.nuActive).getVisibility());
+    }
+
+    /** The names the library list shows, in order. */
+    private static String names(CourseLibraryActivity library) {
+        ListView list = ((com.torrelor.mobile.widget.pulltorefresh.PullToRefreshListView) library.findViewById(R.id.listView)).getRefreshableView();
+        StringBuilder b = new StringBuilder();
+        for (CourseListBean.DataBean.ItemsBean item : ((ChangefulAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getList()) {
+            b.append(b.length() == 0 ? "" : ",").append(item.getName());
+        }
+        return b.toString();
+    }
+
+    @Test
+    public void courseLibraryFiltersByCategorySortAndLevel() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PullToRefreshExpandableListView expand = main.findViewById(R.id.expand);
+        idleUntil(() -> expand.getRefreshableView().getExpandableListAdapter().getGroupCount() == 3);
+        assertTrue(main.findViewById(R.id.ll_titlebar_left).performClick());
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        CourseLibraryActivity library = Robolectric.buildActivity(CourseLibraryActivity.class, intent).setup().windowFocusChanged(true).get();
+        idleUntil(() -> names(library).split(",").length == 8);
+        assertEquals("内部控制体系搭建", names(library).split(",")[0]);
+
+        // The category popup opened by itself: pick 税务筹划, then all of it.
+        PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ((ListView) popup.getContentView().findViewById(R.id.list_parent)).performItemClick(null, 2, 2);
+        assertTrue(popup.getContentView().findViewById(R.id.tv_parentName).performClick());
+        idleUntil(() -> names(library).equals("企业所得税汇算清缴,营改增政策解读,增值税申报全流程"));
+        assertEquals("全部税务筹划", ((TextView) library.findViewById(R.id.tv_tabName1)).getText().toString());
+
+        assertTrue(library.findViewById(R.id.rl_tab2).performClick());
+        assertTrue(popup.getContentView().findViewById(R.id.ll_tab2_item2).performClick());
+        idleUntil(() -> names(library).equals("增值税申报全流程,企业所得税汇算清缴,营改增政策解读"));
+        assertEquals("最热", ((TextView) library.findViewById(R.id.tv_tabName2)).getText().toString());
+
+        assertTrue(library.findViewById(R.id.rl_tab3).performClick());
+        assertTrue(popup.getContentView().findViewById(R.id.ll_tab3_item3).performClick());
+        idleUntil(() -> names(library).equals("企业所得税汇算清缴,营改增政策解读"));
+        assertEquals("VIP", ((TextView) library.findViewById(R.id.tv_tabName3)).getText().toString());
+    }
+
+    private static ListView list(android.app.Activity screen) {
+        return ((com.torrelor.mobile.widget.pulltorefresh.PullToRefreshListView) screen.findViewById(R.id.listView)).getRefreshableView();
+    }
+
+    private static ShizhanCourseActivity openShizhan() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(main.findViewById(R.id.ll_shicao).performClick());
+        ShizhanCourseActivity shizhan = next(main, ShizhanCourseActivity.class);
+        idleUntil(() -> list(shizhan).getAdapter().getCount() == 3 + 2);
+        return shizhan;
+    }
+
+    @Test
+    public void shizhanListsTheProjectsAndOpensOne() {
+        ShizhanCourseActivity shizhan = openShizhan();
+        View row = list(shizhan).getAdapter().getView(2, null, list(shizhan));
+        assertEquals("6课时", ((TextView) row.findViewById(R.id.tv_num_paracticalcourse)).getText().toString());
+        list(shizhan).performItemClick(row, 2, 2);
+        SubjectDetailActivity detail = next(shizhan, SubjectDetailActivity.class);
+        assertEquals("202", ((CourseNormalType) detail.getIntent().getSerializableExtra("OBJECT")).getId());
+    }
+
+    /** The dialog on top, its message and the button with that id tapped. */
+    private static String answerDialog(int button) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        String message = ((TextView) dialog.findViewById(R.id.text_message)).getText().toString();
+        assertTrue(dialog.findViewById(button).performClick());
+        return message;
+    }
+
+    @Test
+    public void projectDetailShowsCatalogueAndIntroAndKeepsItsGates() throws Exception {
+        ShizhanCourseActivity shizhan = openShizhan();
+        list(shizhan).performItemClick(null, 1, 1);
+        ActivityController<SubjectDetailActivity> controller = Robolectric.buildActivity(SubjectDetailActivity.class,
+                shadowOf(shizhan).getNextStartedActivity()).setup();
+        SubjectDetailActivity detail = controller.get();
+        idleUntil(() -> list(detail).getAdapter().getCount() == 2 + 2);
+        TextView name = detail.findViewById(R.id.courseName);
+        idleUntil(() -> name.getText().length() > 0);
+        assertEquals("出纳岗位实战专题", name.getText().toString());
+
+        list(detail).performItemClick(null, 2, 2);
+        Intent room = shadowOf(detail).getNextStartedActivity();
+        assertEquals(HantaneRommActivityN.class.getName(), room.getComponent().getClassName());
+        assertEquals("102", room.getStringExtra("course_id"));
+
+        // A guest may share, but must log in to collect.
+        assertTrue(detail.findViewById(R.id.share).performClick());
+        assertTrue(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.qqShare_buttom).performClick());
+        idleUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(detail.findViewById(R.id.collect).performClick());
+        assertEquals("登录后才可以收藏哦！", answerDialog(R.id.tv_left));
+        assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        TestSupport.logIn("13800138000", "123456");
+        controller.pause().resume();
+
+        assertTrue(detail.findViewById(R.id.collect).performClick());
+        idleUntil(() -> "收藏成功!".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject kept = backend.Server.forTests().list("collections").getJSONObject(0);
+        assertEquals("1|201|4", kept.getString("uid") + "|" + kept.getString("mainId") + "|" + kept.getString("type"));
+
+        // Caching a project takes VIP: the user is sent to buy it.
+        assertTrue(detail.findViewById(R.id.download).performClick());
+        assertEquals("\n本课程升级VIP之后才可以缓存哦!", answerDialog(R.id.tv_right));
+        Intent pay = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("562", pay.getStringExtra("goodsId"));
     }
 }
