@@ -27,7 +27,21 @@ import com.torrelor.mobile.course.activity.HantaneRommActivityN;
 import com.torrelor.mobile.login.activity.LoginActivity;
 import com.torrelor.mobile.pay.activity.PayActivity;
 import com.torrelor.mobile.course.bean.CourseNormalType;
+import com.torrelor.mobile.discover.activity.CareerDetailActivity;
+import com.torrelor.mobile.discover.activity.CareerPathActivity;
+import com.torrelor.mobile.discover.activity.CourseDetailActivity;
+import com.torrelor.mobile.discover.activity.PracticalActivity;
+import com.torrelor.mobile.discover.activity.PracticalSubjectActivity;
+import com.torrelor.mobile.course.bean.CourseNormal;
+import com.torrelor.mobile.sale.activity.ExcellentCourseActivity;
+import com.torrelor.mobile.discover.activity.JinNangMiaoJiActivity;
+import com.torrelor.mobile.discover.activity.OnlineAsk53Activity;
+import com.torrelor.mobile.discover.activity.PracticalCertificateActivity;
 import com.torrelor.mobile.discover.activity.SearchMainActivityN;
+import com.torrelor.mobile.discover.activity.SpecailIndustry1Activity;
+import android.widget.AdapterView;
+import android.widget.ExpandableListView;
+import android.webkit.WebView;
 import com.torrelor.mobile.discover.activity.ShizhanCourseActivity;
 import com.torrelor.mobile.discover.bean.SearchHistoryBean;
 import com.torrelor.mobile.discover.db.SearchHistoryDb;
@@ -251,5 +265,96 @@ public class DiscoverJobsTest {
         Intent pay = shadowOf(detail).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("562", pay.getStringExtra("goodsId"));
+    }
+
+    /** The home tab, loaded, with the entry of that id tapped. */
+    private static MainActivity tapEntry(int entry) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PullToRefreshExpandableListView expand = main.findViewById(R.id.expand);
+        idleUntil(() -> expand.getRefreshableView().getExpandableListAdapter().getGroupCount() == 3);
+        assertTrue(main.findViewById(entry).performClick());
+        return main;
+    }
+
+    @Test
+    public void certificateExamsShowOneListATab() {
+        PracticalCertificateActivity exams = next(tapEntry(R.id.post_certificate), PracticalCertificateActivity.class);
+        ViewGroup tabs = exams.findViewById(R.id.ll_tabs);
+        idleUntil(() -> tabs.getChildCount() == 3);
+        assertEquals("中级会计职称", ((TextView) tabs.getChildAt(1).findViewById(R.id.tv_tab)).getText().toString());
+        idleUntil(() -> list(exams).getAdapter() != null && list(exams).getAdapter().getCount() == 2 + 2);
+        list(exams).performItemClick(null, 2, 2);
+        Intent room = shadowOf(exams).getNextStartedActivity();
+        assertEquals(HantaneRommActivityN.class.getName(), room.getComponent().getClassName());
+        assertEquals("103", room.getStringExtra("course_id"));
+    }
+
+    @Test
+    public void specialIndustriesOpenAnIndustryAndItsCourses() {
+        SpecailIndustry1Activity industries = next(tapEntry(R.id.ll_special_industry), SpecailIndustry1Activity.class);
+        AdapterView<?> cards = industries.findViewById(R.id.fancyCoverFlow);
+        idleUntil(() -> cards.getAdapter().getCount() == 8);
+        cards.performItemClick(null, 2, 2);
+        CareerDetailActivity industry = next(industries, CareerDetailActivity.class);
+        assertEquals("房地产业", ((TextView) industry.findViewById(R.id.tv_title)).getText().toString());
+        ExpandableListView groups = ((com.torrelor.mobile.widget.pulltorefresh.PullToRefreshExpandableListView) industry.findViewById(R.id.expand)).getRefreshableView();
+        assertEquals(3, groups.getExpandableListAdapter().getGroupCount());
+        assertEquals(2, groups.getExpandableListAdapter().getChildrenCount(1));
+        // Two header rows, group 0 at 2 with its two courses, group 1 at 5: its second course.
+        groups.performItemClick(null, 7, 7);
+        Intent room = shadowOf(industry).getNextStartedActivity();
+        assertEquals("108", room.getStringExtra("course_id"));
+
+        // A group's title opens the list of its kind.
+        assertTrue(groups.getExpandableListAdapter().getGroupView(0, true, null, groups).performClick());
+        next(industry, JinNangMiaoJiActivity.class);
+    }
+
+    @Test
+    public void careerPathsShowEachPathsGroups() {
+        CareerPathActivity paths = next(tapEntry(R.id.ll_career_path), CareerPathActivity.class);
+        ExpandableListView groups = paths.findViewById(R.id.expandListView);
+        idleUntil(() -> groups.getExpandableListAdapter() != null && groups.getExpandableListAdapter().getGroupCount() == 2);
+        assertTrue(paths.findViewById(R.id.ll_path4).performClick());
+        ViewGroup row = (ViewGroup) groups.getExpandableListAdapter().getChildView(0, 0, true, null, groups);
+        ViewGroup cards = (ViewGroup) ((ViewGroup) row.findViewById(R.id.horlv)).getChildAt(0);
+        assertEquals(2, cards.getChildCount());
+        tap(cards.getChildAt(1));
+        Intent room = shadowOf(paths).getNextStartedActivity();
+        assertEquals("108", room.getStringExtra("course_id"));
+    }
+
+    @Test
+    public void onlineHelpShowsTheServicePageAndGoesBack() {
+        OnlineAsk53Activity help = next(tapEntry(R.id.ll_online_ask), OnlineAsk53Activity.class);
+        WebView page = help.findViewById(R.id.webview);
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("webCompany.php"));
+        assertTrue(help.findViewById(R.id.iv_left).performClick());
+        assertTrue(help.isFinishing());
+        assertEquals(10002, shadowOf(help).getResultCode());
+    }
+
+    @Test
+    public void screensThatNothingStartsOpenAndLoad() {
+        JinNangMiaoJiActivity tips = Robolectric.buildActivity(JinNangMiaoJiActivity.class).setup().get();
+        idleUntil(() -> list(tips).getAdapter() != null && list(tips).getAdapter().getCount() == 4 + 2);
+
+        PracticalSubjectActivity subjects = Robolectric.buildActivity(PracticalSubjectActivity.class).setup().get();
+        ViewGroup tabs = subjects.findViewById(R.id.ll_tabs);
+        idleUntil(() -> tabs.getChildCount() == 3);
+
+        PracticalActivity practice = Robolectric.buildActivity(PracticalActivity.class).setup().get();
+        idleUntil(() -> list(practice).getAdapter() != null && list(practice).getAdapter().getCount() == 4 + 2);
+
+        CourseNormal product = new CourseNormal();
+        product.setId("203");
+        CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class,
+                new Intent().putExtra("OBJECT", product)).setup().get();
+        TextView name = detail.findViewById(R.id.tv_name_product);
+        idleUntil(() -> name.getText().length() > 0);
+        assertEquals("财务主管进阶专题", name.getText().toString());
+
+        ExcellentCourseActivity excellent = Robolectric.buildActivity(ExcellentCourseActivity.class).setup().get();
+        idleUntil(() -> list(excellent).getAdapter() != null && list(excellent).getAdapter().getCount() == 8 + 2);
     }
 }

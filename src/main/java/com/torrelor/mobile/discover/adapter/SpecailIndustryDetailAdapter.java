@@ -115,6 +115,11 @@ public class SpecailIndustryDetailAdapter extends BaseExpandableListAdapter {
         convertView = mInflater.inflate(R.layout.list_item_specailindustry_group, null);
         TextView ctTitle = (TextView) convertView.findViewById(R.id.tv_cw_title);
         ctTitle.setText(industyList.get(groupPosition).getName());
+        // The groups come in the order of the kinds GroupOnclickListener opens (1 锦囊妙计, 2 实务科目...).
+        CourseProject kind = new CourseProject();
+        kind.setType(String.valueOf(groupPosition + 1));
+        convertView.setTag(kind);
+        convertView.setOnClickListener(new GroupOnclickListener());
         return convertView;
     }
 
