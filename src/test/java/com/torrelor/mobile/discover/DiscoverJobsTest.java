@@ -6,7 +6,10 @@ import static com.torrelor.mobile.TestSupport.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.widget.PopupWindow;
 import android.widget.AutoCompleteTextView;
@@ -44,7 +47,6 @@ import android.widget.ExpandableListView;
 import android.webkit.WebView;
 import com.torrelor.mobile.discover.activity.ShizhanCourseActivity;
 import com.torrelor.mobile.discover.bean.SearchHistoryBean;
-import com.torrelor.mobile.discover.db.SearchHistoryDb;
 import com.torrelor.mobile.discover.library.CourseLibraryActivity;
 import com.torrelor.mobile.discover.bean.CourseListBean;
 import com.torrelor.mobile.discover.library.ChangefulAdapter;
@@ -60,8 +62,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +117,23 @@ public class DiscoverJobsTest {
     }
 
     @Test
+    public void anExpiredMembershipIsAnnouncedOnTheHomeTab() throws Exception {
+        String phone = TestSupport.newUser("secret1");
+        server().find("users", "phone", phone).put("expireTime", "2016-01-01 00:00:00");
+        TestSupport.logIn(phone, "secret1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View strip = main.findViewById(R.id.ll_vip_notice);
+        idleUntil(() -> strip.getVisibility() == View.VISIBLE);
+        assertEquals("您的VIP已到期,", ((TextView) main.findViewById(R.id.tv_notice_1)).getText().toString());
+        assertTrue(strip.performClick());
+        Intent pay = shadowOf(main).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("562", pay.getStringExtra("goodsId"));
+        assertTrue(main.findViewById(R.id.iv_notice_close).performClick());
+        assertEquals(View.GONE, strip.getVisibility());
+    }
+
+    @Test
     public void searchShowsHotWordsSuggestionsAndResultsAndKeepsHistory() {
         SearchMainActivityN search = openSearch();
         GridView hotWords = search.findViewById(R.id.defaultHotSearch);
@@ -140,9 +157,12 @@ public class DiscoverJobsTest {
         assertEquals("出纳", field.getText().toString());
         assertEquals(1 + 2, results.getCount());
 
-        List<SearchHistoryBean> history = SearchHistoryDb.getInstance(search).querySearchHistoryBeanByUid("0");
-        assertEquals("出纳", history.get(0).getKeyword());
-        assertEquals("税", history.get(1).getKeyword());
+        // Emptying the field shows the history, newest first, and the row that clears it.
+        field.setText("");
+        assertTrue(field.isPopupShowing());
+        assertEquals("出纳", ((SearchHistoryBean) field.getAdapter().getItem(0)).getKeyword());
+        assertEquals("税", ((SearchHistoryBean) field.getAdapter().getItem(1)).getKeyword());
+        assertEquals("清空历史记录", ((SearchHistoryBean) field.getAdapter().getItem(field.getAdapter().getCount() - 1)).getKeyword());
     }
 
     @Test
@@ -256,8 +276,8 @@ public class DiscoverJobsTest {
 
         assertTrue(detail.findViewById(R.id.collect).performClick());
         idleUntil(() -> "收藏成功!".equals(ShadowToast.getTextOfLatestToast()));
-        JSONObject kept = backend.Server.forTests().list("collections").getJSONObject(0);
-        assertEquals("1|201|4", kept.getString("uid") + "|" + kept.getString("mainId") + "|" + kept.getString("type"));
+        assertTrue(server().list("collections").stream().map(o -> (JSONObject) o).anyMatch(c ->
+                (c.getString("uid") + "|" + c.getString("mainId") + "|" + c.getString("type")).equals("1|201|4")));
 
         // Caching a project takes VIP: the user is sent to buy it.
         assertTrue(detail.findViewById(R.id.download).performClick());
@@ -308,6 +328,22 @@ public class DiscoverJobsTest {
         // A group's title opens the list of its kind.
         assertTrue(groups.getExpandableListAdapter().getGroupView(0, true, null, groups).performClick());
         next(industry, JinNangMiaoJiActivity.class);
+    }
+
+    @Test
+    public void industriesOfflineOfferARetryThatLoadsThem() {
+        ConnectivityManager cm = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        SpecailIndustry1Activity industries = Robolectric.buildActivity(SpecailIndustry1Activity.class).setup().get();
+        View retry = industries.findViewById(R.id.rl_nonet);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        assertTrue(retry.performClick());
+        AdapterView<?> cards = industries.findViewById(R.id.fancyCoverFlow);
+        idleUntil(() -> cards.getAdapter().getCount() == 8);
+        assertEquals(View.GONE, retry.getVisibility());
+        assertEquals(View.VISIBLE, industries.findViewById(R.id.pager_layout).getVisibility());
     }
 
     @Test

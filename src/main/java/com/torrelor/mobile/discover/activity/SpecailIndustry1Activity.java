@@ -216,6 +216,12 @@ public class SpecailIndustry1Activity extends BaseFragmentActivity {
             case R.id.iv_left:
                 finish();
                 break;
+            case R.id.rl_nonet:
+                rl_nonet.setVisibility(View.GONE);
+                pager_layout.setVisibility(View.VISIBLE);
+                pageNunLayout.setVisibility(View.VISIBLE);
+                getData();
+                break;
             default:
                 break;
         }
