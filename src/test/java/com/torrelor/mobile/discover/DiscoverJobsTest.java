@@ -101,6 +101,12 @@ public class DiscoverJobsTest {
         assertEquals("增值税申报全流程", ((TextView) hot.getChildAt(0).findViewById(R.id.tv_discover_course_item)).getText().toString());
         assertEquals("2课时", ((TextView) hot.getChildAt(0).findViewById(R.id.tv_count)).getText().toString());
 
+        // Three banner pages; the second opens the VIP goods, for a guest the login first.
+        assertEquals(3, ((ViewGroup) main.findViewById(R.id.ll_satus)).getChildCount());
+        com.torrelor.mobile.widget.autoscrollviewpager.AutoScrollViewPager banner = main.findViewById(R.id.viewPager);
+        assertTrue(((com.torrelor.mobile.widget.autoscrollviewpager.ImagePagerAdapter) banner.getAdapter()).getView(1, null, banner).performClick());
+        next(main, LoginActivity.class);
+
         tap(projects.getChildAt(1));
         SubjectDetailActivity detail = next(main, SubjectDetailActivity.class);
         assertEquals("202", ((CourseNormalType) detail.getIntent().getSerializableExtra("OBJECT")).getId());
@@ -151,7 +157,10 @@ public class DiscoverJobsTest {
         ListView results = ((com.torrelor.mobile.widget.pulltorefresh.PullToRefreshListView) search.findViewById(R.id.listView)).getRefreshableView();
         assertEquals(2 + 2, results.getCount());
 
-        // A hot word starts a new search: the results are that word's, from its first page.
+        // After a pull-up (the list's bottom indicator), a hot word starts a new search: the
+        // results are that word's, from its first page.
+        assertTrue(results.getAdapter().getView(results.getCount() - 1, null, results).performClick());
+        TestSupport.settle();
         hotWords.performItemClick(null, 1, 1);
         idleUntil(() -> count.getText().toString().equals("共1个结果"));
         assertEquals("出纳", field.getText().toString());
@@ -192,9 +201,15 @@ public class DiscoverJobsTest {
         idleUntil(() -> expand.getRefreshableView().getExpandableListAdapter().getGroupCount() == 3);
         assertTrue(main.findViewById(R.id.ll_titlebar_left).performClick());
         Intent intent = shadowOf(main).getNextStartedActivity();
-        CourseLibraryActivity library = Robolectric.buildActivity(CourseLibraryActivity.class, intent).setup().windowFocusChanged(true).get();
+        ActivityController<CourseLibraryActivity> controller = Robolectric.buildActivity(CourseLibraryActivity.class, intent)
+                .setup().windowFocusChanged(true);
+        CourseLibraryActivity library = controller.get();
         idleUntil(() -> names(library).split(",").length == 8);
         assertEquals("内部控制体系搭建", names(library).split(",")[0]);
+        // Focus coming back (from a course, say) keeps the rows as they are.
+        controller.windowFocusChanged(false).windowFocusChanged(true);
+        TestSupport.settle();
+        assertEquals(8, names(library).split(",").length);
 
         // The category popup opened by itself: pick 税务筹划, then all of it.
         PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
