@@ -5,65 +5,69 @@ import static com.torrelor.mobile.TestSupport.next;
 import static com.torrelor.mobile.TestSupport.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
-import android.widget.PopupWindow;
-import android.widget.AutoCompleteTextView;
-import android.widget.GridView;
-import android.widget.ListView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
 import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
-
-import android.app.Dialog;
 
 import com.alibaba.fastjson.JSONObject;
 import com.torrelor.mobile.R;
 import com.torrelor.mobile.TestSupport;
 import com.torrelor.mobile.course.activity.HantaneRommActivityN;
-import com.torrelor.mobile.login.activity.LoginActivity;
-import com.torrelor.mobile.pay.activity.PayActivity;
+import com.torrelor.mobile.course.bean.CourseNormal;
 import com.torrelor.mobile.course.bean.CourseNormalType;
 import com.torrelor.mobile.discover.activity.CareerDetailActivity;
 import com.torrelor.mobile.discover.activity.CareerPathActivity;
 import com.torrelor.mobile.discover.activity.CourseDetailActivity;
-import com.torrelor.mobile.discover.activity.PracticalActivity;
-import com.torrelor.mobile.discover.activity.PracticalSubjectActivity;
-import com.torrelor.mobile.course.bean.CourseNormal;
-import com.torrelor.mobile.sale.activity.ExcellentCourseActivity;
 import com.torrelor.mobile.discover.activity.JinNangMiaoJiActivity;
 import com.torrelor.mobile.discover.activity.OnlineAsk53Activity;
+import com.torrelor.mobile.discover.activity.PracticalActivity;
 import com.torrelor.mobile.discover.activity.PracticalCertificateActivity;
+import com.torrelor.mobile.discover.activity.PracticalSubjectActivity;
 import com.torrelor.mobile.discover.activity.SearchMainActivityN;
-import com.torrelor.mobile.discover.activity.SpecailIndustry1Activity;
-import android.widget.AdapterView;
-import android.widget.ExpandableListView;
-import android.webkit.WebView;
 import com.torrelor.mobile.discover.activity.ShizhanCourseActivity;
-import com.torrelor.mobile.discover.bean.SearchHistoryBean;
-import com.torrelor.mobile.discover.library.CourseLibraryActivity;
-import com.torrelor.mobile.discover.bean.CourseListBean;
-import com.torrelor.mobile.discover.library.ChangefulAdapter;
+import com.torrelor.mobile.discover.activity.SpecailIndustry1Activity;
 import com.torrelor.mobile.discover.activity.SubjectDetailActivity;
+import com.torrelor.mobile.discover.bean.CourseListBean;
+import com.torrelor.mobile.discover.bean.SearchHistoryBean;
+import com.torrelor.mobile.discover.library.ChangefulAdapter;
+import com.torrelor.mobile.discover.library.CourseLibraryActivity;
+import com.torrelor.mobile.login.activity.LoginActivity;
 import com.torrelor.mobile.main.activity.MainActivity;
+import com.torrelor.mobile.pay.activity.PayActivity;
+import com.torrelor.mobile.sale.activity.ExcellentCourseActivity;
+import com.torrelor.mobile.widget.autoscrollviewpager.AutoScrollViewPager;
+import com.torrelor.mobile.widget.autoscrollviewpager.ImagePagerAdapter;
 import com.torrelor.mobile.widget.pulltorefresh.PullToRefreshExpandableListView;
+import com.torrelor.mobile.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** The Discover tab and the screens it opens, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,11 +91,29 @@ public class DiscoverJobsTest {
         return (ViewGroup) ((ViewGroup) row.findViewById(R.id.childListView)).getChildAt(0);
     }
 
-    @Test
-    public void homeTabShowsSectionsAndOpensAProject() {
+    /** The Discover tab, as the main screen first shows it, with its sections loaded. */
+    private static MainActivity home() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         PullToRefreshExpandableListView expand = main.findViewById(R.id.expand);
         idleUntil(() -> expand.getRefreshableView().getExpandableListAdapter().getGroupCount() == 3);
+        return main;
+    }
+
+    /** The home tab with the entry of that id tapped. */
+    private static MainActivity tapEntry(int entry) {
+        MainActivity main = home();
+        assertTrue(main.findViewById(entry).performClick());
+        return main;
+    }
+
+    private static ListView list(Activity screen) {
+        return ((PullToRefreshListView) screen.findViewById(R.id.listView)).getRefreshableView();
+    }
+
+    @Test
+    public void homeTabShowsSectionsAndOpensAProject() {
+        MainActivity main = home();
+        PullToRefreshExpandableListView expand = main.findViewById(R.id.expand);
         ExpandableListAdapter adapter = expand.getRefreshableView().getExpandableListAdapter();
 
         ViewGroup projects = strip(adapter, 0, expand.getRefreshableView());
@@ -103,23 +125,13 @@ public class DiscoverJobsTest {
 
         // Three banner pages; the second opens the VIP goods, for a guest the login first.
         assertEquals(3, ((ViewGroup) main.findViewById(R.id.ll_satus)).getChildCount());
-        com.torrelor.mobile.widget.autoscrollviewpager.AutoScrollViewPager banner = main.findViewById(R.id.viewPager);
-        assertTrue(((com.torrelor.mobile.widget.autoscrollviewpager.ImagePagerAdapter) banner.getAdapter()).getView(1, null, banner).performClick());
+        AutoScrollViewPager banner = main.findViewById(R.id.viewPager);
+        assertTrue(((ImagePagerAdapter) banner.getAdapter()).getView(1, null, banner).performClick());
         next(main, LoginActivity.class);
 
         tap(projects.getChildAt(1));
         SubjectDetailActivity detail = next(main, SubjectDetailActivity.class);
         assertEquals("202", ((CourseNormalType) detail.getIntent().getSerializableExtra("OBJECT")).getId());
-
-        assertTrue(main.findViewById(R.id.ll_shicao).performClick());
-        next(main, ShizhanCourseActivity.class);
-    }
-
-    /** The search screen, opened from the home tab's search field. */
-    private static SearchMainActivityN openSearch() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(main.findViewById(R.id.searchkeyWds).performClick());
-        return next(main, SearchMainActivityN.class);
     }
 
     @Test
@@ -141,7 +153,7 @@ public class DiscoverJobsTest {
 
     @Test
     public void searchShowsHotWordsSuggestionsAndResultsAndKeepsHistory() {
-        SearchMainActivityN search = openSearch();
+        SearchMainActivityN search = next(tapEntry(R.id.searchkeyWds), SearchMainActivityN.class);
         GridView hotWords = search.findViewById(R.id.defaultHotSearch);
         idleUntil(() -> hotWords.getAdapter() != null);
         assertTrue(hotWords.getAdapter().getCount() >= 6);
@@ -154,7 +166,7 @@ public class DiscoverJobsTest {
         idleUntil(() -> count.getText().length() > 0);
         assertEquals("共2个结果", count.getText().toString());
         assertEquals(View.VISIBLE, search.findViewById(R.id.active).getVisibility());
-        ListView results = ((com.torrelor.mobile.widget.pulltorefresh.PullToRefreshListView) search.findViewById(R.id.listView)).getRefreshableView();
+        ListView results = ((PullToRefreshListView) search.findViewById(R.id.listView)).getRefreshableView();
         assertEquals(2 + 2, results.getCount());
 
         // After a pull-up (the list's bottom indicator), a hot word starts a new search: the
@@ -176,7 +188,7 @@ public class DiscoverJobsTest {
 
     @Test
     public void anEmptySearchIsRefused() {
-        SearchMainActivityN search = openSearch();
+        SearchMainActivityN search = next(tapEntry(R.id.searchkeyWds), SearchMainActivityN.class);
         ((AutoCompleteTextView) search.findViewById(R.id.searchkeyWds)).setText("   ");
         assertTrue(search.findViewById(R.id.btn_search).performClick());
         assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
@@ -186,9 +198,9 @@ public class DiscoverJobsTest {
 
     /** The names the library list shows, in order. */
     private static String names(CourseLibraryActivity library) {
-        ListView list = ((com.torrelor.mobile.widget.pulltorefresh.PullToRefreshListView) library.findViewById(R.id.listView)).getRefreshableView();
+        ListView list = ((PullToRefreshListView) library.findViewById(R.id.listView)).getRefreshableView();
         StringBuilder b = new StringBuilder();
-        for (CourseListBean.DataBean.ItemsBean item : ((ChangefulAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getList()) {
+        for (CourseListBean.DataBean.ItemsBean item : ((ChangefulAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getList()) {
             b.append(b.length() == 0 ? "" : ",").append(item.getName());
         }
         return b.toString();
@@ -196,11 +208,7 @@ public class DiscoverJobsTest {
 
     @Test
     public void courseLibraryFiltersByCategorySortAndLevel() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        PullToRefreshExpandableListView expand = main.findViewById(R.id.expand);
-        idleUntil(() -> expand.getRefreshableView().getExpandableListAdapter().getGroupCount() == 3);
-        assertTrue(main.findViewById(R.id.ll_titlebar_left).performClick());
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        Intent intent = shadowOf(tapEntry(R.id.ll_titlebar_left)).getNextStartedActivity();
         ActivityController<CourseLibraryActivity> controller = Robolectric.buildActivity(CourseLibraryActivity.class, intent)
                 .setup().windowFocusChanged(true);
         CourseLibraryActivity library = controller.get();
@@ -212,7 +220,7 @@ public class DiscoverJobsTest {
         assertEquals(8, names(library).split(",").length);
 
         // The category popup opened by itself: pick 税务筹划, then all of it.
-        PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         ((ListView) popup.getContentView().findViewById(R.id.list_parent)).performItemClick(null, 2, 2);
         assertTrue(popup.getContentView().findViewById(R.id.tv_parentName).performClick());
@@ -230,14 +238,8 @@ public class DiscoverJobsTest {
         assertEquals("VIP", ((TextView) library.findViewById(R.id.tv_tabName3)).getText().toString());
     }
 
-    private static ListView list(android.app.Activity screen) {
-        return ((com.torrelor.mobile.widget.pulltorefresh.PullToRefreshListView) screen.findViewById(R.id.listView)).getRefreshableView();
-    }
-
     private static ShizhanCourseActivity openShizhan() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(main.findViewById(R.id.ll_shicao).performClick());
-        ShizhanCourseActivity shizhan = next(main, ShizhanCourseActivity.class);
+        ShizhanCourseActivity shizhan = next(tapEntry(R.id.ll_shicao), ShizhanCourseActivity.class);
         idleUntil(() -> list(shizhan).getAdapter().getCount() == 3 + 2);
         return shizhan;
     }
@@ -280,7 +282,7 @@ public class DiscoverJobsTest {
 
         // A guest may share, but must log in to collect.
         assertTrue(detail.findViewById(R.id.share).performClick());
-        assertTrue(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.qqShare_buttom).performClick());
         idleUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(detail.findViewById(R.id.collect).performClick());
@@ -300,15 +302,6 @@ public class DiscoverJobsTest {
         Intent pay = shadowOf(detail).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("562", pay.getStringExtra("goodsId"));
-    }
-
-    /** The home tab, loaded, with the entry of that id tapped. */
-    private static MainActivity tapEntry(int entry) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        PullToRefreshExpandableListView expand = main.findViewById(R.id.expand);
-        idleUntil(() -> expand.getRefreshableView().getExpandableListAdapter().getGroupCount() == 3);
-        assertTrue(main.findViewById(entry).performClick());
-        return main;
     }
 
     @Test
@@ -332,7 +325,7 @@ public class DiscoverJobsTest {
         cards.performItemClick(null, 2, 2);
         CareerDetailActivity industry = next(industries, CareerDetailActivity.class);
         assertEquals("房地产业", ((TextView) industry.findViewById(R.id.tv_title)).getText().toString());
-        ExpandableListView groups = ((com.torrelor.mobile.widget.pulltorefresh.PullToRefreshExpandableListView) industry.findViewById(R.id.expand)).getRefreshableView();
+        ExpandableListView groups = ((PullToRefreshExpandableListView) industry.findViewById(R.id.expand)).getRefreshableView();
         assertEquals(3, groups.getExpandableListAdapter().getGroupCount());
         assertEquals(2, groups.getExpandableListAdapter().getChildrenCount(1));
         // Two header rows, group 0 at 2 with its two courses, group 1 at 5: its second course.
@@ -347,7 +340,7 @@ public class DiscoverJobsTest {
 
     @Test
     public void industriesOfflineOfferARetryThatLoadsThem() {
-        ConnectivityManager cm = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         SpecailIndustry1Activity industries = Robolectric.buildActivity(SpecailIndustry1Activity.class).setup().get();
