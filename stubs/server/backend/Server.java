@@ -55,6 +55,7 @@ public class Server {
         Account.register(this);
         Score.register(this);
         Pay.register(this);
+        Discover.register(this);
         Mine.register(this);
     }
 
