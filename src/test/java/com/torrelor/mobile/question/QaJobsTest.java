@@ -2,27 +2,52 @@ package com.torrelor.mobile.question;
 
 import static com.torrelor.mobile.TestSupport.idleUntil;
 import static com.torrelor.mobile.TestSupport.logIn;
+import static com.torrelor.mobile.TestSupport.newUser;
+import static com.torrelor.mobile.TestSupport.next;
 import static com.torrelor.mobile.TestSupport.server;
 import static com.torrelor.mobile.TestSupport.settle;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ImageButton;
+import android.widget.TextView;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.torrelor.mobile.R;
 import com.torrelor.mobile.main.activity.MainActivity;
+import com.torrelor.mobile.question.activity.qaAnswerDetailActivityN;
+import com.torrelor.mobile.question.bean.QaAnswer;
 import com.torrelor.mobile.question.fragment.AllQuestionFragment;
+import com.torrelor.mobile.question.fragment.CategoryQuestionFragment;
 import com.torrelor.mobile.question.fragment.MyQuestionFragment;
 import com.torrelor.mobile.question.fragment.QuestionEssenceFragment;
+import com.torrelor.mobile.question.view.NavigationBar;
+import com.torrelor.mobile.util.FileUtil;
 import com.torrelor.mobile.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The Q&A tab's jobs, from the tab as the program opens it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +95,7 @@ public class QaJobsTest {
 
         ListView essence = rows(fragment(main, QuestionEssenceFragment.class));
         idleUntil(() -> count(essence) > 0);
-        assertEquals(3, count(essence));
+        assertEquals(4, count(essence));
 
         assertTrue(main.findViewById(R.id.qustion_all).performClick());
         ListView all = rows(fragment(main, AllQuestionFragment.class));
@@ -84,5 +109,139 @@ public class QaJobsTest {
         ListView mine = rows(fragment(main, MyQuestionFragment.class));
         idleUntil(() -> count(mine) > 0);
         assertEquals(3, count(mine));
+    }
+
+    @Test
+    public void pickingASubjectShowsItsQuestionsAndItsEssence() throws Exception {
+        MainActivity main = openTab();
+        NavigationBar bar = main.findViewById(R.id.navbar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) {
+                bar.getChildAt(i).performClick();
+            }
+        }
+        assertEquals(View.VISIBLE, main.findViewById(R.id.category).getVisibility());
+        ExpandableListView categories = main.findViewById(R.id.categories);
+        View row = categories.getExpandableListAdapter().getChildView(0, 0, false, null, categories);
+        TextView subject = row.findViewById(R.id.textView3);
+        assertEquals("税务处理", subject.getText().toString());
+        assertTrue(subject.performClick());
+
+        assertEquals("问答-税务处理", bar.getmTitleText());
+        assertEquals(View.GONE, main.findViewById(R.id.category).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.categoryqa).getVisibility());
+        CategoryQuestionFragment category = fragment(main, CategoryQuestionFragment.class);
+        ListView questions = rows(category);
+        idleUntil(() -> count(questions) > 0);
+        assertEquals(3, count(questions));
+        assertTrue(category.getView().findViewById(R.id.qustion_essence).performClick());
+        idleUntil(() -> count(questions) != 3);
+        assertEquals(2, count(questions));
+    }
+
+    /** After a reply made elsewhere (a course's question list), opening the tab the first time must not crash. */
+    @Test
+    public void tabOpenedFirstAfterAReplyElsewhereLoadsItsLists() throws Exception {
+        qaAnswerDetailActivityN.REPLY_SUCCESS = true;
+        MainActivity main = openTab();
+        assertTrue(main.findViewById(R.id.qustion_all).performClick());
+        ListView all = rows(fragment(main, AllQuestionFragment.class));
+        idleUntil(() -> count(all) == 10);
+    }
+
+    /** Logs a new user in and opens the essence question of that title from the tab. */
+    private static qaAnswerDetailActivityN openEssenceQuestion(String title) throws Exception {
+        server();
+        logIn(newUser("123456"), "123456");
+        MainActivity main = openTab();
+        ListView essence = rows(fragment(main, QuestionEssenceFragment.class));
+        idleUntil(() -> count(essence) > 0);
+        for (int i = 1; i <= count(essence); i++) {
+            if (title.equals(((QaAnswer) essence.getAdapter().getItem(i)).getTitle())) {
+                essence.performItemClick(essence.getAdapter().getView(i, null, essence), i, i);
+            }
+        }
+        qaAnswerDetailActivityN detail = next(main, qaAnswerDetailActivityN.class);
+        TextView header = detail.findViewById(R.id.tv1);
+        idleUntil(() -> title.equals(header.getText().toString()));
+        return detail;
+    }
+
+    private static int replies(qaAnswerDetailActivityN detail) {
+        return ((ListView) detail.findViewById(R.id.qaList)).getAdapter().getCount() - 1;
+    }
+
+    /** The stored answers of a question. */
+    private static List<JSONObject> answers(int questionId) throws Exception {
+        List<JSONObject> out = new ArrayList<>();
+        for (Object o : server().list("qaAnswers")) {
+            if (((JSONObject) o).getIntValue("questionId") == questionId) {
+                out.add((JSONObject) o);
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void questionPageRepliesInTextAndDeletesOwnReply() throws Exception {
+        qaAnswerDetailActivityN detail = openEssenceQuestion("初级会计考试一般几月报名？");
+        assertEquals("回复(1)", ((TextView) detail.findViewById(R.id.tv3)).getText().toString());
+        assertEquals("分享", ((TextView) detail.findViewById(R.id.edit)).getText().toString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_bottom).getVisibility());
+        assertEquals(1, replies(detail));
+
+        ((TextView) detail.findViewById(R.id.et_sendmessage)).setText("今年是三月报名吗？");
+        assertTrue(detail.findViewById(R.id.btn_send).performClick());
+        idleUntil(() -> replies(detail) == 2);
+        assertEquals("回复(2)", ((TextView) detail.findViewById(R.id.tv3)).getText().toString());
+        assertEquals("今年是三月报名吗？", answers(5).get(1).getString("content"));
+
+        ListView list = detail.findViewById(R.id.qaList);
+        View own = list.getAdapter().getView(2, null, list);
+        assertEquals("今年是三月报名吗？", ((TextView) own.findViewById(R.id.msgRight)).getText().toString());
+        assertEquals(View.VISIBLE, own.findViewById(R.id.errorRight).getVisibility());
+        assertTrue(own.findViewById(R.id.errorRight).performClick());
+        idleUntil(() -> replies(detail) == 1);
+        settle();
+        assertEquals(1, replies(detail));
+        assertEquals(1, answers(5).size());
+        assertTrue(detail.findViewById(R.id.edit).performClick());
+    }
+
+    @Test
+    public void questionPageRepliesByVoice() throws Exception {
+        qaAnswerDetailActivityN detail = openEssenceQuestion("资产负债表里的应收账款怎么填？");
+        int before = replies(detail);
+        detail.getSharedPreferences("record", 0).edit().putInt("first", 1).commit();
+        assertTrue(detail.findViewById(R.id.ivPopUp).performClick());
+        View record = detail.findViewById(R.id.btn_rcd);
+        assertEquals(View.VISIBLE, record.getVisibility());
+        settle();
+        int[] at = new int[2];
+        record.getLocationInWindow(at);
+        detail.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+        String name = ReflectionHelpers.getField(detail, "voiceName");
+        byte[] voice = "#!AMR\n test voice".getBytes(StandardCharsets.ISO_8859_1);
+        Files.write(new File(FileUtil.getAudioPath(detail), name).toPath(), voice);
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        detail.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
+        idleUntil(() -> replies(detail) == before + 1);
+
+        JSONObject stored = answers(1).get(answers(1).size() - 1);
+        assertEquals(2, stored.getIntValue("type"));
+        assertEquals(1, stored.getIntValue("mins"));
+        ListView list = detail.findViewById(R.id.qaList);
+        View own = list.getAdapter().getView(before + 1, null, list);
+        assertEquals(View.VISIBLE, own.findViewById(R.id.rightVoice).getVisibility());
+        assertEquals("1''", ((TextView) own.findViewById(R.id.voiceLengthRight)).getText().toString());
+
+        String url = stored.getString("content");
+        File played = new File(FileUtil.getAudioPath(detail), url.substring(url.lastIndexOf('/') + 1));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(played.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        list.performItemClick(own, before + 1, before);
+        MediaPlayer player = ReflectionHelpers.getField(detail, "player");
+        idleUntil(player::isPlaying);
+        assertArrayEquals(voice, Files.readAllBytes(played.toPath()));
     }
 }

@@ -571,8 +571,11 @@ public class QuestionFragment extends Fragment implements ExpandableListView.OnC
         myQuestionFragment.loadType4MyQa = 0;
         myQuestionFragment.loadMyQaAnswer();
         AllQuestionFragment allQuestionFragment = (AllQuestionFragment) mPagerViews.get(1);
-        allQuestionFragment.loadType4AllQa = 0;
-        allQuestionFragment.loadAllQaAnswer();
+        // A page not made yet (the tab opened first after a reply elsewhere) loads when it is made.
+        if (allQuestionFragment.getView() != null) {
+            allQuestionFragment.loadType4AllQa = 0;
+            allQuestionFragment.loadAllQaAnswer();
+        }
     }
 
     @Override
