@@ -8,14 +8,17 @@ import static com.torrelor.mobile.TestSupport.server;
 import static com.torrelor.mobile.TestSupport.settle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -24,6 +27,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.torrelor.mobile.R;
 import com.torrelor.mobile.main.activity.MainActivity;
+import com.torrelor.mobile.question.activity.AskQuestionMain;
 import com.torrelor.mobile.question.activity.qaAnswerDetailActivityN;
 import com.torrelor.mobile.question.bean.QaAnswer;
 import com.torrelor.mobile.question.fragment.AllQuestionFragment;
@@ -39,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -137,6 +142,14 @@ public class QaJobsTest {
         assertTrue(category.getView().findViewById(R.id.qustion_essence).performClick());
         idleUntil(() -> count(questions) != 3);
         assertEquals(2, count(questions));
+
+        // Another subject picked while the essence tab shows: only its own questions.
+        subject = categories.getExpandableListAdapter().getChildView(0, 0, false, null, categories).findViewById(R.id.textView2);
+        assertTrue(subject.performClick());
+        idleUntil(() -> count(questions) != 2);
+        settle();
+        assertEquals("问答-财务报表", bar.getmTitleText());
+        assertEquals(3, count(questions));
     }
 
     /** After a reply made elsewhere (a course's question list), opening the tab the first time must not crash. */
@@ -185,26 +198,29 @@ public class QaJobsTest {
     @Test
     public void questionPageRepliesInTextAndDeletesOwnReply() throws Exception {
         qaAnswerDetailActivityN detail = openEssenceQuestion("初级会计考试一般几月报名？");
-        assertEquals("回复(1)", ((TextView) detail.findViewById(R.id.tv3)).getText().toString());
+        assertEquals("回复(2)", ((TextView) detail.findViewById(R.id.tv3)).getText().toString());
         assertEquals("分享", ((TextView) detail.findViewById(R.id.edit)).getText().toString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_bottom).getVisibility());
-        assertEquals(1, replies(detail));
+        assertEquals(2, replies(detail));
+        ListView list = detail.findViewById(R.id.qaList);
+        View first = list.getAdapter().getView(1, null, list);
+        assertEquals("王老师", ((TextView) first.findViewById(R.id.nameLeft)).getText().toString());
+        assertEquals("通常在每年年初报名，以当地通知为准。", ((TextView) first.findViewById(R.id.msgLeft)).getText().toString());
 
         ((TextView) detail.findViewById(R.id.et_sendmessage)).setText("今年是三月报名吗？");
         assertTrue(detail.findViewById(R.id.btn_send).performClick());
-        idleUntil(() -> replies(detail) == 2);
-        assertEquals("回复(2)", ((TextView) detail.findViewById(R.id.tv3)).getText().toString());
-        assertEquals("今年是三月报名吗？", answers(5).get(1).getString("content"));
+        idleUntil(() -> replies(detail) == 3);
+        assertEquals("回复(3)", ((TextView) detail.findViewById(R.id.tv3)).getText().toString());
+        assertEquals("今年是三月报名吗？", answers(5).get(2).getString("content"));
 
-        ListView list = detail.findViewById(R.id.qaList);
-        View own = list.getAdapter().getView(2, null, list);
+        View own = list.getAdapter().getView(3, null, list);
         assertEquals("今年是三月报名吗？", ((TextView) own.findViewById(R.id.msgRight)).getText().toString());
         assertEquals(View.VISIBLE, own.findViewById(R.id.errorRight).getVisibility());
         assertTrue(own.findViewById(R.id.errorRight).performClick());
-        idleUntil(() -> replies(detail) == 1);
+        idleUntil(() -> replies(detail) == 2);
         settle();
-        assertEquals(1, replies(detail));
-        assertEquals(1, answers(5).size());
+        assertEquals(2, replies(detail));
+        assertEquals(2, answers(5).size());
         assertTrue(detail.findViewById(R.id.edit).performClick());
     }
 
@@ -243,5 +259,66 @@ public class QaJobsTest {
         MediaPlayer player = ReflectionHelpers.getField(detail, "player");
         idleUntil(player::isPlaying);
         assertArrayEquals(voice, Files.readAllBytes(played.toPath()));
+    }
+
+    /** A new user logged in, the tab open and the ask screen started from its ask button. */
+    private static AskQuestionMain openAsk(MainActivity main) {
+        assertTrue(main.findViewById(R.id.doask).performClick());
+        return next(main, AskQuestionMain.class);
+    }
+
+    private static JSONObject lastQuestion() throws Exception {
+        List<Object> questions = server().list("qaQuestions");
+        return (JSONObject) questions.get(questions.size() - 1);
+    }
+
+    @Test
+    public void askThenEditOwnUnansweredQuestion() throws Exception {
+        server();
+        String phone = newUser("123456");
+        logIn(phone, "123456");
+        MainActivity main = openTab();
+        AskQuestionMain ask = openAsk(main);
+        ((EditText) ask.findViewById(R.id.wentibuchong_edittext)).setText("长期股权投资什么时候用权益法？");
+        assertEquals("15/200", ((TextView) ask.findViewById(R.id.input_num_notify)).getText().toString());
+        assertTrue(ask.findViewById(R.id.submit).performClick());
+        idleUntil(ask::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(ask).getResultCode());
+        assertEquals("长期股权投资什么时候用权益法？", lastQuestion().getString("title"));
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+
+        assertTrue(main.findViewById(R.id.qustion_my).performClick());
+        ListView mine = rows(fragment(main, MyQuestionFragment.class));
+        idleUntil(() -> count(mine) == 1);
+        mine.performItemClick(mine.getAdapter().getView(1, null, mine), 1, 1);
+        qaAnswerDetailActivityN detail = next(main, qaAnswerDetailActivityN.class);
+        TextView edit = detail.findViewById(R.id.edit);
+        idleUntil(() -> "修改".equals(edit.getText().toString()));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.showEditTips).getVisibility());
+
+        assertTrue(edit.performClick());
+        AskQuestionMain change = next(detail, AskQuestionMain.class);
+        EditText input = change.findViewById(R.id.wentibuchong_edittext);
+        assertEquals("长期股权投资什么时候用权益法？", input.getText().toString());
+        input.setText("长期股权投资什么情况下用权益法核算？");
+        assertTrue(change.findViewById(R.id.submit).performClick());
+        idleUntil(change::isFinishing);
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        TextView title = detail.findViewById(R.id.tv1);
+        idleUntil(() -> "长期股权投资什么情况下用权益法核算？".equals(title.getText().toString()));
+        assertEquals(phone, lastQuestion().getString("questioner"));
+    }
+
+    @Test
+    public void tooShortQuestionIsRefused() throws Exception {
+        logIn("13800138000", "123456");
+        int before = server().list("qaQuestions").size();
+        AskQuestionMain ask = openAsk(openTab());
+        ((EditText) ask.findViewById(R.id.wentibuchong_edittext)).setText("怎么记");
+        assertTrue(ask.findViewById(R.id.submit).performClick());
+        settle();
+        assertEquals("请多输入一些文字吧", ShadowToast.getTextOfLatestToast());
+        assertFalse(ask.isFinishing());
+        assertEquals(before, server().list("qaQuestions").size());
     }
 }

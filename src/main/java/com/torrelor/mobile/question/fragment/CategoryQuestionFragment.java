@@ -431,9 +431,11 @@ public class CategoryQuestionFragment extends Fragment implements HttpRequestCal
 		this.subject=subject;
 		colorAllQues();
 		loadKind=LOAD_KIND_ALL_QUESTION;
-		// The cached essence rows belong to the previous subject. Clearing them makes the essence
-		// tab fetch again for the new subject.
+		// The cached rows belong to the previous subject. Clearing them makes both tabs fetch again
+		// for the new subject, from the first page.
 		mEssenceAnswers.clear();
+		mAllQaAnswers.clear();
+		currentPage=1;
 		loadQAnswer(subject);
 	}
 
@@ -457,6 +459,7 @@ public class CategoryQuestionFragment extends Fragment implements HttpRequestCal
 		// Essence rows are fetched once per subject and reused after that. The adapter is pointed
 		// at the list now, and it fills when the response is handled.
 		if (mEssenceAnswers.size()==0) {
+			currentPage=1;
 			loadEssenceQuestion();
 		}
 		mallAnswerAdapter.setQaAnswers(mEssenceAnswers);
@@ -469,6 +472,7 @@ public class CategoryQuestionFragment extends Fragment implements HttpRequestCal
 		loadKind=LOAD_KIND_ALL_QUESTION;
 		colorAllQues();
 		if (mAllQaAnswers.size()==0) {
+			currentPage=1;
 			loadQAnswer(subject);
 		}else {
 			noQAnswer(false);
