@@ -1,5 +1,6 @@
 package com.torrelor.mobile.question;
 
+import static com.torrelor.mobile.TestSupport.call;
 import static com.torrelor.mobile.TestSupport.idleUntil;
 import static com.torrelor.mobile.TestSupport.logIn;
 import static com.torrelor.mobile.TestSupport.newUser;
@@ -35,6 +36,7 @@ import com.torrelor.mobile.question.fragment.CategoryQuestionFragment;
 import com.torrelor.mobile.question.fragment.MyQuestionFragment;
 import com.torrelor.mobile.question.fragment.QuestionEssenceFragment;
 import com.torrelor.mobile.question.view.NavigationBar;
+import com.torrelor.mobile.task.QaAnswerTask;
 import com.torrelor.mobile.util.FileUtil;
 import com.torrelor.mobile.widget.pulltorefresh.PullToRefreshListView;
 
@@ -42,6 +44,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -58,10 +62,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class QaJobsTest {
 
+    private static ActivityController<MainActivity> mainScreen;
+
     /** The main screen with its Q&A tab open and the categories loaded. */
     private static MainActivity openTab() throws Exception {
         server();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainScreen.get();
         assertTrue(main.findViewById(R.id.rl_question_layout).performClick());
         idleUntil(() -> main.findViewById(R.id.categories) != null
                 && ((ExpandableListView) main.findViewById(R.id.categories)).getExpandableListAdapter().getGroupCount() > 0);
@@ -108,7 +115,15 @@ public class QaJobsTest {
         assertEquals(10, count(all));
         loadMore(all);
         idleUntil(() -> count(all) > 10);
-        assertEquals(server().list("qaQuestions").size(), count(all));
+        assertEquals(Math.min(20, server().list("qaQuestions").size()), count(all));
+        // A question opened from the second page, then back: the list starts again, with no row twice.
+        all.performItemClick(all.getAdapter().getView(11, null, all), 11, 11);
+        next(main, qaAnswerDetailActivityN.class);
+        mainScreen.pause().stop().restart().start().resume();
+        settle();
+        idleUntil(() -> count(all) == 10);
+        settle();
+        assertEquals(10, count(all));
 
         assertTrue(main.findViewById(R.id.qustion_my).performClick());
         ListView mine = rows(fragment(main, MyQuestionFragment.class));
@@ -277,7 +292,19 @@ public class QaJobsTest {
         server();
         String phone = newUser("123456");
         logIn(phone, "123456");
+        String uid = server().find("users", "phone", phone).getString("uid");
+        QaAnswerTask task = new QaAnswerTask(RuntimeEnvironment.getApplication());
+        for (int i = 1; i <= 10; i++) {
+            String question = "第" + i + "个问题：应付账款怎么核对？";
+            call(cb -> task.subMitQuestion(uid, question, cb));
+        }
         MainActivity main = openTab();
+        // Mine paged to its end (a second, empty page) before asking.
+        assertTrue(main.findViewById(R.id.qustion_my).performClick());
+        ListView mine = rows(fragment(main, MyQuestionFragment.class));
+        idleUntil(() -> count(mine) == 10);
+        loadMore(mine);
+        settle();
         AskQuestionMain ask = openAsk(main);
         ((EditText) ask.findViewById(R.id.wentibuchong_edittext)).setText("长期股权投资什么时候用权益法？");
         assertEquals("15/200", ((TextView) ask.findViewById(R.id.input_num_notify)).getText().toString());
@@ -288,8 +315,8 @@ public class QaJobsTest {
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
 
         assertTrue(main.findViewById(R.id.qustion_my).performClick());
-        ListView mine = rows(fragment(main, MyQuestionFragment.class));
-        idleUntil(() -> count(mine) == 1);
+        idleUntil(() -> "长期股权投资什么时候用权益法？".equals(((QaAnswer) mine.getAdapter().getItem(1)).getTitle()));
+        assertEquals(10, count(mine));
         mine.performItemClick(mine.getAdapter().getView(1, null, mine), 1, 1);
         qaAnswerDetailActivityN detail = next(main, qaAnswerDetailActivityN.class);
         TextView edit = detail.findViewById(R.id.edit);

@@ -186,10 +186,16 @@ public class AllQuestionFragment extends Fragment implements
 		});
 
 		mQaList.setMode(PullToRefreshBase.Mode.BOTH);
+		// init() runs on each resume: its reload is a first load.
+		loadType4AllQa = 0;
 		loadAllQaAnswer();
 	}
 
 	public void loadAllQaAnswer() {
+		// A first load (type 0) shows the first page, whatever page was reached before.
+		if (loadType4AllQa == 0) {
+			currentPage = 1;
+		}
 		String uid = "0";
 		userInfoEntity = userDB.query();
 		if (userInfoEntity != null) {

@@ -289,6 +289,10 @@ public class MyQuestionFragment  extends Fragment implements HttpRequestCallBack
      * 加载我的问答
      */
     public void loadMyQaAnswer() {
+        // A first load (type 0) shows the first page, whatever page was reached before.
+        if (loadType4MyQa == 0) {
+            currentPage = 1;
+        }
         // "0" means no user. Nothing is requested until a user is stored.
         String myId = "0";
         if (userInfoEntity != null) {

@@ -185,10 +185,16 @@ public class QuestionEssenceFragment extends Fragment implements HttpRequestCall
             }
         });
         mQaList.setMode(PullToRefreshBase.Mode.BOTH);
+        // init() runs on each resume: its reload is a first load.
+        loadType4AllQa = 0;
         loadAllQaAnswer();
     }
 
     public void loadAllQaAnswer() {
+        // A first load (type 0) shows the first page, whatever page was reached before.
+        if (loadType4AllQa == 0) {
+            currentPage = 1;
+        }
         // "0" is sent as the uid when no user is stored locally.
         String uid = "0";
         userInfoEntity = userDB.query();
