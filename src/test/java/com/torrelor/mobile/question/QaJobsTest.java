@@ -108,6 +108,9 @@ public class QaJobsTest {
         ListView essence = rows(fragment(main, QuestionEssenceFragment.class));
         idleUntil(() -> count(essence) > 0);
         assertEquals(4, count(essence));
+        View newest = essence.getAdapter().getView(1, null, essence);
+        assertEquals("个人所得税专项附加扣除怎么申报？", ((TextView) newest.findViewById(R.id.item_ask_tv)).getText().toString());
+        assertEquals("已解答", ((TextView) newest.findViewById(R.id.item_qaanswercount)).getText().toString());
 
         assertTrue(main.findViewById(R.id.qustion_all).performClick());
         ListView all = rows(fragment(main, AllQuestionFragment.class));
