@@ -2,6 +2,7 @@
  * Stands for the backend's Q&A paths: the category tree, the essence/all/mine lists and one subject's
  * questions (paged), a question's detail with its replies (text, or voice uploaded as a file), deleting
  * one's own reply, asking and editing one's own unanswered question, and the tag and knowledge trees.
+ * Asking and replying earn the day's score of the tasks "3" and "4" (Score.earn).
  */
 package backend;
 
@@ -181,6 +182,7 @@ class Qa {
             a.put("mins", 0);
         }
         s.list("qaAnswers").add(a);
+        Score.earn(s, u, "4");
         return Server.ok("回复成功", null);
     }
 
@@ -226,6 +228,7 @@ class Qa {
             q.put("essence", 0);
             q.put("info", "");
             s.list("qaQuestions").add(q);
+            Score.earn(s, u, "3");
         } else {
             q = s.find("qaQuestions", "questionId", r.p("id"));
             if (q == null) {

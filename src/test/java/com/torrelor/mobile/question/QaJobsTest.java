@@ -58,6 +58,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.Server;
+
 /** The Q&A tab's jobs, from the tab as the program opens it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class QaJobsTest {
@@ -118,7 +120,7 @@ public class QaJobsTest {
         assertEquals(10, count(all));
         loadMore(all);
         idleUntil(() -> count(all) > 10);
-        assertEquals(Math.min(20, server().list("qaQuestions").size()), count(all));
+        assertEquals(Math.min(20, Server.forTests().list("qaQuestions").size()), count(all));
         // A question opened from the second page, then back: the list starts again, with no row twice.
         all.performItemClick(all.getAdapter().getView(11, null, all), 11, 11);
         next(main, qaAnswerDetailActivityN.class);
@@ -182,7 +184,6 @@ public class QaJobsTest {
 
     /** Logs a new user in and opens the essence question of that title from the tab. */
     private static qaAnswerDetailActivityN openEssenceQuestion(String title) throws Exception {
-        server();
         logIn(newUser("123456"), "123456");
         MainActivity main = openTab();
         ListView essence = rows(fragment(main, QuestionEssenceFragment.class));
@@ -205,7 +206,7 @@ public class QaJobsTest {
     /** The stored answers of a question. */
     private static List<JSONObject> answers(int questionId) throws Exception {
         List<JSONObject> out = new ArrayList<>();
-        for (Object o : server().list("qaAnswers")) {
+        for (Object o : Server.forTests().list("qaAnswers")) {
             if (((JSONObject) o).getIntValue("questionId") == questionId) {
                 out.add((JSONObject) o);
             }
@@ -286,16 +287,15 @@ public class QaJobsTest {
     }
 
     private static JSONObject lastQuestion() throws Exception {
-        List<Object> questions = server().list("qaQuestions");
+        List<Object> questions = Server.forTests().list("qaQuestions");
         return (JSONObject) questions.get(questions.size() - 1);
     }
 
     @Test
     public void askThenEditOwnUnansweredQuestion() throws Exception {
-        server();
         String phone = newUser("123456");
         logIn(phone, "123456");
-        String uid = server().find("users", "phone", phone).getString("uid");
+        String uid = Server.forTests().find("users", "phone", phone).getString("uid");
         QaAnswerTask task = new QaAnswerTask(RuntimeEnvironment.getApplication());
         for (int i = 1; i <= 10; i++) {
             String question = "第" + i + "个问题：应付账款怎么核对？";
@@ -315,6 +315,7 @@ public class QaJobsTest {
         idleUntil(ask::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(ask).getResultCode());
         assertEquals("长期股权投资什么时候用权益法？", lastQuestion().getString("title"));
+        assertEquals("asking scores once a day", "2", Server.forTests().find("users", "phone", phone).getString("integral"));
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
 
         assertTrue(main.findViewById(R.id.qustion_my).performClick());
@@ -342,13 +343,13 @@ public class QaJobsTest {
     @Test
     public void tooShortQuestionIsRefused() throws Exception {
         logIn("13800138000", "123456");
-        int before = server().list("qaQuestions").size();
+        int before = Server.forTests().list("qaQuestions").size();
         AskQuestionMain ask = openAsk(openTab());
         ((EditText) ask.findViewById(R.id.wentibuchong_edittext)).setText("怎么记");
         assertTrue(ask.findViewById(R.id.submit).performClick());
         settle();
         assertEquals("请多输入一些文字吧", ShadowToast.getTextOfLatestToast());
         assertFalse(ask.isFinishing());
-        assertEquals(before, server().list("qaQuestions").size());
+        assertEquals(before, Server.forTests().list("qaQuestions").size());
     }
 }
