@@ -288,13 +288,15 @@ public class DiscoverJobsTest {
         assertTrue(detail.findViewById(R.id.collect).performClick());
         assertEquals("登录后才可以收藏哦！", answerDialog(R.id.tv_left));
         assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-        TestSupport.logIn("13800138000", "123456");
+        String phone = TestSupport.newUser("abc123");
+        TestSupport.logIn(phone, "abc123");
+        String uid = server().find("users", "phone", phone).getString("uid");
         controller.pause().resume();
 
         assertTrue(detail.findViewById(R.id.collect).performClick());
         idleUntil(() -> "收藏成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server().list("collections").stream().map(o -> (JSONObject) o).anyMatch(c ->
-                (c.getString("uid") + "|" + c.getString("mainId") + "|" + c.getString("type")).equals("1|201|4")));
+                (c.getString("uid") + "|" + c.getString("mainId") + "|" + c.getString("type")).equals(uid + "|201|4")));
 
         // Caching a project takes VIP: the user is sent to buy it.
         assertTrue(detail.findViewById(R.id.download).performClick());
