@@ -160,13 +160,12 @@ public class QaJobsTest {
         idleUntil(() -> count(questions) > 0);
         assertEquals(3, count(questions));
         assertTrue(category.getView().findViewById(R.id.qustion_essence).performClick());
-        idleUntil(() -> count(questions) != 3);
-        assertEquals(2, count(questions));
+        idleUntil(() -> count(questions) == 2);
 
         // Another subject picked while the essence tab shows: only its own questions.
         subject = categories.getExpandableListAdapter().getChildView(0, 0, false, null, categories).findViewById(R.id.textView2);
         assertTrue(subject.performClick());
-        idleUntil(() -> count(questions) != 2);
+        idleUntil(() -> count(questions) == 3);
         settle();
         assertEquals("问答-财务报表", bar.getmTitleText());
         assertEquals(3, count(questions));
