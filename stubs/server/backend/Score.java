@@ -187,7 +187,7 @@ public class Score {
         return Server.ok("", data);
     }
 
-    /** Exchanges the goods for the user's score: a course once, other goods while in stock; type 2 is posted. */
+    /** Exchanges the goods for the user's score: a course once (it joins the user's courses, mycourse), other goods while in stock; type 2 is posted. */
     private static JSONObject conversion(Server s, Server.Req r) {
         JSONObject u = s.user(r);
         if (u == null) {
@@ -219,6 +219,12 @@ public class Score {
         e.put("status", type == 2 ? 0 : 1);
         for (String k : new String[]{"name", "phone", "address"}) {
             e.put(k, r.p(k));
+        }
+        if (type == 1) {
+            JSONObject course = new JSONObject(true).fluentPut("id", g.getString("courseId")).fluentPut("name", g.getString("title"));
+            s.list("myCourses").add(new JSONObject(true).fluentPut("uid", u.getString("uid")).fluentPut("id", g.getString("courseId"))
+                    .fluentPut("name", g.getString("title")).fluentPut("imgUrl", g.getString("imgUrl"))
+                    .fluentPut("items", new JSONArray().fluentAdd(course.fluentPut("type", "1"))));
         }
         return Server.ok("兑换成功", null);
     }

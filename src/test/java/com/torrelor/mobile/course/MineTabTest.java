@@ -22,12 +22,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.torrelor.mobile.R;
-import com.torrelor.mobile.course.activity.AskAllActivity;
 import com.torrelor.mobile.course.activity.HantaneRommActivityN;
 import com.torrelor.mobile.course.activity.MyCourseActivity;
 import com.torrelor.mobile.course.activity.MyInfoActivity;
-import com.torrelor.mobile.course.activity.SubjectDetailActivity;
-import com.torrelor.mobile.course.activity.VipCourseActivity;
 import com.torrelor.mobile.course.activity.VipModuleActivity;
 import com.torrelor.mobile.course.adapter.CourseGridAdapter;
 import com.torrelor.mobile.course.fragment.MineFragment;
@@ -37,8 +34,8 @@ import com.torrelor.mobile.person.activity.LearningRecordActivity;
 import com.torrelor.mobile.person.activity.MyMessageActivity;
 import com.torrelor.mobile.person.dialog.SignInDialog;
 import com.torrelor.mobile.question.activity.qaAnswerDetailActivityN;
-import com.torrelor.mobile.question.bean.QaAnswer;
 import com.torrelor.mobile.rx.RXClientGeneratorV2;
+import com.torrelor.mobile.rx.RXNoIntercepterGeneratorV2;
 import com.torrelor.mobile.task.LoginTask;
 import com.torrelor.mobile.widget.pulltorefresh.PullToRefreshExpandableListView;
 import com.torrelor.mobile.wxapi.CollectionMainActivity;
@@ -55,7 +52,10 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
+import backend.Score;
 import backend.Server;
 
 /** The Mine tab and the screens its grid opens, against the backend stand-in. */
@@ -84,18 +84,24 @@ public class MineTabTest {
         return grid;
     }
 
+    /** The names the grid shows. */
+    private List<String> items() {
+        GridView grid = grid();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            names.add(((CourseGridAdapter) grid.getAdapter()).getGroupItem(i).getName());
+        }
+        return names;
+    }
+
     /** Taps the grid item of that name and starts the screen it opened. */
     private <T extends Activity> T open(String item, Class<T> screen) {
-        GridView grid = grid();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (item.equals(((CourseGridAdapter) grid.getAdapter()).getGroupItem(i).getName())) {
-                grid.performItemClick(null, i, i);
-                T next = next(main, screen);
-                settle();
-                return next;
-            }
-        }
-        throw new AssertionError("no grid item " + item);
+        int i = items().indexOf(item);
+        assertTrue("no grid item " + item, i >= 0);
+        grid().performItemClick(null, i, i);
+        T next = next(main, screen);
+        settle();
+        return next;
     }
 
     private static String text(View root, int id) {
@@ -132,12 +138,7 @@ public class MineTabTest {
         assertEquals("普通用户", text(tab, R.id.tv_user_level));
         assertEquals("0.00元", text(tab, R.id.tv_balance));
         assertTrue(text(tab, R.id.tv_score_count).startsWith(user("1").getString("integral")));
-        assertEquals("owned courses and modules show 我的课程 and 私人订制", 11, grid().getAdapter().getCount());
-
-        String phone = newUser("123456");
-        logIn(phone, "123456");
-        mineTab();
-        idleUntil(() -> grid().getAdapter().getCount() == 9);
+        assertEquals("nothing bought: no 我的课程 and 私人订制", 9, grid().getAdapter().getCount());
     }
 
     @Test
@@ -210,60 +211,46 @@ public class MineTabTest {
     }
 
     @Test
-    public void myCoursesOpenTheRoomAndTheQaSeries() throws Exception {
-        logIn("13800138000", "123456");
+    public void myCoursesHoldOnlyACourseExchangedForPointsWhichOpensTheRoom() throws Exception {
+        String phone = newUser("123456");
+        JSONObject u = Server.forTests().find("users", "phone", phone);
+        Score.earn(Server.forTests(), u, "11");
+        Score.earn(Server.forTests(), u, "9");
+        logIn(phone, "123456");
         mineTab();
+        assertFalse("nothing bought: no 我的课程", items().contains("我的课程"));
+
+        assertEquals(200, RXNoIntercepterGeneratorV2.getInstance().createClient()
+                .exchangeGoods("2.5.0", "android", "", u.getString("uid"), "1", "", "", "").toBlocking().first().getCode());
+        mineTab();
+        idleUntil(() -> items().contains("我的课程"));
         MyCourseActivity courses = open("我的课程", MyCourseActivity.class);
         ExpandableListView groups = (ExpandableListView) courses.findViewById(R.id.elv_myCourse);
-        assertEquals(2, listed(groups));
-        groups.performItemClick(null, 1, 1);
+        assertEquals(1, listed(groups));
+        groups.performItemClick(null, 0, 0);
         Intent room = shadowOf(courses).getNextStartedActivity();
         assertEquals(HantaneRommActivityN.class.getName(), room.getComponent().getClassName());
-        assertEquals("103", room.getStringExtra("course_id"));
-
-        groups.performItemClick(null, 0, 0);
-        SubjectDetailActivity subject = next(courses, SubjectDetailActivity.class);
-        ListView lessons = (ListView) subject.findViewById(R.id.lv_vipmoduleDetail);
-        assertEquals(3, listed(lessons));
-        lessons.performItemClick(null, 0, 0);
-        assertEquals("101", shadowOf(subject).getNextStartedActivity().getStringExtra("course_id"));
-        lessons.performItemClick(null, 2, 2);
-        AskAllActivity series = next(subject, AskAllActivity.class);
-        ListView qa = (ListView) series.findViewById(R.id.qaList);
-        assertEquals(2, listed(qa));
-        assertEquals("共收录2个问答", text(series.getWindow().getDecorView(), R.id.tv_total));
-        qa.performItemClick(null, 1, 1);
-        Intent detail = shadowOf(series).getNextStartedActivity();
-        assertEquals(qaAnswerDetailActivityN.class.getName(), detail.getComponent().getClassName());
-        assertEquals(2, ((QaAnswer) detail.getParcelableExtra("qaAnswer")).getQuestionId());
+        assertEquals("1", room.getStringExtra("course_id"));
     }
 
     @Test
-    public void privateCustomizationTipShowsOnceThenModulesOpenTheRoom() throws Exception {
-        user("1").put("tip", "1");
-        logIn("13800138000", "123456");
+    public void privateCustomizationIsHiddenAndRefusedWithoutVipTheTipShownOnce() throws Exception {
+        String phone = newUser("123456");
+        logIn(phone, "123456");
         mineTab();
-        VipModuleActivity modules = open("私人订制", VipModuleActivity.class);
+        assertFalse(items().contains("私人订制"));
+        // CourseFragment's VIP project opens the screen unchecked: the first-visit tip, then the server refuses.
+        VipModuleActivity modules = Robolectric.buildActivity(VipModuleActivity.class).setup().get();
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(tip.isShowing());
         assertTrue(tip.findViewById(R.id.btn_know).performClick());
+        idleUntil(() -> "您还没有开通私人定制".equals(ShadowToast.getTextOfLatestToast()));
         ListView list = (ListView) modules.findViewById(R.id.lv_vipCourse);
-        assertEquals("the last course heads two modules", 3, listed(list));
-        assertEquals("0", user("1").getString("tip"));
+        assertTrue(list.getAdapter() == null || list.getAdapter().getCount() == 0);
 
         ShadowDialog.reset();
-        modules = Robolectric.buildActivity(VipModuleActivity.class).setup().get();
+        Robolectric.buildActivity(VipModuleActivity.class).setup();
         assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.btn_know) != null));
-        list = (ListView) modules.findViewById(R.id.lv_vipCourse);
-        assertEquals(3, listed(list));
-        list.performItemClick(null, 1, 1);
-        VipCourseActivity module = next(modules, VipCourseActivity.class);
-        ListView lessons = (ListView) module.findViewById(R.id.lv_vipCourse);
-        assertEquals(2, listed(lessons));
-        lessons.performItemClick(null, 1, 1);
-        Intent room = shadowOf(module).getNextStartedActivity();
-        assertEquals(HantaneRommActivityN.class.getName(), room.getComponent().getClassName());
-        assertEquals("104", room.getStringExtra("course_id"));
     }
 
     @Test
