@@ -55,6 +55,8 @@ public class Server {
         Account.register(this);
         Score.register(this);
         Pay.register(this);
+        Qa.register(this);
+        Discover.register(this);
         Mine.register(this);
     }
 
