@@ -230,7 +230,7 @@ public class MineTabTest {
         groups.performItemClick(null, 0, 0);
         Intent room = shadowOf(courses).getNextStartedActivity();
         assertEquals(HantaneRommActivityN.class.getName(), room.getComponent().getClassName());
-        assertEquals("1", room.getStringExtra("course_id"));
+        assertEquals("101", room.getStringExtra("course_id"));
     }
 
     @Test
