@@ -54,6 +54,11 @@ public class Server {
     private void areas() {
         Account.register(this);
         Download.register(this);
+        Score.register(this);
+        Pay.register(this);
+        Qa.register(this);
+        Discover.register(this);
+        Mine.register(this);
     }
 
     public Server(int port) throws Exception {
@@ -98,7 +103,7 @@ public class Server {
         handlers.put(path, handler);
     }
 
-    /** The handler registered for the path, or null. */
+    /** The handler of the path so far (another area's, to be wrapped), or null. */
     public Handler handler(String path) {
         return handlers.get(path);
     }

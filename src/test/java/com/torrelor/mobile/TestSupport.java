@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -14,6 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.exception.HttpException;
 import com.torrelor.mobile.framework.base.BaseBean;
 import com.torrelor.mobile.framework.spfs.SharedPrefHelper;
+import com.torrelor.mobile.framework.http.HttpAPI;
 import com.torrelor.mobile.framework.http.HttpRequestAbstractCallBack;
 import com.torrelor.mobile.framework.http.HttpRequestCallBack;
 import com.torrelor.mobile.login.activity.LoginActivity;
@@ -35,13 +38,16 @@ public final class TestSupport {
     }
 
     /**
-     * The backend stand-in of this JVM, the app pointed at it. Also drops the preferences singleton that the
-     * previous test's application left behind (on a phone there is one application per process).
+     * The backend stand-in of this JVM, the app pointed at it. Also drops the singletons that the previous
+     * test's application left behind (on a phone there is one application per process): the preferences and the
+     * HTTP client with the GET replies it keeps for 10 s.
      */
     public static Server server() throws Exception {
-        Field prefs = SharedPrefHelper.class.getDeclaredField("sharedPrefHelper");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
+        for (Field kept : new Field[] {SharedPrefHelper.class.getDeclaredField("sharedPrefHelper"),
+                HttpAPI.class.getDeclaredField("httpUtil")}) {
+            kept.setAccessible(true);
+            kept.set(null, null);
+        }
         return Server.forTests();
     }
 
@@ -102,10 +108,11 @@ public final class TestSupport {
 
     /** A new user registered through the app's own task with the code the server made; returns the phone. */
     public static String newUser(String password) throws Exception {
+        final Server server = server();
         final String phone = "139" + (10000000 + Math.abs(System.nanoTime()) % 90000000);
         final PersonTask task = new PersonTask(RuntimeEnvironment.getApplication());
         call(cb -> task.getVerifyCode(phone, 1, cb));
-        final String code = server().lastCode(phone);
+        final String code = server.lastCode(phone);
         BaseBean reg = JSON.parseObject(call(cb -> task.reg("0", phone, code, password, "", cb)), BaseBean.class);
         assertEquals(reg.getMsg(), 200, reg.getCode());
         return phone;
@@ -119,5 +126,14 @@ public final class TestSupport {
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         assertTrue(login.findViewById(R.id.btn_login).performClick());
         idleUntil(login::isFinishing);
+    }
+
+    /** Marks another app (Alipay, WeChat, QQ...) as installed on the phone. */
+    public static void installApp(String packageName) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = packageName;
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
     }
 }
