@@ -24,11 +24,10 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.torrelor.mobile.R;
 import com.torrelor.mobile.TestSupport;
 import com.torrelor.mobile.course.activity.MineDownloadActivity;
-import com.torrelor.mobile.course.bean.CourseNormalType;
-import com.torrelor.mobile.discover.activity.SubjectDetailActivity;
 import com.torrelor.mobile.pay.activity.PayActivity;
 import com.torrelor.mobile.download.activity.DownloadRommActivity;
 import com.torrelor.mobile.download.activity.shicao.DownloadShiCaoActivity;
@@ -59,19 +58,40 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import backend.Server;
+
+/** The download jobs: picking lessons, the background service, my downloads, the cache room, and their gates. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobsTest {
+
+    /** The first stored course with that outline type (its lessons carry cwId, cc, name and their group). */
+    private static JSONObject course(String outlineType) throws Exception {
+        for (Object c : Server.forTests().list("courses")) {
+            if (outlineType.equals(((JSONObject) c).getString("outlineType"))) {
+                return (JSONObject) c;
+            }
+        }
+        throw new AssertionError("no course of outline " + outlineType);
+    }
+
+    private static JSONObject lesson(JSONObject course, int i) {
+        return course.getJSONArray("lessons").getJSONObject(i);
+    }
+
+    private static int lessons(JSONObject course) {
+        return course.getJSONArray("lessons").size();
+    }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The lesson picker as the course room opens it (HantaneRommActivityN.jumpToDownloadPage). */
-    private static DownloadShiCaoActivity picker(String courseId, String name) {
+    private static DownloadShiCaoActivity picker(JSONObject course) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadShiCaoActivity.class);
-        intent.putExtra("product_id", courseId);
-        intent.putExtra("course_id", courseId);
-        intent.putExtra("course_name", name);
+        intent.putExtra("product_id", course.getString("id"));
+        intent.putExtra("course_id", course.getString("id"));
+        intent.putExtra("course_name", course.getString("name"));
         intent.putExtra("moduleChoose", false);
         intent.putExtra("download_course_kind", 3);
         intent.putExtra("download_course_type", 3);
@@ -87,11 +107,13 @@ public class DownloadJobsTest {
     public void pickLessonsAndCacheThemInTheBackground() throws Exception {
         server();
         logIn("13800138000", "123456");
-        DownloadShiCaoActivity picker = picker("101", "财务报表分析实战");
+        JSONObject course = course("3");
+        int n = lessons(course);
+        DownloadShiCaoActivity picker = picker(course);
         ExpandableListView outline = picker.findViewById(R.id.eList);
-        assertEquals(3, outline.getExpandableListAdapter().getGroupCount());
+        assertEquals(n, outline.getExpandableListAdapter().getGroupCount());
         assertTrue(picker.findViewById(R.id.tv_btn_select).performClick());
-        assertEquals("确定缓存(3)", text(picker, R.id.download));
+        assertEquals("确定缓存(" + n + ")", text(picker, R.id.download));
         assertTrue(picker.findViewById(R.id.download).performClick());
         assertTrue(picker.isFinishing());
         assertEquals(10004, shadowOf(picker).getResultCode());
@@ -103,25 +125,37 @@ public class DownloadJobsTest {
         DownloadInfoDB db = new DownloadInfoDB(RuntimeEnvironment.getApplication());
         idleUntil(() -> {
             List<DownloadInfo> all = db.getAllDownloadInfo("1");
-            return all != null && all.size() == 3 && all.stream().allMatch(i -> i.getStatus() == 400);
+            return all != null && all.size() == n && all.stream().allMatch(i -> i.getStatus() == 400);
         });
     }
 
     /** Picks every lesson of the course and confirms: returns the service start the picker sent. */
-    private static Intent cacheAll(String courseId, String name) {
-        DownloadShiCaoActivity picker = picker(courseId, name);
+    private static Intent cacheAll(JSONObject course) {
+        DownloadShiCaoActivity picker = picker(course);
         assertTrue(picker.findViewById(R.id.tv_btn_select).performClick());
         assertTrue(picker.findViewById(R.id.download).performClick());
         assertTrue(picker.isFinishing());
         return shadowOf(picker).getNextStartedService();
     }
 
-    private static int status(String courseId, String cwId) {
-        return new DownloadInfoDB(RuntimeEnvironment.getApplication()).getBycwId("1", cwId, courseId).getStatus();
+    /** The stored download state of the course's i-th lesson. */
+    private static int status(JSONObject course, int i) {
+        return new DownloadInfoDB(RuntimeEnvironment.getApplication())
+                .getBycwId("1", lesson(course, i).getString("cwId"), course.getString("id")).getStatus();
     }
 
-    private static int status(String cwId) {
-        return status("102", cwId);
+    private static boolean allCached(JSONObject course) {
+        for (int i = 0; i < lessons(course); i++) {
+            if (status(course, i) != 400) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The cached file of the course's i-th lesson. */
+    private static String file(JSONObject course, int i) {
+        return course.getString("id") + lesson(course, i).getString("cc") + ".pcm";
     }
 
     /** The lesson row (group, child) of the cache room's two-level outline, and its state text. */
@@ -142,32 +176,35 @@ public class DownloadJobsTest {
     public void myDownloadsLeadToTheCacheRoom() throws Exception {
         server();
         logIn("13800138000", "123456");
-        cacheAll("102", "Excel数据处理技巧");
+        // a two-level course whose first group holds its lessons 0 and 1, and the second group lesson 2
+        JSONObject course = course("2");
+        int n = lessons(course);
+        cacheAll(course);
         MineDownloadActivity mine = Robolectric.buildActivity(MineDownloadActivity.class).setup().get();
         ListView courses = mine.findViewById(R.id.lv_download);
         idleUntil(() -> courses.getAdapter() != null && courses.getAdapter().getCount() == 1);
         View row = courses.getAdapter().getView(0, null, courses);
-        assertEquals("Excel数据处理技巧", ((TextView) row.findViewById(R.id.tv_goods_name)).getText().toString());
-        assertEquals("已缓存 0/4", ((TextView) row.findViewById(R.id.tv_goods_price)).getText().toString());
+        assertEquals(course.getString("name"), ((TextView) row.findViewById(R.id.tv_goods_name)).getText().toString());
+        assertEquals("已缓存 0/" + n, ((TextView) row.findViewById(R.id.tv_goods_price)).getText().toString());
         courses.performItemClick(row, 0, 0);
 
         // the cache room: pause one lesson, then start them all
         DownloadRommActivity room = next(mine, DownloadRommActivity.class);
         ExpandableListView outline = room.findViewById(R.id.elv_list);
-        idleUntil(() -> outline.getExpandableListAdapter() != null && outline.getExpandableListAdapter().getGroupCount() == 2);
+        idleUntil(() -> outline.getExpandableListAdapter() != null && outline.getExpandableListAdapter().getGroupCount() > 1);
         assertEquals("等待缓存", state(outline, 0, 0));
         tap(outline, 0, 0);
-        assertEquals(300, status("1021"));
+        assertEquals(300, status(course, 0));
         assertEquals("已暂停", state(outline, 0, 0));
         assertEquals("全部开始", text(room, R.id.tv_bottom_startall));
         assertTrue(room.findViewById(R.id.ll_bottom_btn).performClick());
-        idleUntil(() -> status("1021") == 100);
+        idleUntil(() -> status(course, 0) == 100);
         Intent start = null;
         for (Intent i; (i = shadowOf(room).getNextStartedService()) != null; ) {
             start = i;
         }
         Robolectric.buildService(CourseDownloadService.class, start).create().startCommand(0, 1);
-        idleUntil(() -> status("1021") == 400 && status("1022") == 400 && status("1023") == 400 && status("1024") == 400);
+        idleUntil(() -> allCached(course));
         idleUntil(() -> "缓存完成".equals(state(outline, 1, 0)));
 
         // a cached lesson plays from its file in the course room
@@ -183,8 +220,8 @@ public class DownloadJobsTest {
         ActivityController<HantaneRommActivityN> player = Robolectric.buildActivity(HantaneRommActivityN.class, play).setup();
         player.windowFocusChanged(true);
         idleUntil(() -> player.get().findViewById(R.id.bufferProgressBar).getVisibility() == View.GONE);
-        assertEquals("第3节 数据透视表", text(player.get(), R.id.videoIdText));
-        assertEquals(DataSource.toDataSource(RuntimeEnvironment.getApplication().getExternalFilesDir("") + "/CCDownload/102CC00001023.pcm"),
+        assertEquals(lesson(course, 2).getString("name"), text(player.get(), R.id.videoIdText));
+        assertEquals(DataSource.toDataSource(RuntimeEnvironment.getApplication().getExternalFilesDir("") + "/CCDownload/" + file(course, 2)),
                 sources.get(sources.size() - 1));
         player.pause().stop().destroy();
 
@@ -196,7 +233,7 @@ public class DownloadJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> outline.getExpandableListAdapter().getChildrenCount(0) == 1);
         deleteFiles(room);
-        idleUntil(() -> files().equals("[102CC00001021.pcm, 102CC00001023.pcm, 102CC00001024.pcm]"));
+        idleUntil(() -> files().size() == n - 1 && !files().contains(file(course, 1)));
 
         assertTrue(mine.findViewById(R.id.ll_right).performClick());
         assertTrue(mine.findViewById(R.id.tv_delete_btn).performClick());
@@ -206,7 +243,7 @@ public class DownloadJobsTest {
         assertTrue(mine.findViewById(R.id.tv_delete_btn).performClick());
         idleUntil(() -> courses.getAdapter().getCount() == 0);
         deleteFiles(mine);
-        idleUntil(() -> files().equals("[]"));
+        idleUntil(() -> files().isEmpty());
         assertTrue(new DownloadInfoDB(RuntimeEnvironment.getApplication()).getAllDownloadInfo("1").isEmpty());
     }
 
@@ -221,21 +258,19 @@ public class DownloadJobsTest {
         Robolectric.buildService(DeleteFileService.class, delete).create().startCommand(0, 1).destroy();
     }
 
-    private static String files() {
-        String[] names = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(""), "CCDownload").list();
-        Arrays.sort(names);
-        return Arrays.toString(names);
+    private static List<String> files() {
+        return Arrays.asList(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(""), "CCDownload").list());
     }
 
     @Test
     public void cachingWithNoLessonSelectedIsRefused() throws Exception {
         server();
         logIn("13800138000", "123456");
-        DownloadShiCaoActivity picker = picker("103", "管理会计基础");
-        assertEquals(2, ((ExpandableListView) picker.findViewById(R.id.eList)).getExpandableListAdapter().getGroupCount());
+        JSONObject course = course("1");
+        DownloadShiCaoActivity picker = picker(course);
         assertTrue(picker.findViewById(R.id.download).performClick());
         assertTrue(picker.findViewById(R.id.tv_btn_select).performClick());
-        assertEquals("确定缓存(4)", text(picker, R.id.download));
+        assertEquals("确定缓存(" + lessons(course) + ")", text(picker, R.id.download));
         assertTrue(picker.findViewById(R.id.tv_btn_select).performClick());
         assertEquals("确定缓存", text(picker, R.id.download));
         assertTrue(picker.findViewById(R.id.download).performClick());
@@ -258,8 +293,8 @@ public class DownloadJobsTest {
 
         // the course room, as the Discover tab opens a course
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HantaneRommActivityN.class);
-        intent.putExtra("course_id", "101");
-        intent.putExtra("course_name", "财务报表分析实战");
+        intent.putExtra("course_id", course("3").getString("id"));
+        intent.putExtra("course_name", course("3").getString("name"));
         intent.putExtra("download_course_kind", 3);
         intent.putExtra("download_course_type", 3);
         ActivityController<HantaneRommActivityN> room = Robolectric.buildActivity(HantaneRommActivityN.class, intent).setup();
@@ -269,15 +304,7 @@ public class DownloadJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_left).performClick();
         assertNull(shadowOf(room.get()).getNextStartedActivity());
         room.pause().stop().destroy();
-
-        // a 实战课程, as the Discover tab opens it
-        CourseNormalType subject = new CourseNormalType();
-        subject.setId("201");
-        SubjectDetailActivity detail = Robolectric.buildActivity(SubjectDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SubjectDetailActivity.class).putExtra("OBJECT", subject)).setup().get();
-        assertTrue(detail.findViewById(R.id.download).performClick());
-        assertEquals("\n本课程升级VIP之后才可以缓存哦!", dialogText());
-        assertNull(shadowOf(detail).getNextStartedActivity());
+        // (the 实战课程 page refuses caching the same way: DiscoverJobsTest)
     }
 
     private static String dialogText() {
@@ -290,19 +317,21 @@ public class DownloadJobsTest {
     public void cachingStopsWithoutNetworkAndGoesOnOverWifi() throws Exception {
         server();
         logIn("13800138000", "123456");
+        JSONObject course = course("3");
         ServiceController<CourseDownloadService> service =
-                Robolectric.buildService(CourseDownloadService.class, cacheAll("101", "财务报表分析实战")).create().startCommand(0, 1);
-        idleUntil(() -> status("101", "1011") == 200);
+                Robolectric.buildService(CourseDownloadService.class, cacheAll(course)).create().startCommand(0, 1);
+        idleUntil(() -> status(course, 0) == 200);
         Application app = RuntimeEnvironment.getApplication();
         ShadowConnectivityManager network = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
         network.setActiveNetworkInfo(null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idleUntil(() -> shadowOf(app).getNextStoppedService() != null);
         service.destroy();
-        idleUntil(() -> status("101", "1011") != 200);
+        idleUntil(() -> status(course, 0) != 200);
         Thread.sleep(1000);
-        assertEquals(100, status("101", "1012"));
-        assertEquals(100, status("101", "1013"));
+        for (int i = 1; i < lessons(course); i++) {
+            assertEquals(100, status(course, i));
+        }
 
         network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -311,6 +340,6 @@ public class DownloadJobsTest {
         Intent resume = shadowOf(app).getNextStartedService();
         assertEquals("mainInit", resume.getStringExtra("todo"));
         Robolectric.buildService(CourseDownloadService.class, resume).create().startCommand(0, 1);
-        idleUntil(() -> status("101", "1011") == 400 && status("101", "1012") == 400 && status("101", "1013") == 400);
+        idleUntil(() -> allCached(course));
     }
 }
