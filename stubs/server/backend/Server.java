@@ -53,6 +53,7 @@ public class Server {
 
     private void areas() {
         Account.register(this);
+        Room.register(this);
     }
 
     public Server(int port) throws Exception {

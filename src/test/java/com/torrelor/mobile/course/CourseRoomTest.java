@@ -1,0 +1,221 @@
+package com.torrelor.mobile.course;
+
+import static com.torrelor.mobile.TestSupport.idleUntil;
+import static com.torrelor.mobile.TestSupport.logIn;
+import static com.torrelor.mobile.TestSupport.newUser;
+import static com.torrelor.mobile.TestSupport.server;
+import static com.torrelor.mobile.TestSupport.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.torrelor.mobile.R;
+import com.torrelor.mobile.course.activity.HantaneRommActivityN;
+import com.torrelor.mobile.course.bean.CourseNormal;
+import com.torrelor.mobile.course.bean.CourseNormalType;
+import com.torrelor.mobile.course.dialog.UnBuyDialog;
+import com.torrelor.mobile.login.activity.LoginActivity;
+import com.torrelor.mobile.pay.activity.PayActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+import java.util.Collections;
+
+/** The course room (HantaneRommActivityN) started as its callers start it, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseRoomTest {
+
+    private ActivityController<HantaneRommActivityN> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server();
+        // every lesson video lasts 10 minutes
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+    }
+
+    @After
+    public void leave() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private HantaneRommActivityN start(Intent intent) {
+        controller = Robolectric.buildActivity(HantaneRommActivityN.class, intent).setup();
+        controller.windowFocusChanged(true);
+        return controller.get();
+    }
+
+    /** A paid course as the Discover tab's course rows open it (DiscoverFragmentChildAdapter). */
+    private HantaneRommActivityN openCourse(String courseId, String name) {
+        CourseNormal course = new CourseNormal();
+        course.setId(courseId);
+        course.setName(name);
+        CourseNormalType group = new CourseNormalType();
+        group.setId(courseId);
+        group.setName(name);
+        group.setItems(Collections.singletonList(course));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HantaneRommActivityN.class);
+        intent.putExtra("course_id", courseId);
+        intent.putExtra("course_name", name);
+        intent.putExtra("subject_imageurl", "");
+        intent.putExtra("download_course_kind", 3);
+        intent.putExtra("download_course_type", 3);
+        intent.putExtra("SHOW_WHICH", 1);
+        intent.putExtra("bean", group);
+        return start(intent);
+    }
+
+    /** A free course as the Discover tab's own list opens it (DiscoverCourseFragment.onChildClick). */
+    private HantaneRommActivityN openFreeCourse(String courseId, String name) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HantaneRommActivityN.class);
+        intent.putExtra("course_id", courseId);
+        intent.putExtra("course_name", name);
+        intent.putExtra("download_course_kind", 1);
+        intent.putExtra("download_course_type", 0);
+        return start(intent);
+    }
+
+    private static ListView lessons(HantaneRommActivityN room, int count) {
+        ListView lessons = room.findViewById(R.id.lv_list);
+        idleUntil(() -> lessons.getAdapter() != null && lessons.getAdapter().getCount() == count);
+        return lessons;
+    }
+
+    private static String playing(HantaneRommActivityN room) {
+        idleUntil(() -> room.findViewById(R.id.bufferProgressBar).getVisibility() == View.GONE);
+        return ((TextView) room.findViewById(R.id.videoIdText)).getText().toString();
+    }
+
+    private static String started(HantaneRommActivityN room) {
+        Intent next = shadowOf(room).getNextStartedActivity();
+        assertNotNull(next);
+        return next.getComponent().getClassName();
+    }
+
+    private static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        return ((TextView) d.findViewById(R.id.text_message)).getText().toString();
+    }
+
+    @Test
+    public void guestWatchesTrialLessonsOnly() throws Exception {
+        HantaneRommActivityN room = openCourse("101", "财务报表分析实战");
+        ListView lessons = lessons(room, 3);
+        assertEquals(View.VISIBLE, room.findViewById(R.id.rl_tryplaying_upgrade).getVisibility());
+        lessons.performItemClick(null, 1, 1);
+        assertEquals(LoginActivity.class.getName(), started(room));
+        room.findViewById(R.id.tv_tryplaying).performClick();
+        assertEquals("第1讲 资产负债表", playing(room));
+    }
+
+    @Test
+    public void userWithoutVipIsOfferedVipForOtherLessons() throws Exception {
+        logIn(newUser("123456"), "123456");
+        HantaneRommActivityN room = openCourse("101", "财务报表分析实战");
+        ListView lessons = lessons(room, 3);
+        lessons.performItemClick(null, 0, 0);
+        assertEquals("第1讲 资产负债表", playing(room));
+        lessons.performItemClick(null, 2, 2);
+        assertEquals(room.getString(R.string.watch_login_no_vip_tips), dialogText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        Intent pay = shadowOf(room).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("562", pay.getStringExtra("goodsId"));
+    }
+
+    @Test
+    public void unboughtCourseAsksForThePurchase() throws Exception {
+        logIn(newUser("123456"), "123456");
+        // as the sale list's rows open it (ExcellentChangefulAdapter)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HantaneRommActivityN.class);
+        intent.putExtra("GOODS_ID", "101");
+        intent.putExtra("course_id", "101");
+        intent.putExtra("course_name", "财务报表分析实战");
+        intent.putExtra("subject_imageurl", "");
+        intent.putExtra("download_course_type", 3);
+        intent.putExtra("cw_count", "3课时");
+        intent.putExtra("course_time", "30分钟");
+        intent.putExtra("course_visit", "1280人学习");
+        intent.putExtra("course_price", "199");
+        intent.putExtra("course_price_old", "299");
+        intent.putExtra("SHOW_WHICH", 235);
+        intent.putExtra("course_is_buy", "0");
+        HantaneRommActivityN room = start(intent);
+        ListView lessons = lessons(room, 3);
+        assertEquals("199元", ((TextView) room.findViewById(R.id.tv_product_price)).getText().toString());
+        assertEquals(View.VISIBLE, room.findViewById(R.id.tv_buy_now).getVisibility());
+        lessons.performItemClick(null, 1, 1);
+        settle();
+        UnBuyDialog unBuy = (UnBuyDialog) room.getSupportFragmentManager().findFragmentByTag("un_buy");
+        assertEquals("购买本课程后才可以观看哦！", ((TextView) unBuy.getView().findViewById(R.id.tv_msg)).getText().toString());
+        room.findViewById(R.id.tv_buy_now).performClick();
+        Intent pay = shadowOf(room).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("101", pay.getStringExtra("goodsId"));
+    }
+
+    @Test
+    public void freeCourseGoesOnToTheNextLesson() throws Exception {
+        HantaneRommActivityN room = openFreeCourse("102", "Excel数据处理技巧");
+        ExpandableListView outline = room.findViewById(R.id.elv_list);
+        idleUntil(() -> outline.getExpandableListAdapter() != null);
+        assertEquals(2, outline.getExpandableListAdapter().getGroupCount());
+        assertEquals("第1节 常用函数", playing(room));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(601));
+        idleUntil(() -> "第2节 查找函数".equals(((TextView) room.findViewById(R.id.videoIdText)).getText().toString()));
+        playing(room);
+
+        // the definition menu: the lesson goes on where it was in the other definition
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        TextView played = room.findViewById(R.id.playDuration);
+        idleUntil(() -> played.getText().toString().startsWith("00:3"));
+        room.findViewById(R.id.definitionBtn).performClick();
+        ViewGroup definitions = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("高清", ((TextView) definitions.getChildAt(1)).getText().toString());
+        definitions.getChildAt(1).performClick();
+        SystemClock.sleep(1100);
+        idleUntil(() -> played.getText().toString().startsWith("00:3"));
+
+        // landscape: a tap on the picture shows the controls, and the play list picks another lesson
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        View picture = room.findViewById(R.id.playerSurfaceView);
+        picture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals(View.VISIBLE, room.findViewById(R.id.btn_select).getVisibility());
+        room.findViewById(R.id.btn_select).performClick();
+        PopupWindow list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(list.isShowing());
+        ExpandableListView popupOutline = list.getContentView().findViewById(R.id.elv_list);
+        assertEquals(2, popupOutline.getExpandableListAdapter().getGroupCount());
+        popupOutline.expandGroup(1);
+        popupOutline.performItemClick(null, popupOutline.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 1)), 0);
+        idleUntil(() -> "第4节 图表".equals(((TextView) room.findViewById(R.id.videoIdText)).getText().toString()));
+        playing(room);
+    }
+}

@@ -1,0 +1,563 @@
+/*
+ * Stands for the backend's course-room paths: a course's outline and the user's place in it, its intro and
+ * teacher, consultations, likes, collecting, the share reward, course questions and notes, and the study
+ * logs the app uploads. Courses (with their lessons) and teachers come from seed.json; what users write is kept.
+ */
+package backend;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+class Room {
+
+    static void register(Server s) {
+        s.on("course/detail", r -> detail(s, r));
+        s.on("course/intr", r -> intro(s, r));
+        s.on("teacher/detail", r -> teacher(s, r));
+        s.on("course/comment-list", r -> consults(s, r));
+        s.on("course/comment-insert", r -> consult(s, r));
+        s.on("jnmj/comment", r -> like(s, r));
+        s.on("collect", r -> collect(s, r));
+        s.on("jf/share", r -> share(s, r));
+        s.on("course/question", r -> questions(s, r, false));
+        s.on("course/myquestion", r -> questions(s, r, true));
+        s.on("course/savequestion", r -> saveQuestion(s, r));
+        s.on("course/update-question", r -> updateQuestion(s, r));
+        s.on("question/detail", r -> questionDetail(s, r));
+        s.on("course/allnote", r -> notes(s, r, false));
+        s.on("course/mynote", r -> notes(s, r, true));
+        s.on("course/savenote", r -> saveNote(s, r));
+        s.on("course/update-note", r -> updateNote(s, r));
+        s.on("course/delete-note", r -> deleteNote(s, r));
+        s.on("savelistenlog", r -> saveListenLog(s, r));
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+    }
+
+    private static boolean today(Object date) {
+        return String.valueOf(date).startsWith(now().substring(0, 10));
+    }
+
+    private static JSONObject lesson(Server s, String cwId) {
+        for (Object c : s.list("courses")) {
+            for (Object l : ((JSONObject) c).getJSONArray("lessons")) {
+                if (((JSONObject) l).getString("cwId").equals(cwId)) {
+                    return (JSONObject) l;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int seconds(JSONObject course) {
+        int total = 0;
+        for (Object l : course.getJSONArray("lessons")) {
+            total += ((JSONObject) l).getIntValue("length");
+        }
+        return total;
+    }
+
+    /** The page of the list asked for (currentPage from 1, pageSize). */
+    private static JSONArray page(List<JSONObject> all, Server.Req r) {
+        int size = Math.max(1, parse(r.p("pageSize"), 10));
+        int from = (Math.max(1, parse(r.p("currentPage"), 1)) - 1) * size;
+        JSONArray a = new JSONArray();
+        a.addAll(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())));
+        return a;
+    }
+
+    private static int parse(String v, int otherwise) {
+        try {
+            return Integer.parseInt(v);
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+
+    private static void addScore(JSONObject u, int points) {
+        u.put("integral", String.valueOf(u.getIntValue("integral") + points));
+    }
+
+    // ---- the course ----
+
+    /** The outline (items shaped by outlineType), the user's last lesson and progress, likes and collection. */
+    private static JSONObject detail(Server s, Server.Req r) {
+        JSONObject c = s.find("courses", "id", r.p("courseId"));
+        if (c == null) {
+            return Server.fail("课程不存在");
+        }
+        JSONObject u = s.user(r);
+        Map<String, JSONObject> last = new LinkedHashMap<>();
+        JSONObject latest = null;
+        for (Object o : s.list("studyLogs")) {
+            JSONObject log = (JSONObject) o;
+            if (u != null && u.getString("uid").equals(log.getString("uid")) && c.getString("id").equals(log.getString("courseId"))) {
+                last.put(log.getString("ccid"), log);
+                latest = log;
+            }
+        }
+        JSONArray auditions = new JSONArray();
+        List<JSONObject> lessons = new ArrayList<>();
+        for (Object o : c.getJSONArray("lessons")) {
+            JSONObject l = (JSONObject) ((JSONObject) o).clone();
+            JSONObject log = last.get(l.getString("cc"));
+            int position = log == null ? 0 : log.getIntValue("position");
+            l.put("courseId", c.getString("id"));
+            l.put("position", position);
+            l.put("progress", String.valueOf(Math.min(100, position * 100 / Math.max(1, l.getIntValue("length")))));
+            if (l.getIntValue("audition") == 1) {
+                auditions.add(l.getIntValue("cwId"));
+            }
+            lessons.add(l);
+        }
+        JSONObject d = new JSONObject(true);
+        d.put("courseName", c.getString("name"));
+        d.put("outlineType", c.getString("outlineType"));
+        d.put("doplay", c.getString("doplay"));
+        d.put("auditionList", auditions);
+        for (JSONObject l : latest == null ? new ArrayList<JSONObject>() : lessons) {
+            if (l.getString("cc").equals(latest.getString("ccid"))) {
+                d.put("lastcoursewareId", l.getString("cwId"));
+                d.put("lastcoursename", l.getString("name"));
+                d.put("ccid", l.getString("cc"));
+                d.put("length", latest.getIntValue("position"));
+            }
+        }
+        d.put("items", outline(c.getString("outlineType"), lessons));
+        d.put("supportcount", c.getString("supportcount"));
+        d.put("denycount", c.getString("denycount"));
+        d.put("isComment", u != null && liked(s, u, c.getString("id")) ? 1 : 2);
+        d.put("isCollect", u != null && collection(s, u.getString("uid"), c.getString("id")) != null ? "1" : "2");
+        d.put("shareUrl", r.base + "/share/course?id=" + c.getString("id"));
+        return Server.ok("", d);
+    }
+
+    /** "3" (and "0"): the lessons; "2": groups of lessons; "1": subjects of chapters of lessons. */
+    private static JSONArray outline(String type, List<JSONObject> lessons) {
+        JSONArray items = new JSONArray();
+        if (!"1".equals(type) && !"2".equals(type)) {
+            items.addAll(lessons);
+            return items;
+        }
+        Map<String, JSONObject> groups = new LinkedHashMap<>();
+        for (JSONObject l : lessons) {
+            String top = "1".equals(type) ? l.getString("subject") : l.getString("group");
+            JSONObject g = groups.computeIfAbsent(top, name -> group(name, groups.size() + 1));
+            if ("1".equals(type)) {
+                JSONArray chapters = g.getJSONArray("items");
+                JSONObject ch = chapters.isEmpty() ? null : chapters.getJSONObject(chapters.size() - 1);
+                if (ch == null || !ch.getString("name").equals(l.getString("chapter"))) {
+                    chapters.add(ch = group(l.getString("chapter"), chapters.size() + 1));
+                }
+                ch.getJSONArray("items").add(l);
+            } else {
+                g.getJSONArray("items").add(l);
+            }
+        }
+        items.addAll(groups.values());
+        return items;
+    }
+
+    private static JSONObject group(String name, int n) {
+        return new JSONObject(true).fluentPut("id", String.valueOf(n)).fluentPut("name", name).fluentPut("items", new JSONArray());
+    }
+
+    /** A course as the "other courses" and teacher rows show it (type 2: a course, items[0] is it). */
+    private static JSONObject row(JSONObject c) {
+        JSONObject o = new JSONObject(true);
+        o.put("id", c.getIntValue("id"));
+        o.put("type", 2);
+        o.put("name", c.getString("name"));
+        o.put("imgUrl", c.getString("imgUrl"));
+        o.put("cwCount", c.getJSONArray("lessons").size());
+        o.put("courseTotal", seconds(c));
+        o.put("visitcount", c.getIntValue("visitcount"));
+        o.put("isfree", 0);
+        o.put("items", new JSONArray().fluentAdd(new JSONObject().fluentPut("id", c.getIntValue("id"))));
+        return o;
+    }
+
+    private static JSONObject intro(Server s, Server.Req r) {
+        JSONObject c = s.find("courses", "id", r.p("courseId").isEmpty() ? r.p("goodsId") : r.p("courseId"));
+        if (c == null) {
+            return Server.fail("课程不存在");
+        }
+        JSONObject d = new JSONObject(true);
+        for (String k : new String[] {"name", "suitTarget", "summary", "ourRatings", "explain"}) {
+            d.put(k, c.get(k));
+        }
+        d.put("courseTotal", seconds(c) / 60);
+        JSONArray teachers = new JSONArray();
+        for (Object id : c.getJSONArray("teacherIds")) {
+            JSONObject t = s.find("teachers", "id", String.valueOf(id));
+            teachers.add(new JSONObject(true).fluentPut("id", t.getIntValue("id")).fluentPut("name", t.getString("name"))
+                    .fluentPut("imgUrl", t.getString("imgUrl")).fluentPut("introduction", t.getString("introduction")));
+        }
+        d.put("teacherItems", teachers);
+        JSONArray others = new JSONArray();
+        for (Object o : s.list("courses")) {
+            if (o != c) {
+                others.add(row((JSONObject) o));
+            }
+        }
+        d.put("otherItems", others);
+        return Server.ok("", d);
+    }
+
+    private static JSONObject teacher(Server s, Server.Req r) {
+        JSONObject t = s.find("teachers", "id", r.p("teacherId"));
+        if (t == null) {
+            return Server.fail("讲师不存在");
+        }
+        JSONObject d = new JSONObject(true);
+        for (String k : new String[] {"name", "introduction", "specialty", "qualifications"}) {
+            d.put(k, t.getString(k));
+        }
+        JSONArray goods = new JSONArray();
+        for (Object o : s.list("courses")) {
+            if (((JSONObject) o).getJSONArray("teacherIds").contains(t.getString("id"))) {
+                goods.add(row((JSONObject) o));
+            }
+        }
+        d.put("goodsItems", goods);
+        return Server.ok("", d);
+    }
+
+    // ---- consultations, likes, collecting, sharing ----
+
+    private static JSONObject consults(Server s, Server.Req r) {
+        List<JSONObject> all = new ArrayList<>();
+        for (Object o : s.list("consults")) {
+            JSONObject c = (JSONObject) o;
+            if (c.getString("courseId").equals(r.p("courseId"))) {
+                JSONObject u = s.find("users", "uid", c.getString("uid"));
+                JSONObject v = (JSONObject) c.clone();
+                v.put("nickname", u == null ? "" : u.getString("nickname"));
+                v.put("iconUrl", u == null ? "" : u.getString("imgUrl"));
+                all.add(0, v);
+            }
+        }
+        return Server.ok("", new JSONObject().fluentPut("items", page(all, r)));
+    }
+
+    /** A consultation of 1 to 120 characters; the first of the day earns 1 point. */
+    private static JSONObject consult(Server s, Server.Req r) {
+        JSONObject u = s.user(r);
+        if (u == null) {
+            return Server.lost();
+        }
+        String text = r.p("content").trim();
+        if (text.isEmpty() || text.length() > 120) {
+            return Server.fail(text.isEmpty() ? "请输入内容" : "咨询内容不能超过120字");
+        }
+        if (s.find("courses", "id", r.p("courseId")) == null) {
+            return Server.fail("课程不存在");
+        }
+        boolean first = true;
+        for (Object o : s.list("consults")) {
+            first &= !(u.getString("uid").equals(((JSONObject) o).getString("uid")) && today(((JSONObject) o).get("createTime")));
+        }
+        if (first) {
+            addScore(u, 1);
+        }
+        s.list("consults").add(new JSONObject(true).fluentPut("id", s.nextId("consults", "id")).fluentPut("courseId", r.p("courseId"))
+                .fluentPut("uid", u.getString("uid")).fluentPut("description", text).fluentPut("createTime", now())
+                .fluentPut("replyList", new JSONArray()));
+        return Server.ok("咨询发表成功", null);
+    }
+
+    private static boolean liked(Server s, JSONObject u, String id) {
+        for (Object o : s.list("likes")) {
+            JSONObject like = (JSONObject) o;
+            if (u.getString("uid").equals(like.getString("uid")) && id.equals(like.getString("id"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** One like a user and course: a second is refused (code 0). */
+    private static JSONObject like(Server s, Server.Req r) {
+        JSONObject u = s.user(r);
+        if (u == null) {
+            return Server.lost();
+        }
+        JSONObject c = s.find("courses", "id", r.p("id"));
+        if (c == null) {
+            return Server.fail("课程不存在");
+        }
+        if (liked(s, u, r.p("id"))) {
+            return Server.fail("本课程您已经赞过了");
+        }
+        s.list("likes").add(new JSONObject().fluentPut("uid", u.getString("uid")).fluentPut("id", r.p("id")).fluentPut("type", r.p("type")));
+        c.put("supportcount", String.valueOf(c.getIntValue("supportcount") + 1));
+        return Server.ok("success", new JSONObject().fluentPut("supportcount", c.getString("supportcount"))
+                .fluentPut("denycount", c.getString("denycount")));
+    }
+
+    private static JSONObject collection(Server s, String uid, String mainId) {
+        for (Object o : s.list("collections")) {
+            JSONObject c = (JSONObject) o;
+            if (uid.equals(c.getString("uid")) && mainId.equals(c.getString("mainId"))) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** Collects the course (type 0) or goods (type 1), or, when already collected, takes it back. */
+    private static JSONObject collect(Server s, Server.Req r) {
+        JSONObject u = s.user(r);
+        if (u == null) {
+            return Server.lost();
+        }
+        JSONObject had = collection(s, u.getString("uid"), r.p("mainId"));
+        if (had != null) {
+            s.list("collections").remove(had);
+            return Server.ok("取消收藏成功", null);
+        }
+        s.list("collections").add(new JSONObject(true).fluentPut("id", s.nextId("collections", "id")).fluentPut("uid", u.getString("uid"))
+                .fluentPut("type", r.p("type")).fluentPut("mainId", r.p("mainId")).fluentPut("date", now()));
+        return Server.ok("收藏成功", null);
+    }
+
+    /** A share is recorded; a user's first share of the day earns 5 points. */
+    private static JSONObject share(Server s, Server.Req r) {
+        JSONObject u = s.user(r);
+        boolean first = u != null;
+        for (Object o : s.list("shares")) {
+            first &= !(r.p("uid").equals(((JSONObject) o).getString("uid")) && today(((JSONObject) o).get("date")));
+        }
+        if (first) {
+            addScore(u, 5);
+        }
+        s.list("shares").add(new JSONObject().fluentPut("uid", r.p("uid")).fluentPut("type", r.p("type")).fluentPut("date", now()));
+        return Server.ok("分享成功", null);
+    }
+
+    // ---- course questions ----
+
+    private static JSONObject askView(Server s, JSONObject q) {
+        JSONObject u = s.find("users", "uid", q.getString("uid"));
+        JSONObject l = lesson(s, q.getString("cwId"));
+        JSONArray answers = q.getJSONArray("answers");
+        JSONObject a = new JSONObject(true);
+        a.put("questionId", q.getString("questionId"));
+        a.put("title", q.getString("title"));
+        a.put("questionerId", q.getString("uid"));
+        a.put("questioner", u == null ? "" : u.getString("nickname"));
+        a.put("answer", answers.isEmpty() ? "" : answers.getJSONObject(0).getString("content"));
+        a.put("answerCount", answers.size());
+        a.put("total", String.valueOf(answers.size()));
+        a.put("coursewareId", q.getString("cwId"));
+        a.put("date", q.getString("date"));
+        a.put("oueline", l == null ? "" : l.getString("name"));
+        a.put("contentType", "1");
+        a.put("answerType", "1");
+        return a;
+    }
+
+    private static JSONObject questions(Server s, Server.Req r, boolean mine) {
+        JSONObject u = s.user(r);
+        if (mine && u == null) {
+            return Server.lost();
+        }
+        List<JSONObject> all = new ArrayList<>();
+        for (Object o : s.list("courseQuestions")) {
+            JSONObject q = (JSONObject) o;
+            if (q.getString("courseId").equals(r.p("courseId")) && ("0".equals(r.p("cwId")) || q.getString("cwId").equals(r.p("cwId")))
+                    && (!mine || q.getString("uid").equals(u.getString("uid")))) {
+                all.add(0, askView(s, q));
+            }
+        }
+        JSONObject o = Server.ok("", new JSONObject().fluentPut("count", all.size()).fluentPut("items", page(all, r)));
+        o.put("total", all.size());
+        return o;
+    }
+
+    /** A question of 5 to 200 characters on the lesson being watched. */
+    private static JSONObject saveQuestion(Server s, Server.Req r) {
+        JSONObject u = s.user(r);
+        if (u == null) {
+            return Server.lost();
+        }
+        String text = r.p("content").trim();
+        if (text.length() < 5 || text.length() > 200) {
+            return Server.fail("问题内容须为5到200字");
+        }
+        if (s.find("courses", "id", r.p("courseId")) == null) {
+            return Server.fail("课程不存在");
+        }
+        String id = s.nextId("courseQuestions", "questionId");
+        s.list("courseQuestions").add(new JSONObject(true).fluentPut("questionId", id).fluentPut("courseId", r.p("courseId"))
+                .fluentPut("cwId", r.p("cwId")).fluentPut("uid", u.getString("uid")).fluentPut("title", text)
+                .fluentPut("date", now()).fluentPut("views", 0).fluentPut("answers", new JSONArray()));
+        u.put("askCount", String.valueOf(u.getIntValue("askCount") + 1));
+        return Server.ok("提交成功", new JSONObject().fluentPut("questionId", id));
+    }
+
+    /** Only the asker may change a question, and only while it has no answer. */
+    private static JSONObject updateQuestion(Server s, Server.Req r) {
+        JSONObject u = s.user(r);
+        if (u == null) {
+            return Server.lost();
+        }
+        JSONObject q = s.find("courseQuestions", "questionId", r.p("questionId"));
+        String text = r.p("content").trim();
+        if (q == null || !q.getString("uid").equals(u.getString("uid"))) {
+            return Server.fail("只能修改自己的问题");
+        }
+        if (!q.getJSONArray("answers").isEmpty()) {
+            return Server.fail("已有回答的问题不能修改");
+        }
+        if (text.length() < 5 || text.length() > 200) {
+            return Server.fail("问题内容须为5到200字");
+        }
+        q.put("title", text);
+        return Server.ok("修改成功", null);
+    }
+
+    /** A course question with its answers; each look counts as a view. */
+    private static JSONObject questionDetail(Server s, Server.Req r) {
+        JSONObject q = s.find("courseQuestions", "questionId", r.p("qid"));
+        if (q == null) {
+            return Server.fail("问题不存在");
+        }
+        q.put("views", q.getIntValue("views") + 1);
+        JSONObject asker = s.find("users", "uid", q.getString("uid"));
+        JSONObject d = new JSONObject(true);
+        d.put("questionId", q.getIntValue("questionId"));
+        d.put("title", q.getString("title"));
+        d.put("info", "");
+        d.put("questionerId", q.getIntValue("uid"));
+        d.put("questioner", asker == null ? "" : asker.getString("nickname"));
+        d.put("views", q.getIntValue("views"));
+        d.put("answerCount", q.getJSONArray("answers").size());
+        d.put("questionerIcon", asker == null ? "" : asker.getString("imgUrl"));
+        d.put("knowledge", "");
+        d.put("tagIds", "");
+        d.put("questionType", 0);
+        JSONArray items = new JSONArray();
+        int n = 0;
+        for (Object o : q.getJSONArray("answers")) {
+            JSONObject a = (JSONObject) o;
+            items.add(new JSONObject(true).fluentPut("answerId", ++n).fluentPut("memberName", a.getString("nickname"))
+                    .fluentPut("memberId", a.getIntValue("uid")).fluentPut("type", 1).fluentPut("content", a.getString("content"))
+                    .fluentPut("date", a.getString("date")).fluentPut("answerIcon", "").fluentPut("mins", 0));
+        }
+        d.put("items", items);
+        return Server.ok("", d);
+    }
+
+    // ---- course notes ----
+
+    private static JSONObject notes(Server s, Server.Req r, boolean mine) {
+        JSONObject u = s.user(r);
+        if (mine && u == null) {
+            return Server.lost();
+        }
+        List<JSONObject> all = new ArrayList<>();
+        for (Object o : s.list("courseNotes")) {
+            JSONObject n = (JSONObject) o;
+            if (n.getString("courseId").equals(r.p("courseId")) && ("0".equals(r.p("cwId")) || n.getString("cwId").equals(r.p("cwId")))
+                    && (!mine || n.getString("uid").equals(u.getString("uid")))) {
+                JSONObject writer = s.find("users", "uid", n.getString("uid"));
+                JSONObject l = lesson(s, n.getString("cwId"));
+                all.add(0, new JSONObject(true).fluentPut("id", n.getString("id")).fluentPut("content", n.getString("content"))
+                        .fluentPut("date", n.getString("date")).fluentPut("oueline", l == null ? "" : l.getString("name"))
+                        .fluentPut("nickName", writer == null ? "" : writer.getString("nickname"))
+                        .fluentPut("img", writer == null ? "" : writer.getString("imgUrl")));
+            }
+        }
+        JSONObject o = Server.ok("", new JSONObject().fluentPut("items", page(all, r)));
+        o.put("total", all.size());
+        return o;
+    }
+
+    private static JSONObject saveNote(Server s, Server.Req r) {
+        JSONObject u = s.user(r);
+        if (u == null) {
+            return Server.lost();
+        }
+        if (r.p("content").trim().isEmpty()) {
+            return Server.fail("请输入内容");
+        }
+        if (s.find("courses", "id", r.p("courseId")) == null) {
+            return Server.fail("课程不存在");
+        }
+        String id = s.nextId("courseNotes", "id");
+        s.list("courseNotes").add(new JSONObject(true).fluentPut("id", id).fluentPut("courseId", r.p("courseId"))
+                .fluentPut("cwId", r.p("cwId")).fluentPut("uid", u.getString("uid")).fluentPut("time", r.p("time"))
+                .fluentPut("content", r.p("content").trim()).fluentPut("date", now()));
+        return Server.ok("保存成功", new JSONObject().fluentPut("id", id));
+    }
+
+    /** The user's own note, or null. */
+    private static JSONObject ownNote(Server s, JSONObject u, Server.Req r) {
+        JSONObject n = s.find("courseNotes", "id", r.p("noteId"));
+        return n != null && n.getString("uid").equals(u.getString("uid")) ? n : null;
+    }
+
+    private static JSONObject updateNote(Server s, Server.Req r) {
+        JSONObject u = s.user(r);
+        if (u == null) {
+            return Server.lost();
+        }
+        JSONObject n = ownNote(s, u, r);
+        if (n == null) {
+            return Server.fail("只能修改自己的笔记");
+        }
+        if (r.p("content").trim().isEmpty()) {
+            return Server.fail("请输入内容");
+        }
+        n.put("content", r.p("content").trim());
+        n.put("date", now());
+        return Server.ok("修改成功", null);
+    }
+
+    private static JSONObject deleteNote(Server s, Server.Req r) {
+        JSONObject u = s.user(r);
+        if (u == null) {
+            return Server.lost();
+        }
+        JSONObject n = ownNote(s, u, r);
+        if (n == null) {
+            return Server.fail("只能删除自己的笔记");
+        }
+        s.list("courseNotes").remove(n);
+        return Server.ok("删除成功", null);
+    }
+
+    // ---- study logs ----
+
+    /** json = {uid, items:[{ccid, courseId, position (s), type, studyTime (s, the same on each item of a course)}]}. */
+    private static JSONObject saveListenLog(Server s, Server.Req r) {
+        JSONObject list = JSON.parseObject(r.p("json"));
+        JSONObject u = list == null ? null : s.find("users", "uid", list.getString("uid"));
+        if (u == null) {
+            return Server.lost();
+        }
+        Map<String, Integer> studyTime = new LinkedHashMap<>();
+        for (Object o : list.getJSONArray("items")) {
+            JSONObject item = (JSONObject) o;
+            studyTime.merge(item.getString("courseId"), item.getIntValue("studyTime"), Math::max);
+            s.list("studyLogs").add(new JSONObject(true).fluentPut("uid", u.getString("uid")).fluentPut("courseId", item.getString("courseId"))
+                    .fluentPut("ccid", item.getString("ccid")).fluentPut("position", item.getIntValue("position"))
+                    .fluentPut("type", item.getString("type")).fluentPut("date", now()));
+        }
+        for (int t : studyTime.values()) {
+            u.put("studyTime", u.getIntValue("studyTime") + t);
+        }
+        return Server.ok("保存成功", null);
+    }
+}
