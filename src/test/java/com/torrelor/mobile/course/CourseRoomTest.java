@@ -2,6 +2,7 @@ package com.torrelor.mobile.course;
 
 import static com.torrelor.mobile.TestSupport.idleUntil;
 import static com.torrelor.mobile.TestSupport.logIn;
+import static com.torrelor.mobile.TestSupport.next;
 import static com.torrelor.mobile.TestSupport.newUser;
 import static com.torrelor.mobile.TestSupport.server;
 import static com.torrelor.mobile.TestSupport.settle;
@@ -17,18 +18,24 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.torrelor.mobile.R;
+import com.alibaba.fastjson.JSONObject;
 import com.torrelor.mobile.course.activity.HantaneRommActivityN;
+import com.torrelor.mobile.course.activity.TeacherDetailActivity;
+import com.torrelor.mobile.course.activity.TeacherView;
 import com.torrelor.mobile.course.bean.CourseNormal;
 import com.torrelor.mobile.course.bean.CourseNormalType;
 import com.torrelor.mobile.course.dialog.UnBuyDialog;
 import com.torrelor.mobile.login.activity.LoginActivity;
+import com.torrelor.mobile.login.db.UserDB;
 import com.torrelor.mobile.pay.activity.PayActivity;
+import com.torrelor.mobile.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,8 +47,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Collections;
 
 /** The course room (HantaneRommActivityN) started as its callers start it, against the backend stand-in. */
@@ -217,5 +227,87 @@ public class CourseRoomTest {
         popupOutline.performItemClick(null, popupOutline.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 1)), 0);
         idleUntil(() -> "第4节 图表".equals(((TextView) room.findViewById(R.id.videoIdText)).getText().toString()));
         playing(room);
+    }
+
+    @Test
+    public void introAndTeacherPage() throws Exception {
+        HantaneRommActivityN room = openCourse("103", "管理会计基础");
+        room.findViewById(R.id.ll_play).performClick();
+        TextView name = room.findViewById(R.id.courseName);
+        idleUntil(() -> "管理会计基础".equals(name.getText().toString()));
+        assertEquals("会计从业者", ((TextView) room.findViewById(R.id.courseTitle)).getText().toString());
+        assertEquals(2, ((ViewGroup) room.findViewById(R.id.horListview)).getChildCount());
+        List<TeacherView> teachers = new ArrayList<>();
+        ViewGroup panel = room.findViewById(R.id.teacherListPanel);
+        for (int i = 0; i < panel.getChildCount(); i++) {
+            if (panel.getChildAt(i) instanceof TeacherView) {
+                teachers.add((TeacherView) panel.getChildAt(i));
+            }
+        }
+        assertEquals(2, teachers.size());
+        assertEquals("陈晓", ((TextView) teachers.get(1).findViewById(R.id.teacherName)).getText().toString());
+        teachers.get(0).findViewById(R.id.rl_teacherview).performClick();
+        TeacherDetailActivity teacher = next(room, TeacherDetailActivity.class);
+        TextView teacherName = teacher.findViewById(R.id.tv_name);
+        idleUntil(() -> "王敏".equals(teacherName.getText().toString()));
+        assertEquals("擅长领域:财务分析、管理会计", ((TextView) teacher.findViewById(R.id.tv_goods)).getText().toString());
+        ViewGroup courses = teacher.findViewById(R.id.horListview);
+        assertEquals(2, courses.getChildCount());
+        courses.getChildAt(0).findViewById(R.id.iv_discover_course_item).performClick();
+        Intent course = shadowOf(teacher).getNextStartedActivity();
+        assertEquals("101", course.getStringExtra("course_id"));
+        assertEquals(10, course.getIntExtra("SHOW_WHICH", 0));
+    }
+
+    private static String consultShown(HantaneRommActivityN room, int row) {
+        ListView list = ((PullToRefreshListView) room.findViewById(R.id.listView)).getRefreshableView();
+        View item = list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
+        return ((TextView) item.findViewById(R.id.tv_consult_detail)).getText().toString();
+    }
+
+    private static int consultsOf(String uid) throws Exception {
+        int n = 0;
+        for (Object c : server().list("consults")) {
+            n += uid.equals(((JSONObject) c).getString("uid")) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void consultIsPostedAndListed() throws Exception {
+        logIn(newUser("123456"), "123456");
+        HantaneRommActivityN room = openCourse("101", "财务报表分析实战");
+        room.findViewById(R.id.ll_consult).performClick();
+        idleUntil(() -> room.findViewById(R.id.listView).getVisibility() == View.VISIBLE);
+        room.findViewById(R.id.tv_want_consult).performClick();
+        assertEquals(View.VISIBLE, room.findViewById(R.id.ll_consult_et).getVisibility());
+        ((EditText) room.findViewById(R.id.et_consult_real)).setText("第二讲有配套课件下载吗？");
+        room.findViewById(R.id.tv_consult_real).performClick();
+        idleUntil(() -> "咨询发表成功！".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "第二讲有配套课件下载吗？".equals(consultShown(room, 0)));
+        assertEquals("现金流量表那一讲什么时候更新？", consultShown(room, 1));
+    }
+
+    @Test
+    public void emptyOrOverlongConsultIsRefused() throws Exception {
+        logIn(newUser("123456"), "123456");
+        HantaneRommActivityN room = openCourse("101", "财务报表分析实战");
+        String uid = new UserDB(room).query().getUid();
+        room.findViewById(R.id.ll_consult).performClick();
+        room.findViewById(R.id.tv_want_consult).performClick();
+        EditText text = room.findViewById(R.id.et_consult_real);
+        room.findViewById(R.id.tv_consult_real).performClick();
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        StringBuilder long120 = new StringBuilder();
+        while (long120.length() < 120) {
+            long120.append("咨询内容");
+        }
+        text.setText(long120);
+        text.setSelection(120);
+        text.getText().append("多");
+        assertEquals("你输入的字数已经超过了限制！", ShadowToast.getTextOfLatestToast());
+        assertEquals(long120.toString(), text.getText().toString());
+        settle();
+        assertEquals(0, consultsOf(uid));
     }
 }
