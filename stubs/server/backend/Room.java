@@ -59,6 +59,12 @@ class Room {
         return null;
     }
 
+    /** The course of that id, or the course that the product (a goods of one course) of that id sells. */
+    private static JSONObject course(Server s, String id) {
+        JSONObject c = s.find("courses", "id", id);
+        return c != null ? c : s.find("courses", "productId", id);
+    }
+
     private static int seconds(JSONObject course) {
         int total = 0;
         for (Object l : course.getJSONArray("lessons")) {
@@ -92,7 +98,7 @@ class Room {
 
     /** The outline (items shaped by outlineType), the user's last lesson and progress, likes and collection. */
     private static JSONObject detail(Server s, Server.Req r) {
-        JSONObject c = s.find("courses", "id", r.p("courseId"));
+        JSONObject c = course(s, r.p("courseId"));
         if (c == null) {
             return Server.fail("课程不存在");
         }
@@ -136,8 +142,8 @@ class Room {
         d.put("items", outline(c.getString("outlineType"), lessons));
         d.put("supportcount", c.getString("supportcount"));
         d.put("denycount", c.getString("denycount"));
-        d.put("isComment", u != null && liked(s, u, c.getString("id")) ? 1 : 2);
-        d.put("isCollect", u != null && collection(s, u.getString("uid"), c.getString("id")) != null ? "1" : "2");
+        d.put("isComment", u != null && liked(s, u, r.p("courseId")) ? 1 : 2);
+        d.put("isCollect", u != null && collection(s, u.getString("uid"), r.p("courseId")) != null ? "1" : "2");
         d.put("shareUrl", r.base + "/share/course?id=" + c.getString("id"));
         return Server.ok("", d);
     }
@@ -188,7 +194,7 @@ class Room {
     }
 
     private static JSONObject intro(Server s, Server.Req r) {
-        JSONObject c = s.find("courses", "id", r.p("courseId").isEmpty() ? r.p("goodsId") : r.p("courseId"));
+        JSONObject c = course(s, r.p("courseId").isEmpty() ? r.p("goodsId") : r.p("courseId"));
         if (c == null) {
             return Server.fail("课程不存在");
         }
@@ -292,7 +298,7 @@ class Room {
         if (u == null) {
             return Server.lost();
         }
-        JSONObject c = s.find("courses", "id", r.p("id"));
+        JSONObject c = course(s, r.p("id"));
         if (c == null) {
             return Server.fail("课程不存在");
         }

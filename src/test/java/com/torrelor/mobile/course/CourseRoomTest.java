@@ -35,6 +35,7 @@ import com.torrelor.mobile.course.dialog.UnBuyDialog;
 import com.torrelor.mobile.login.activity.LoginActivity;
 import com.torrelor.mobile.login.db.UserDB;
 import com.torrelor.mobile.pay.activity.PayActivity;
+import com.torrelor.mobile.wxapi.ShareWidget;
 import com.torrelor.mobile.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -309,5 +310,54 @@ public class CourseRoomTest {
         assertEquals(long120.toString(), text.getText().toString());
         settle();
         assertEquals(0, consultsOf(uid));
+    }
+
+    @Test
+    public void likeCollectAndShare() throws Exception {
+        logIn(newUser("123456"), "123456");
+        String uid = new UserDB(RuntimeEnvironment.getApplication()).query().getUid();
+        // a 锦囊 product of one course, as the search's 锦囊 tab opens it (SearchTabJinNangFragment)
+        CourseNormal course = new CourseNormal();
+        course.setId("101");
+        course.setName("财务报表分析实战");
+        CourseNormalType product = new CourseNormalType();
+        product.setId("201");
+        product.setName("财务报表分析实战");
+        product.setImgUrl("");
+        product.setIsfree("0");
+        product.setItems(Collections.singletonList(course));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HantaneRommActivityN.class);
+        intent.putExtra("product_id", "201");
+        intent.putExtra("course_id", "101");
+        intent.putExtra("course_name", "财务报表分析实战");
+        intent.putExtra("download_course_kind", 1);
+        intent.putExtra("subject_imageurl", "");
+        intent.putExtra("download_course_type", 3);
+        intent.putExtra("SHOW_WHICH", 2);
+        intent.putExtra("bean", product);
+        HantaneRommActivityN room = start(intent);
+        ShareWidget widget = room.findViewById(R.id.shareW);
+        String likes = server().find("courses", "id", "101").getString("supportcount");
+        idleUntil(() -> likes.equals(widget.getLikeNumTextView().getText().toString()));
+
+        widget.getLikeImageView().performClick();
+        String more = String.valueOf(Integer.parseInt(likes) + 1);
+        idleUntil(() -> more.equals(widget.getLikeNumTextView().getText().toString()));
+        // a second like, later (the app keeps a GET's answer for 10 s)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        widget.getLikeImageView().performClick();
+        idleUntil(() -> "本课程您已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
+
+        widget.getCollImageView().performClick();
+        idleUntil(() -> "收藏成功!".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject collected = server().find("collections", "uid", uid);
+        assertEquals("201", collected.getString("mainId"));
+        assertEquals("1", collected.getString("type"));
+
+        widget.findViewById(R.id.share).performClick();
+        PopupWindow sharing = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        sharing.getContentView().findViewById(R.id.qqShare_buttom).performClick();
+        idleUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("5", server().find("users", "uid", uid).getString("integral"));
     }
 }
