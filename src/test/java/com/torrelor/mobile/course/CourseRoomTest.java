@@ -18,6 +18,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -32,6 +34,8 @@ import com.torrelor.mobile.course.activity.TeacherView;
 import com.torrelor.mobile.course.bean.CourseNormal;
 import com.torrelor.mobile.course.bean.CourseNormalType;
 import com.torrelor.mobile.course.dialog.UnBuyDialog;
+import com.torrelor.mobile.course.fragment.AllCourseAskFragmentN;
+import com.torrelor.mobile.course.fragment.MyCourseAskFragmentN;
 import com.torrelor.mobile.login.activity.LoginActivity;
 import com.torrelor.mobile.login.db.UserDB;
 import com.torrelor.mobile.pay.activity.PayActivity;
@@ -359,5 +363,62 @@ public class CourseRoomTest {
         sharing.getContentView().findViewById(R.id.qqShare_buttom).performClick();
         idleUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("5", server().find("users", "uid", uid).getString("integral"));
+    }
+
+    /** The list of the dialog's page of that type. */
+    private static ListView list(DialogFragment dialog, Class<? extends Fragment> page) {
+        for (Fragment f : dialog.getChildFragmentManager().getFragments()) {
+            if (page.isInstance(f) && f.getView() != null) {
+                return f.getView().findViewById(R.id.xlistview);
+            }
+        }
+        return null;
+    }
+
+    /** The text each row of that list shows in the view textId (the list has a header row). */
+    private static List<String> rows(DialogFragment dialog, Class<? extends Fragment> page, int textId) {
+        ListView list = list(dialog, page);
+        List<String> shown = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); list.getAdapter() != null && i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            shown.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString());
+        }
+        return shown;
+    }
+
+    @Test
+    public void courseQuestions() throws Exception {
+        logIn(newUser("123456"), "123456");
+        HantaneRommActivityN room = openCourse("101", "财务报表分析实战");
+        lessons(room, 3).performItemClick(null, 0, 0);
+        playing(room);
+        room.findViewById(R.id.btn_ask_and_note_menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_top).performClick();
+        settle();
+        DialogFragment questions = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("dq");
+        idleUntil(() -> rows(questions, AllCourseAskFragmentN.class, R.id.item_ask_tv).size() == 2);
+
+        questions.getView().findViewById(R.id.iv_right).performClick();
+        settle();
+        DialogFragment ask = (DialogFragment) questions.getChildFragmentManager().findFragmentByTag("writeNote");
+        ((EditText) ask.getView().findViewById(R.id.wentibuchong_edittext)).setText("资产负债表的存货怎么看？");
+        ask.getView().findViewById(R.id.submit).performClick();
+        idleUntil(() -> "问题提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> rows(questions, AllCourseAskFragmentN.class, R.id.item_ask_tv).size() == 3);
+        assertEquals("资产负债表的存货怎么看？", rows(questions, AllCourseAskFragmentN.class, R.id.item_ask_tv).get(0));
+        questions.getView().findViewById(R.id.ll_my).performClick();
+        idleUntil(() -> rows(questions, MyCourseAskFragmentN.class, R.id.item_ask_tv).size() == 1);
+
+        // the question's page; the asker edits it while it has no answer
+        list(questions, MyCourseAskFragmentN.class).performItemClick(null, 1, 0);
+        settle();
+        DialogFragment detail = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("questionDetail");
+        idleUntil(() -> "回复(0)".equals(((TextView) detail.getView().findViewById(R.id.tv4)).getText().toString()));
+        detail.getView().findViewById(R.id.btn_right).performClick();
+        settle();
+        DialogFragment edit = (DialogFragment) detail.getChildFragmentManager().findFragmentByTag("writequestion");
+        ((EditText) edit.getView().findViewById(R.id.wentibuchong_edittext)).setText("资产负债表的存货周转怎么看？");
+        edit.getView().findViewById(R.id.submit).performClick();
+        idleUntil(() -> "资产负债表的存货周转怎么看？".equals(((TextView) detail.getView().findViewById(R.id.tv1)).getText().toString()));
+        idleUntil(() -> rows(questions, MyCourseAskFragmentN.class, R.id.item_ask_tv).size() == 1 && "资产负债表的存货周转怎么看？".equals(rows(questions, MyCourseAskFragmentN.class, R.id.item_ask_tv).get(0)));
     }
 }
