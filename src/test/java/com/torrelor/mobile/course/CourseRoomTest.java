@@ -35,6 +35,8 @@ import com.torrelor.mobile.course.bean.CourseNormal;
 import com.torrelor.mobile.course.bean.CourseNormalType;
 import com.torrelor.mobile.course.dialog.UnBuyDialog;
 import com.torrelor.mobile.course.fragment.AllCourseAskFragmentN;
+import com.torrelor.mobile.course.fragment.AllCourseNoteFragment;
+import com.torrelor.mobile.course.fragment.MyCourseNoteFragment;
 import com.torrelor.mobile.course.fragment.MyCourseAskFragmentN;
 import com.torrelor.mobile.login.activity.LoginActivity;
 import com.torrelor.mobile.login.db.UserDB;
@@ -420,5 +422,43 @@ public class CourseRoomTest {
         edit.getView().findViewById(R.id.submit).performClick();
         idleUntil(() -> "资产负债表的存货周转怎么看？".equals(((TextView) detail.getView().findViewById(R.id.tv1)).getText().toString()));
         idleUntil(() -> rows(questions, MyCourseAskFragmentN.class, R.id.item_ask_tv).size() == 1 && "资产负债表的存货周转怎么看？".equals(rows(questions, MyCourseAskFragmentN.class, R.id.item_ask_tv).get(0)));
+    }
+
+    @Test
+    public void courseNotes() throws Exception {
+        logIn(newUser("123456"), "123456");
+        HantaneRommActivityN room = openCourse("101", "财务报表分析实战");
+        lessons(room, 3).performItemClick(null, 0, 0);
+        playing(room);
+        room.findViewById(R.id.btn_ask_and_note_menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_bottom).performClick();
+        settle();
+        DialogFragment notes = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("df");
+        idleUntil(() -> rows(notes, AllCourseNoteFragment.class, R.id.tv_content).size() == 2);
+
+        notes.getView().findViewById(R.id.iv_right).performClick();
+        settle();
+        DialogFragment write = (DialogFragment) notes.getChildFragmentManager().findFragmentByTag("writeNote");
+        ((EditText) write.getView().findViewById(R.id.wentibuchong_edittext)).setText("资产 = 负债 + 所有者权益");
+        write.getView().findViewById(R.id.submit).performClick();
+        idleUntil(() -> "笔记提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> rows(notes, AllCourseNoteFragment.class, R.id.tv_content).size() == 3);
+        assertEquals("资产 = 负债 + 所有者权益", rows(notes, AllCourseNoteFragment.class, R.id.tv_content).get(0));
+        assertEquals("第1讲 资产负债表", rows(notes, AllCourseNoteFragment.class, R.id.tv_outline).get(0));
+        notes.getView().findViewById(R.id.ll_my).performClick();
+        idleUntil(() -> rows(notes, MyCourseNoteFragment.class, R.id.tv_content).size() == 1);
+
+        // read it and change it
+        list(notes, MyCourseNoteFragment.class).performItemClick(null, 1, 0);
+        settle();
+        DialogFragment detail = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("noteDetail");
+        assertEquals("资产 = 负债 + 所有者权益", ((TextView) detail.getView().findViewById(R.id.item_note_tv)).getText().toString());
+        detail.getView().findViewById(R.id.btn_right).performClick();
+        settle();
+        DialogFragment edit = (DialogFragment) detail.getChildFragmentManager().findFragmentByTag("modifyNote");
+        ((EditText) edit.getView().findViewById(R.id.wentibuchong_edittext)).setText("资产 = 负债 + 所有者权益（会计恒等式）");
+        edit.getView().findViewById(R.id.submit).performClick();
+        idleUntil(() -> "资产 = 负债 + 所有者权益（会计恒等式）".equals(((TextView) detail.getView().findViewById(R.id.item_note_tv)).getText().toString()));
+        idleUntil(() -> rows(notes, MyCourseNoteFragment.class, R.id.tv_content).contains("资产 = 负债 + 所有者权益（会计恒等式）"));
     }
 }
