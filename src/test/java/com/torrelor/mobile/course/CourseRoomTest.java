@@ -40,6 +40,8 @@ import com.torrelor.mobile.course.fragment.MyCourseNoteFragment;
 import com.torrelor.mobile.course.fragment.MyCourseAskFragmentN;
 import com.torrelor.mobile.login.activity.LoginActivity;
 import com.torrelor.mobile.login.db.UserDB;
+import com.torrelor.mobile.media.db.StudyLogDB;
+import com.torrelor.mobile.course.service.StudyLogService;
 import com.torrelor.mobile.pay.activity.PayActivity;
 import com.torrelor.mobile.wxapi.ShareWidget;
 import com.torrelor.mobile.widget.pulltorefresh.PullToRefreshListView;
@@ -460,5 +462,37 @@ public class CourseRoomTest {
         edit.getView().findViewById(R.id.submit).performClick();
         idleUntil(() -> "资产 = 负债 + 所有者权益（会计恒等式）".equals(((TextView) detail.getView().findViewById(R.id.item_note_tv)).getText().toString()));
         idleUntil(() -> rows(notes, MyCourseNoteFragment.class, R.id.tv_content).contains("资产 = 负债 + 所有者权益（会计恒等式）"));
+    }
+
+    @Test
+    public void studyTimeIsUploaded() throws Exception {
+        logIn(newUser("123456"), "123456");
+        String uid = new UserDB(RuntimeEnvironment.getApplication()).query().getUid();
+        StudyLogDB logs = new StudyLogDB(RuntimeEnvironment.getApplication());
+        HantaneRommActivityN room = openFreeCourse("102", "Excel数据处理技巧");
+        assertEquals("第1节 常用函数", playing(room));
+        Thread.sleep(1200); // study time is counted on the wall clock
+        // the room keeps the place every ten seconds of the video
+        TextView played = room.findViewById(R.id.playDuration);
+        idleUntil(() -> "00:00".equals(played.getText().toString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        idleUntil(() -> logs.queryAll().get(0).getWatchdAt() >= 30000);
+        controller.pause().stop().destroy();
+        controller = null;
+
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(StudyLogService.class.getName(), upload.getComponent().getClassName());
+        Robolectric.buildService(StudyLogService.class, upload).create().startCommand(0, 1);
+        idleUntil(() -> logs.getUnSubmitLogAddLength(uid, "102", 0) == null);
+        JSONObject sent = server().find("studyLogs", "uid", uid);
+        assertEquals("CC00001021", sent.getString("ccid"));
+        assertEquals(30, sent.getIntValue("position"));
+        assertTrue(server().find("users", "uid", uid).getIntValue("studyTime") >= 1);
+
+        // back in the room, the lesson watched goes on where it was left
+        room = openFreeCourse("102", "Excel数据处理技巧");
+        assertEquals("第1节 常用函数", playing(room));
+        TextView again = room.findViewById(R.id.playDuration);
+        idleUntil(() -> again.getText().toString().startsWith("00:3"));
     }
 }
