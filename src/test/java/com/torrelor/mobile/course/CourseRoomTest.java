@@ -42,6 +42,7 @@ import com.torrelor.mobile.login.activity.LoginActivity;
 import com.torrelor.mobile.login.db.UserDB;
 import com.torrelor.mobile.media.db.StudyLogDB;
 import com.torrelor.mobile.course.service.StudyLogService;
+import com.torrelor.mobile.util.AppUtil;
 import com.torrelor.mobile.pay.activity.PayActivity;
 import com.torrelor.mobile.wxapi.ShareWidget;
 import com.torrelor.mobile.widget.pulltorefresh.PullToRefreshListView;
@@ -78,6 +79,7 @@ public class CourseRoomTest {
 
     @After
     public void leave() {
+        AppUtil.dismissLoginAndRegesterDialog();
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -494,5 +496,26 @@ public class CourseRoomTest {
         assertEquals("第1节 常用函数", playing(room));
         TextView again = room.findViewById(R.id.playDuration);
         idleUntil(() -> again.getText().toString().startsWith("00:3"));
+    }
+
+    @Test
+    public void cachingNeedsVip() throws Exception {
+        HantaneRommActivityN room = openCourse("101", "财务报表分析实战");
+        lessons(room, 3);
+        View download = room.findViewById(R.id.shareW).findViewById(R.id.download);
+        download.performClick();
+        assertEquals(room.getString(R.string.dd_no_login_tips), dialogText());
+        AppUtil.dismissLoginAndRegesterDialog();
+        controller.pause().stop().destroy();
+
+        logIn(newUser("123456"), "123456");
+        room = openCourse("101", "财务报表分析实战");
+        lessons(room, 3);
+        room.findViewById(R.id.shareW).findViewById(R.id.download).performClick();
+        assertEquals(room.getString(R.string.dd_login_no_vip_tips), dialogText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        Intent pay = shadowOf(room).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("562", pay.getStringExtra("goodsId"));
     }
 }
