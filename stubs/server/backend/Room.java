@@ -1,7 +1,9 @@
 /*
- * Stands for the backend's course-room paths: a course's outline and the user's place in it, its intro and
- * teacher, consultations, likes, collecting, the share reward, course questions and notes, and the study
- * logs the app uploads. Courses (with their lessons) and teachers come from seed.json; what users write is kept.
+ * Stands for the backend's course-room paths: a course's outline and the user's place in it, its teacher,
+ * consultations, likes, course questions (kept with the Q&A questions, so question/detail shows them) and
+ * notes, and the study logs the app uploads. Courses with their lessons (outlineType "1" by subject and
+ * chapter, "2" by group, else a plain list; the first lesson is the trial) and teachers are Discover's seed;
+ * what users write is kept. A course's intro and collecting are Discover's paths.
  */
 package backend;
 
@@ -20,18 +22,22 @@ class Room {
 
     static void register(Server s) {
         s.on("course/detail", r -> detail(s, r));
-        s.on("course/intr", r -> intro(s, r));
+        // a product of one course (a 锦囊) names the course as its goods
+        Server.Handler intro = s.handler("course/intr");
+        s.on("course/intr", r -> {
+            if (r.p("courseId").isEmpty() && s.find("subjects", "id", r.p("goodsId")) == null) {
+                r.params.put("courseId", r.p("goodsId"));
+            }
+            return intro.handle(r);
+        });
         s.on("teacher/detail", r -> teacher(s, r));
         s.on("course/comment-list", r -> consults(s, r));
         s.on("course/comment-insert", r -> consult(s, r));
         s.on("jnmj/comment", r -> like(s, r));
-        s.on("collect", r -> collect(s, r));
-        s.on("jf/share", r -> share(s, r));
         s.on("course/question", r -> questions(s, r, false));
         s.on("course/myquestion", r -> questions(s, r, true));
         s.on("course/savequestion", r -> saveQuestion(s, r));
         s.on("course/update-question", r -> updateQuestion(s, r));
-        s.on("question/detail", r -> questionDetail(s, r));
         s.on("course/allnote", r -> notes(s, r, false));
         s.on("course/mynote", r -> notes(s, r, true));
         s.on("course/savenote", r -> saveNote(s, r));
@@ -51,7 +57,7 @@ class Room {
     private static JSONObject lesson(Server s, String cwId) {
         for (Object c : s.list("courses")) {
             for (Object l : ((JSONObject) c).getJSONArray("lessons")) {
-                if (((JSONObject) l).getString("cwId").equals(cwId)) {
+                if (((JSONObject) l).getString("id").equals(cwId)) {
                     return (JSONObject) l;
                 }
             }
@@ -59,10 +65,16 @@ class Room {
         return null;
     }
 
-    /** The course of that id, or the course that the product (a goods of one course) of that id sells. */
-    private static JSONObject course(Server s, String id) {
-        JSONObject c = s.find("courses", "id", id);
-        return c != null ? c : s.find("courses", "productId", id);
+    /** The id of the lesson whose video that is. */
+    private static String cwId(Server s, String ccid) {
+        for (Object c : s.list("courses")) {
+            for (Object l : ((JSONObject) c).getJSONArray("lessons")) {
+                if (((JSONObject) l).getString("cc").equals(ccid)) {
+                    return ((JSONObject) l).getString("id");
+                }
+            }
+        }
+        return "";
     }
 
     private static int seconds(JSONObject course) {
@@ -90,19 +102,16 @@ class Room {
         }
     }
 
-    private static void addScore(JSONObject u, int points) {
-        u.put("integral", String.valueOf(u.getIntValue("integral") + points));
-    }
-
     // ---- the course ----
 
     /** The outline (items shaped by outlineType), the user's last lesson and progress, likes and collection. */
     private static JSONObject detail(Server s, Server.Req r) {
-        JSONObject c = course(s, r.p("courseId"));
+        JSONObject c = s.find("courses", "id", r.p("courseId"));
         if (c == null) {
             return Server.fail("课程不存在");
         }
         JSONObject u = s.user(r);
+        String outline = c.containsKey("outlineType") ? c.getString("outlineType") : "3";
         Map<String, JSONObject> last = new LinkedHashMap<>();
         JSONObject latest = null;
         for (Object o : s.list("studyLogs")) {
@@ -118,18 +127,20 @@ class Room {
             JSONObject l = (JSONObject) ((JSONObject) o).clone();
             JSONObject log = last.get(l.getString("cc"));
             int position = log == null ? 0 : log.getIntValue("position");
+            l.put("cwId", l.getString("id"));
             l.put("courseId", c.getString("id"));
             l.put("position", position);
             l.put("progress", String.valueOf(Math.min(100, position * 100 / Math.max(1, l.getIntValue("length")))));
-            if (l.getIntValue("audition") == 1) {
-                auditions.add(l.getIntValue("cwId"));
+            l.put("audition", lessons.isEmpty() ? 1 : 0);
+            if (lessons.isEmpty()) {
+                auditions.add(l.getIntValue("id"));
             }
             lessons.add(l);
         }
         JSONObject d = new JSONObject(true);
         d.put("courseName", c.getString("name"));
-        d.put("outlineType", c.getString("outlineType"));
-        d.put("doplay", c.getString("doplay"));
+        d.put("outlineType", outline);
+        d.put("doplay", "1".equals(c.getString("isfree")) || u != null && owned(s, u, c.getString("id")) ? "1" : "0");
         d.put("auditionList", auditions);
         for (JSONObject l : latest == null ? new ArrayList<JSONObject>() : lessons) {
             if (l.getString("cc").equals(latest.getString("ccid"))) {
@@ -139,13 +150,36 @@ class Room {
                 d.put("length", latest.getIntValue("position"));
             }
         }
-        d.put("items", outline(c.getString("outlineType"), lessons));
+        d.put("items", outline(outline, lessons));
         d.put("supportcount", c.getString("supportcount"));
-        d.put("denycount", c.getString("denycount"));
-        d.put("isComment", u != null && liked(s, u, r.p("courseId")) ? 1 : 2);
-        d.put("isCollect", u != null && collection(s, u.getString("uid"), r.p("courseId")) != null ? "1" : "2");
+        d.put("denycount", String.valueOf(c.getIntValue("denycount")));
+        d.put("isComment", u != null && liked(s, u, c.getString("id")) ? 1 : 2);
+        d.put("isCollect", u != null && collected(s, u, c.getString("id")) ? "1" : "2");
         d.put("shareUrl", r.base + "/share/course?id=" + c.getString("id"));
         return Server.ok("", d);
+    }
+
+    /** Whether a goods of the user's courses holds the course. */
+    private static boolean owned(Server s, JSONObject u, String courseId) {
+        for (Object g : s.list("myCourses")) {
+            for (Object c : ((JSONObject) g).getJSONArray("items")) {
+                if (u.getString("uid").equals(((JSONObject) g).getString("uid")) && "1".equals(((JSONObject) c).getString("type"))
+                        && courseId.equals(((JSONObject) c).getString("id"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Whether the user has collected the item (of any type). */
+    private static boolean collected(Server s, JSONObject u, String mainId) {
+        for (Object o : s.list("collections")) {
+            if (u.getString("uid").equals(((JSONObject) o).getString("uid")) && mainId.equals(((JSONObject) o).getString("mainId"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** "3" (and "0"): the lessons; "2": groups of lessons; "1": subjects of chapters of lessons. */
@@ -178,7 +212,7 @@ class Room {
         return new JSONObject(true).fluentPut("id", String.valueOf(n)).fluentPut("name", name).fluentPut("items", new JSONArray());
     }
 
-    /** A course as the "other courses" and teacher rows show it (type 2: a course, items[0] is it). */
+    /** A course as the teacher's rows show it (type 2: a course, items[0] is it). */
     private static JSONObject row(JSONObject c) {
         JSONObject o = new JSONObject(true);
         o.put("id", c.getIntValue("id"));
@@ -188,36 +222,9 @@ class Room {
         o.put("cwCount", c.getJSONArray("lessons").size());
         o.put("courseTotal", seconds(c));
         o.put("visitcount", c.getIntValue("visitcount"));
-        o.put("isfree", 0);
+        o.put("isfree", c.getIntValue("isfree"));
         o.put("items", new JSONArray().fluentAdd(new JSONObject().fluentPut("id", c.getIntValue("id"))));
         return o;
-    }
-
-    private static JSONObject intro(Server s, Server.Req r) {
-        JSONObject c = course(s, r.p("courseId").isEmpty() ? r.p("goodsId") : r.p("courseId"));
-        if (c == null) {
-            return Server.fail("课程不存在");
-        }
-        JSONObject d = new JSONObject(true);
-        for (String k : new String[] {"name", "suitTarget", "summary", "ourRatings", "explain"}) {
-            d.put(k, c.get(k));
-        }
-        d.put("courseTotal", seconds(c) / 60);
-        JSONArray teachers = new JSONArray();
-        for (Object id : c.getJSONArray("teacherIds")) {
-            JSONObject t = s.find("teachers", "id", String.valueOf(id));
-            teachers.add(new JSONObject(true).fluentPut("id", t.getIntValue("id")).fluentPut("name", t.getString("name"))
-                    .fluentPut("imgUrl", t.getString("imgUrl")).fluentPut("introduction", t.getString("introduction")));
-        }
-        d.put("teacherItems", teachers);
-        JSONArray others = new JSONArray();
-        for (Object o : s.list("courses")) {
-            if (o != c) {
-                others.add(row((JSONObject) o));
-            }
-        }
-        d.put("otherItems", others);
-        return Server.ok("", d);
     }
 
     private static JSONObject teacher(Server s, Server.Req r) {
@@ -227,11 +234,11 @@ class Room {
         }
         JSONObject d = new JSONObject(true);
         for (String k : new String[] {"name", "introduction", "specialty", "qualifications"}) {
-            d.put(k, t.getString(k));
+            d.put(k, t.containsKey(k) ? t.getString(k) : "default");
         }
         JSONArray goods = new JSONArray();
         for (Object o : s.list("courses")) {
-            if (((JSONObject) o).getJSONArray("teacherIds").contains(t.getString("id"))) {
+            if (t.getString("id").equals(((JSONObject) o).getString("teacherId"))) {
                 goods.add(row((JSONObject) o));
             }
         }
@@ -239,7 +246,7 @@ class Room {
         return Server.ok("", d);
     }
 
-    // ---- consultations, likes, collecting, sharing ----
+    // ---- consultations and likes ----
 
     private static JSONObject consults(Server s, Server.Req r) {
         List<JSONObject> all = new ArrayList<>();
@@ -256,7 +263,7 @@ class Room {
         return Server.ok("", new JSONObject().fluentPut("items", page(all, r)));
     }
 
-    /** A consultation of 1 to 120 characters; the first of the day earns 1 point. */
+    /** A consultation of 1 to 120 characters; the user's first of the day earns 1 point. */
     private static JSONObject consult(Server s, Server.Req r) {
         JSONObject u = s.user(r);
         if (u == null) {
@@ -274,7 +281,7 @@ class Room {
             first &= !(u.getString("uid").equals(((JSONObject) o).getString("uid")) && today(((JSONObject) o).get("createTime")));
         }
         if (first) {
-            addScore(u, 1);
+            Score.log(s, u, 1, 1, "发表课程咨询");
         }
         s.list("consults").add(new JSONObject(true).fluentPut("id", s.nextId("consults", "id")).fluentPut("courseId", r.p("courseId"))
                 .fluentPut("uid", u.getString("uid")).fluentPut("description", text).fluentPut("createTime", now())
@@ -298,7 +305,7 @@ class Room {
         if (u == null) {
             return Server.lost();
         }
-        JSONObject c = course(s, r.p("id"));
+        JSONObject c = s.find("courses", "id", r.p("id"));
         if (c == null) {
             return Server.fail("课程不存在");
         }
@@ -308,65 +315,35 @@ class Room {
         s.list("likes").add(new JSONObject().fluentPut("uid", u.getString("uid")).fluentPut("id", r.p("id")).fluentPut("type", r.p("type")));
         c.put("supportcount", String.valueOf(c.getIntValue("supportcount") + 1));
         return Server.ok("success", new JSONObject().fluentPut("supportcount", c.getString("supportcount"))
-                .fluentPut("denycount", c.getString("denycount")));
+                .fluentPut("denycount", String.valueOf(c.getIntValue("denycount"))));
     }
 
-    private static JSONObject collection(Server s, String uid, String mainId) {
-        for (Object o : s.list("collections")) {
-            JSONObject c = (JSONObject) o;
-            if (uid.equals(c.getString("uid")) && mainId.equals(c.getString("mainId"))) {
-                return c;
+    // ---- course questions (in the Q&A store, with courseId and cwId) ----
+
+    private static List<JSONObject> answers(Server s, String questionId) {
+        List<JSONObject> out = new ArrayList<>();
+        for (Object o : s.list("qaAnswers")) {
+            if (questionId.equals(((JSONObject) o).getString("questionId"))) {
+                out.add((JSONObject) o);
             }
         }
-        return null;
+        return out;
     }
 
-    /** Collects the course (type 0) or goods (type 1), or, when already collected, takes it back. */
-    private static JSONObject collect(Server s, Server.Req r) {
-        JSONObject u = s.user(r);
-        if (u == null) {
-            return Server.lost();
-        }
-        JSONObject had = collection(s, u.getString("uid"), r.p("mainId"));
-        if (had != null) {
-            s.list("collections").remove(had);
-            return Server.ok("取消收藏成功", null);
-        }
-        s.list("collections").add(new JSONObject(true).fluentPut("id", s.nextId("collections", "id")).fluentPut("uid", u.getString("uid"))
-                .fluentPut("type", r.p("type")).fluentPut("mainId", r.p("mainId")).fluentPut("date", now()));
-        return Server.ok("收藏成功", null);
-    }
-
-    /** A share is recorded; a user's first share of the day earns 5 points. */
-    private static JSONObject share(Server s, Server.Req r) {
-        JSONObject u = s.user(r);
-        boolean first = u != null;
-        for (Object o : s.list("shares")) {
-            first &= !(r.p("uid").equals(((JSONObject) o).getString("uid")) && today(((JSONObject) o).get("date")));
-        }
-        if (first) {
-            addScore(u, 5);
-        }
-        s.list("shares").add(new JSONObject().fluentPut("uid", r.p("uid")).fluentPut("type", r.p("type")).fluentPut("date", now()));
-        return Server.ok("分享成功", null);
-    }
-
-    // ---- course questions ----
-
+    /** The question as the course Q&A lists read it (AskBean). */
     private static JSONObject askView(Server s, JSONObject q) {
-        JSONObject u = s.find("users", "uid", q.getString("uid"));
         JSONObject l = lesson(s, q.getString("cwId"));
-        JSONArray answers = q.getJSONArray("answers");
+        List<JSONObject> answers = answers(s, q.getString("questionId"));
         JSONObject a = new JSONObject(true);
         a.put("questionId", q.getString("questionId"));
         a.put("title", q.getString("title"));
-        a.put("questionerId", q.getString("uid"));
-        a.put("questioner", u == null ? "" : u.getString("nickname"));
-        a.put("answer", answers.isEmpty() ? "" : answers.getJSONObject(0).getString("content"));
+        a.put("questionerId", q.getString("questionerId"));
+        a.put("questioner", q.getString("questioner"));
+        a.put("answer", answers.isEmpty() ? "" : answers.get(0).getString("content"));
         a.put("answerCount", answers.size());
         a.put("total", String.valueOf(answers.size()));
         a.put("coursewareId", q.getString("cwId"));
-        a.put("date", q.getString("date"));
+        a.put("date", q.getString("createTime"));
         a.put("oueline", l == null ? "" : l.getString("name"));
         a.put("contentType", "1");
         a.put("answerType", "1");
@@ -379,10 +356,10 @@ class Room {
             return Server.lost();
         }
         List<JSONObject> all = new ArrayList<>();
-        for (Object o : s.list("courseQuestions")) {
+        for (Object o : s.list("qaQuestions")) {
             JSONObject q = (JSONObject) o;
-            if (q.getString("courseId").equals(r.p("courseId")) && ("0".equals(r.p("cwId")) || q.getString("cwId").equals(r.p("cwId")))
-                    && (!mine || q.getString("uid").equals(u.getString("uid")))) {
+            if (r.p("courseId").equals(q.getString("courseId")) && ("0".equals(r.p("cwId")) || r.p("cwId").equals(q.getString("cwId")))
+                    && (!mine || u.getString("uid").equals(q.getString("questionerId")))) {
                 all.add(0, askView(s, q));
             }
         }
@@ -404,12 +381,23 @@ class Room {
         if (s.find("courses", "id", r.p("courseId")) == null) {
             return Server.fail("课程不存在");
         }
-        String id = s.nextId("courseQuestions", "questionId");
-        s.list("courseQuestions").add(new JSONObject(true).fluentPut("questionId", id).fluentPut("courseId", r.p("courseId"))
-                .fluentPut("cwId", r.p("cwId")).fluentPut("uid", u.getString("uid")).fluentPut("title", text)
-                .fluentPut("date", now()).fluentPut("views", 0).fluentPut("answers", new JSONArray()));
-        u.put("askCount", String.valueOf(u.getIntValue("askCount") + 1));
-        return Server.ok("提交成功", new JSONObject().fluentPut("questionId", id));
+        String name = u.getString("nickname");
+        JSONObject q = new JSONObject(true);
+        q.put("questionId", Integer.parseInt(s.nextId("qaQuestions", "questionId")));
+        q.put("title", text);
+        q.put("info", "");
+        q.put("categoryId", "");
+        q.put("questionerId", u.getIntValue("uid"));
+        q.put("questioner", name == null || name.isEmpty() ? u.getString("phone") : name);
+        q.put("questionerIcon", u.getString("imgUrl"));
+        q.put("essence", 0);
+        q.put("questionType", 0);
+        q.put("views", 0);
+        q.put("createTime", now());
+        q.put("courseId", r.p("courseId"));
+        q.put("cwId", r.p("cwId"));
+        s.list("qaQuestions").add(q);
+        return Server.ok("提交成功", new JSONObject().fluentPut("questionId", q.get("questionId")));
     }
 
     /** Only the asker may change a question, and only while it has no answer. */
@@ -418,51 +406,19 @@ class Room {
         if (u == null) {
             return Server.lost();
         }
-        JSONObject q = s.find("courseQuestions", "questionId", r.p("questionId"));
+        JSONObject q = s.find("qaQuestions", "questionId", r.p("questionId"));
         String text = r.p("content").trim();
-        if (q == null || !q.getString("uid").equals(u.getString("uid"))) {
+        if (q == null || !u.getString("uid").equals(q.getString("questionerId"))) {
             return Server.fail("只能修改自己的问题");
         }
-        if (!q.getJSONArray("answers").isEmpty()) {
-            return Server.fail("已有回答的问题不能修改");
+        if (!answers(s, q.getString("questionId")).isEmpty()) {
+            return Server.fail("已有回复的问题不能修改");
         }
         if (text.length() < 5 || text.length() > 200) {
             return Server.fail("问题内容须为5到200字");
         }
         q.put("title", text);
         return Server.ok("修改成功", null);
-    }
-
-    /** A course question with its answers; each look counts as a view. */
-    private static JSONObject questionDetail(Server s, Server.Req r) {
-        JSONObject q = s.find("courseQuestions", "questionId", r.p("qid"));
-        if (q == null) {
-            return Server.fail("问题不存在");
-        }
-        q.put("views", q.getIntValue("views") + 1);
-        JSONObject asker = s.find("users", "uid", q.getString("uid"));
-        JSONObject d = new JSONObject(true);
-        d.put("questionId", q.getIntValue("questionId"));
-        d.put("title", q.getString("title"));
-        d.put("info", "");
-        d.put("questionerId", q.getIntValue("uid"));
-        d.put("questioner", asker == null ? "" : asker.getString("nickname"));
-        d.put("views", q.getIntValue("views"));
-        d.put("answerCount", q.getJSONArray("answers").size());
-        d.put("questionerIcon", asker == null ? "" : asker.getString("imgUrl"));
-        d.put("knowledge", "");
-        d.put("tagIds", "");
-        d.put("questionType", 0);
-        JSONArray items = new JSONArray();
-        int n = 0;
-        for (Object o : q.getJSONArray("answers")) {
-            JSONObject a = (JSONObject) o;
-            items.add(new JSONObject(true).fluentPut("answerId", ++n).fluentPut("memberName", a.getString("nickname"))
-                    .fluentPut("memberId", a.getIntValue("uid")).fluentPut("type", 1).fluentPut("content", a.getString("content"))
-                    .fluentPut("date", a.getString("date")).fluentPut("answerIcon", "").fluentPut("mins", 0));
-        }
-        d.put("items", items);
-        return Server.ok("", d);
     }
 
     // ---- course notes ----
@@ -558,7 +514,8 @@ class Room {
             JSONObject item = (JSONObject) o;
             studyTime.merge(item.getString("courseId"), item.getIntValue("studyTime"), Math::max);
             s.list("studyLogs").add(new JSONObject(true).fluentPut("uid", u.getString("uid")).fluentPut("courseId", item.getString("courseId"))
-                    .fluentPut("ccid", item.getString("ccid")).fluentPut("position", item.getIntValue("position"))
+                    .fluentPut("ccid", item.getString("ccid")).fluentPut("cwId", cwId(s, item.getString("ccid")))
+                    .fluentPut("position", item.getIntValue("position"))
                     .fluentPut("type", item.getString("type")).fluentPut("date", now()));
         }
         for (int t : studyTime.values()) {

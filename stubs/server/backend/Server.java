@@ -53,6 +53,11 @@ public class Server {
 
     private void areas() {
         Account.register(this);
+        Score.register(this);
+        Pay.register(this);
+        Qa.register(this);
+        Discover.register(this);
+        Mine.register(this);
         Room.register(this);
     }
 
@@ -96,6 +101,11 @@ public class Server {
 
     public void on(String path, Handler handler) {
         handlers.put(path, handler);
+    }
+
+    /** The handler of the path so far (another area's, to be wrapped), or null. */
+    public Handler handler(String path) {
+        return handlers.get(path);
     }
 
     // ---- the envelope ----

@@ -146,23 +146,23 @@ public class CourseRoomTest {
 
     @Test
     public void guestWatchesTrialLessonsOnly() throws Exception {
-        HantaneRommActivityN room = openCourse("101", "财务报表分析实战");
-        ListView lessons = lessons(room, 3);
+        HantaneRommActivityN room = openCourse("102", "银行结算与票据管理");
+        ListView lessons = lessons(room, 2);
         assertEquals(View.VISIBLE, room.findViewById(R.id.rl_tryplaying_upgrade).getVisibility());
         lessons.performItemClick(null, 1, 1);
         assertEquals(LoginActivity.class.getName(), started(room));
         room.findViewById(R.id.tv_tryplaying).performClick();
-        assertEquals("第1讲 资产负债表", playing(room));
+        assertEquals("银行账户与网银", playing(room));
     }
 
     @Test
     public void userWithoutVipIsOfferedVipForOtherLessons() throws Exception {
         logIn(newUser("123456"), "123456");
-        HantaneRommActivityN room = openCourse("101", "财务报表分析实战");
-        ListView lessons = lessons(room, 3);
+        HantaneRommActivityN room = openCourse("102", "银行结算与票据管理");
+        ListView lessons = lessons(room, 2);
         lessons.performItemClick(null, 0, 0);
-        assertEquals("第1讲 资产负债表", playing(room));
-        lessons.performItemClick(null, 2, 2);
+        assertEquals("银行账户与网银", playing(room));
+        lessons.performItemClick(null, 1, 1);
         assertEquals(room.getString(R.string.watch_login_no_vip_tips), dialogText());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
         Intent pay = shadowOf(room).getNextStartedActivity();
@@ -175,21 +175,21 @@ public class CourseRoomTest {
         logIn(newUser("123456"), "123456");
         // as the sale list's rows open it (ExcellentChangefulAdapter)
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HantaneRommActivityN.class);
-        intent.putExtra("GOODS_ID", "101");
-        intent.putExtra("course_id", "101");
-        intent.putExtra("course_name", "财务报表分析实战");
+        intent.putExtra("GOODS_ID", "102");
+        intent.putExtra("course_id", "102");
+        intent.putExtra("course_name", "银行结算与票据管理");
         intent.putExtra("subject_imageurl", "");
         intent.putExtra("download_course_type", 3);
-        intent.putExtra("cw_count", "3课时");
-        intent.putExtra("course_time", "30分钟");
-        intent.putExtra("course_visit", "1280人学习");
-        intent.putExtra("course_price", "199");
-        intent.putExtra("course_price_old", "299");
+        intent.putExtra("cw_count", "2课时");
+        intent.putExtra("course_time", "52分钟");
+        intent.putExtra("course_visit", "1800人学习");
+        intent.putExtra("course_price", "69.00");
+        intent.putExtra("course_price_old", "99.00");
         intent.putExtra("SHOW_WHICH", 235);
         intent.putExtra("course_is_buy", "0");
         HantaneRommActivityN room = start(intent);
-        ListView lessons = lessons(room, 3);
-        assertEquals("199元", ((TextView) room.findViewById(R.id.tv_product_price)).getText().toString());
+        ListView lessons = lessons(room, 2);
+        assertEquals("69.00元", ((TextView) room.findViewById(R.id.tv_product_price)).getText().toString());
         assertEquals(View.VISIBLE, room.findViewById(R.id.tv_buy_now).getVisibility());
         lessons.performItemClick(null, 1, 1);
         settle();
@@ -198,18 +198,16 @@ public class CourseRoomTest {
         room.findViewById(R.id.tv_buy_now).performClick();
         Intent pay = shadowOf(room).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals("101", pay.getStringExtra("goodsId"));
+        assertEquals("102", pay.getStringExtra("goodsId"));
     }
 
     @Test
     public void freeCourseGoesOnToTheNextLesson() throws Exception {
-        HantaneRommActivityN room = openFreeCourse("102", "Excel数据处理技巧");
-        ExpandableListView outline = room.findViewById(R.id.elv_list);
-        idleUntil(() -> outline.getExpandableListAdapter() != null);
-        assertEquals(2, outline.getExpandableListAdapter().getGroupCount());
-        assertEquals("第1节 常用函数", playing(room));
+        HantaneRommActivityN room = openFreeCourse("101", "出纳日常工作实务");
+        lessons(room, 2);
+        assertEquals("现金收付与盘点", playing(room));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(601));
-        idleUntil(() -> "第2节 查找函数".equals(((TextView) room.findViewById(R.id.videoIdText)).getText().toString()));
+        idleUntil(() -> "出纳日记账登记".equals(((TextView) room.findViewById(R.id.videoIdText)).getText().toString()));
         playing(room);
 
         // the definition menu: the lesson goes on where it was in the other definition
@@ -220,7 +218,7 @@ public class CourseRoomTest {
         ViewGroup definitions = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("高清", ((TextView) definitions.getChildAt(1)).getText().toString());
         definitions.getChildAt(1).performClick();
-        SystemClock.sleep(1100);
+        played.setText("");
         idleUntil(() -> played.getText().toString().startsWith("00:3"));
 
         // landscape: a tap on the picture shows the controls, and the play list picks another lesson
@@ -232,22 +230,38 @@ public class CourseRoomTest {
         room.findViewById(R.id.btn_select).performClick();
         PopupWindow list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(list.isShowing());
-        ExpandableListView popupOutline = list.getContentView().findViewById(R.id.elv_list);
-        assertEquals(2, popupOutline.getExpandableListAdapter().getGroupCount());
-        popupOutline.expandGroup(1);
-        popupOutline.performItemClick(null, popupOutline.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 1)), 0);
-        idleUntil(() -> "第4节 图表".equals(((TextView) room.findViewById(R.id.videoIdText)).getText().toString()));
+        ListView popupLessons = list.getContentView().findViewById(R.id.lv_list);
+        assertEquals(2, popupLessons.getAdapter().getCount());
+        popupLessons.performItemClick(null, 0, 0);
+        idleUntil(() -> "现金收付与盘点".equals(((TextView) room.findViewById(R.id.videoIdText)).getText().toString()));
         playing(room);
     }
 
     @Test
+    public void outlinesByGroupAndBySubject() throws Exception {
+        HantaneRommActivityN room = openFreeCourse("104", "增值税申报全流程");
+        ExpandableListView groups = room.findViewById(R.id.elv_list);
+        idleUntil(() -> groups.getExpandableListAdapter() != null);
+        assertEquals(2, groups.getExpandableListAdapter().getGroupCount());
+        assertEquals(1, groups.getExpandableListAdapter().getChildrenCount(1));
+        assertEquals("销项与进项", playing(room));
+        controller.pause().stop().destroy();
+
+        room = openCourse("103", "总账会计月末结账");
+        ExpandableListView subjects = room.findViewById(R.id.elv_list);
+        idleUntil(() -> subjects.getExpandableListAdapter() != null);
+        assertEquals(2, subjects.getExpandableListAdapter().getGroupCount());
+        assertEquals(View.VISIBLE, room.findViewById(R.id.rl_tryplaying_upgrade).getVisibility());
+    }
+
+    @Test
     public void introAndTeacherPage() throws Exception {
-        HantaneRommActivityN room = openCourse("103", "管理会计基础");
+        HantaneRommActivityN room = openCourse("103", "总账会计月末结账");
         room.findViewById(R.id.ll_play).performClick();
         TextView name = room.findViewById(R.id.courseName);
-        idleUntil(() -> "管理会计基础".equals(name.getText().toString()));
-        assertEquals("会计从业者", ((TextView) room.findViewById(R.id.courseTitle)).getText().toString());
-        assertEquals(2, ((ViewGroup) room.findViewById(R.id.horListview)).getChildCount());
+        idleUntil(() -> "总账会计月末结账".equals(name.getText().toString()));
+        assertEquals("总账会计", ((TextView) room.findViewById(R.id.courseTitle)).getText().toString());
+        assertEquals(server().list("subjects").size(), ((ViewGroup) room.findViewById(R.id.horListview)).getChildCount());
         List<TeacherView> teachers = new ArrayList<>();
         ViewGroup panel = room.findViewById(R.id.teacherListPanel);
         for (int i = 0; i < panel.getChildCount(); i++) {
@@ -255,15 +269,15 @@ public class CourseRoomTest {
                 teachers.add((TeacherView) panel.getChildAt(i));
             }
         }
-        assertEquals(2, teachers.size());
-        assertEquals("陈晓", ((TextView) teachers.get(1).findViewById(R.id.teacherName)).getText().toString());
+        assertEquals(1, teachers.size());
+        assertEquals("王敏", ((TextView) teachers.get(0).findViewById(R.id.teacherName)).getText().toString());
         teachers.get(0).findViewById(R.id.rl_teacherview).performClick();
         TeacherDetailActivity teacher = next(room, TeacherDetailActivity.class);
         TextView teacherName = teacher.findViewById(R.id.tv_name);
         idleUntil(() -> "王敏".equals(teacherName.getText().toString()));
-        assertEquals("擅长领域:财务分析、管理会计", ((TextView) teacher.findViewById(R.id.tv_goods)).getText().toString());
+        assertEquals("擅长领域:出纳与总账实务", ((TextView) teacher.findViewById(R.id.tv_goods)).getText().toString());
         ViewGroup courses = teacher.findViewById(R.id.horListview);
-        assertEquals(2, courses.getChildCount());
+        assertEquals(3, courses.getChildCount());
         courses.getChildAt(0).findViewById(R.id.iv_discover_course_item).performClick();
         Intent course = shadowOf(teacher).getNextStartedActivity();
         assertEquals("101", course.getStringExtra("course_id"));
@@ -272,6 +286,9 @@ public class CourseRoomTest {
 
     private static String consultShown(HantaneRommActivityN room, int row) {
         ListView list = ((PullToRefreshListView) room.findViewById(R.id.listView)).getRefreshableView();
+        if (row + list.getHeaderViewsCount() >= list.getAdapter().getCount() - list.getFooterViewsCount()) {
+            return null;
+        }
         View item = list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
         return ((TextView) item.findViewById(R.id.tv_consult_detail)).getText().toString();
     }
@@ -287,7 +304,7 @@ public class CourseRoomTest {
     @Test
     public void consultIsPostedAndListed() throws Exception {
         logIn(newUser("123456"), "123456");
-        HantaneRommActivityN room = openCourse("101", "财务报表分析实战");
+        HantaneRommActivityN room = openCourse("102", "银行结算与票据管理");
         room.findViewById(R.id.ll_consult).performClick();
         idleUntil(() -> room.findViewById(R.id.listView).getVisibility() == View.VISIBLE);
         room.findViewById(R.id.tv_want_consult).performClick();
@@ -296,13 +313,13 @@ public class CourseRoomTest {
         room.findViewById(R.id.tv_consult_real).performClick();
         idleUntil(() -> "咨询发表成功！".equals(ShadowToast.getTextOfLatestToast()));
         idleUntil(() -> "第二讲有配套课件下载吗？".equals(consultShown(room, 0)));
-        assertEquals("现金流量表那一讲什么时候更新？", consultShown(room, 1));
+        assertEquals("支票那一讲什么时候更新？", consultShown(room, 1));
     }
 
     @Test
     public void emptyOrOverlongConsultIsRefused() throws Exception {
         logIn(newUser("123456"), "123456");
-        HantaneRommActivityN room = openCourse("101", "财务报表分析实战");
+        HantaneRommActivityN room = openCourse("102", "银行结算与票据管理");
         String uid = new UserDB(room).query().getUid();
         room.findViewById(R.id.ll_consult).performClick();
         room.findViewById(R.id.tv_want_consult).performClick();
@@ -328,18 +345,18 @@ public class CourseRoomTest {
         String uid = new UserDB(RuntimeEnvironment.getApplication()).query().getUid();
         // a 锦囊 product of one course, as the search's 锦囊 tab opens it (SearchTabJinNangFragment)
         CourseNormal course = new CourseNormal();
-        course.setId("101");
-        course.setName("财务报表分析实战");
+        course.setId("102");
+        course.setName("银行结算与票据管理");
         CourseNormalType product = new CourseNormalType();
-        product.setId("201");
-        product.setName("财务报表分析实战");
+        product.setId("102");
+        product.setName("银行结算与票据管理");
         product.setImgUrl("");
         product.setIsfree("0");
         product.setItems(Collections.singletonList(course));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HantaneRommActivityN.class);
-        intent.putExtra("product_id", "201");
-        intent.putExtra("course_id", "101");
-        intent.putExtra("course_name", "财务报表分析实战");
+        intent.putExtra("product_id", "102");
+        intent.putExtra("course_id", "102");
+        intent.putExtra("course_name", "银行结算与票据管理");
         intent.putExtra("download_course_kind", 1);
         intent.putExtra("subject_imageurl", "");
         intent.putExtra("download_course_type", 3);
@@ -347,7 +364,8 @@ public class CourseRoomTest {
         intent.putExtra("bean", product);
         HantaneRommActivityN room = start(intent);
         ShareWidget widget = room.findViewById(R.id.shareW);
-        String likes = server().find("courses", "id", "101").getString("supportcount");
+        String likes = server().find("courses", "id", "102").getString("supportcount");
+        int score = server().find("users", "uid", uid).getIntValue("integral");
         idleUntil(() -> likes.equals(widget.getLikeNumTextView().getText().toString()));
 
         widget.getLikeImageView().performClick();
@@ -361,14 +379,14 @@ public class CourseRoomTest {
         widget.getCollImageView().performClick();
         idleUntil(() -> "收藏成功!".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject collected = server().find("collections", "uid", uid);
-        assertEquals("201", collected.getString("mainId"));
+        assertEquals("102", collected.getString("mainId"));
         assertEquals("1", collected.getString("type"));
 
         widget.findViewById(R.id.share).performClick();
         PopupWindow sharing = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         sharing.getContentView().findViewById(R.id.qqShare_buttom).performClick();
         idleUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("5", server().find("users", "uid", uid).getString("integral"));
+        assertEquals(score + 5, server().find("users", "uid", uid).getIntValue("integral"));
     }
 
     /** The list of the dialog's page of that type. */
@@ -394,8 +412,8 @@ public class CourseRoomTest {
     @Test
     public void courseQuestions() throws Exception {
         logIn(newUser("123456"), "123456");
-        HantaneRommActivityN room = openCourse("101", "财务报表分析实战");
-        lessons(room, 3).performItemClick(null, 0, 0);
+        HantaneRommActivityN room = openCourse("102", "银行结算与票据管理");
+        lessons(room, 2).performItemClick(null, 0, 0);
         playing(room);
         room.findViewById(R.id.btn_ask_and_note_menu).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_top).performClick();
@@ -406,11 +424,11 @@ public class CourseRoomTest {
         questions.getView().findViewById(R.id.iv_right).performClick();
         settle();
         DialogFragment ask = (DialogFragment) questions.getChildFragmentManager().findFragmentByTag("writeNote");
-        ((EditText) ask.getView().findViewById(R.id.wentibuchong_edittext)).setText("资产负债表的存货怎么看？");
+        ((EditText) ask.getView().findViewById(R.id.wentibuchong_edittext)).setText("网银转账限额怎么调整？");
         ask.getView().findViewById(R.id.submit).performClick();
         idleUntil(() -> "问题提交成功".equals(ShadowToast.getTextOfLatestToast()));
         idleUntil(() -> rows(questions, AllCourseAskFragmentN.class, R.id.item_ask_tv).size() == 3);
-        assertEquals("资产负债表的存货怎么看？", rows(questions, AllCourseAskFragmentN.class, R.id.item_ask_tv).get(0));
+        assertEquals("网银转账限额怎么调整？", rows(questions, AllCourseAskFragmentN.class, R.id.item_ask_tv).get(0));
         questions.getView().findViewById(R.id.ll_my).performClick();
         idleUntil(() -> rows(questions, MyCourseAskFragmentN.class, R.id.item_ask_tv).size() == 1);
 
@@ -422,17 +440,17 @@ public class CourseRoomTest {
         detail.getView().findViewById(R.id.btn_right).performClick();
         settle();
         DialogFragment edit = (DialogFragment) detail.getChildFragmentManager().findFragmentByTag("writequestion");
-        ((EditText) edit.getView().findViewById(R.id.wentibuchong_edittext)).setText("资产负债表的存货周转怎么看？");
+        ((EditText) edit.getView().findViewById(R.id.wentibuchong_edittext)).setText("网银对公转账限额怎么调整？");
         edit.getView().findViewById(R.id.submit).performClick();
-        idleUntil(() -> "资产负债表的存货周转怎么看？".equals(((TextView) detail.getView().findViewById(R.id.tv1)).getText().toString()));
-        idleUntil(() -> rows(questions, MyCourseAskFragmentN.class, R.id.item_ask_tv).size() == 1 && "资产负债表的存货周转怎么看？".equals(rows(questions, MyCourseAskFragmentN.class, R.id.item_ask_tv).get(0)));
+        idleUntil(() -> "网银对公转账限额怎么调整？".equals(((TextView) detail.getView().findViewById(R.id.tv1)).getText().toString()));
+        idleUntil(() -> rows(questions, MyCourseAskFragmentN.class, R.id.item_ask_tv).size() == 1 && "网银对公转账限额怎么调整？".equals(rows(questions, MyCourseAskFragmentN.class, R.id.item_ask_tv).get(0)));
     }
 
     @Test
     public void courseNotes() throws Exception {
         logIn(newUser("123456"), "123456");
-        HantaneRommActivityN room = openCourse("101", "财务报表分析实战");
-        lessons(room, 3).performItemClick(null, 0, 0);
+        HantaneRommActivityN room = openCourse("102", "银行结算与票据管理");
+        lessons(room, 2).performItemClick(null, 0, 0);
         playing(room);
         room.findViewById(R.id.btn_ask_and_note_menu).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_bottom).performClick();
@@ -443,12 +461,12 @@ public class CourseRoomTest {
         notes.getView().findViewById(R.id.iv_right).performClick();
         settle();
         DialogFragment write = (DialogFragment) notes.getChildFragmentManager().findFragmentByTag("writeNote");
-        ((EditText) write.getView().findViewById(R.id.wentibuchong_edittext)).setText("资产 = 负债 + 所有者权益");
+        ((EditText) write.getView().findViewById(R.id.wentibuchong_edittext)).setText("网银U盾要和密码分开保管");
         write.getView().findViewById(R.id.submit).performClick();
         idleUntil(() -> "笔记提交成功".equals(ShadowToast.getTextOfLatestToast()));
         idleUntil(() -> rows(notes, AllCourseNoteFragment.class, R.id.tv_content).size() == 3);
-        assertEquals("资产 = 负债 + 所有者权益", rows(notes, AllCourseNoteFragment.class, R.id.tv_content).get(0));
-        assertEquals("第1讲 资产负债表", rows(notes, AllCourseNoteFragment.class, R.id.tv_outline).get(0));
+        assertEquals("网银U盾要和密码分开保管", rows(notes, AllCourseNoteFragment.class, R.id.tv_content).get(0));
+        assertEquals("银行账户与网银", rows(notes, AllCourseNoteFragment.class, R.id.tv_outline).get(0));
         notes.getView().findViewById(R.id.ll_my).performClick();
         idleUntil(() -> rows(notes, MyCourseNoteFragment.class, R.id.tv_content).size() == 1);
 
@@ -456,14 +474,14 @@ public class CourseRoomTest {
         list(notes, MyCourseNoteFragment.class).performItemClick(null, 1, 0);
         settle();
         DialogFragment detail = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("noteDetail");
-        assertEquals("资产 = 负债 + 所有者权益", ((TextView) detail.getView().findViewById(R.id.item_note_tv)).getText().toString());
+        assertEquals("网银U盾要和密码分开保管", ((TextView) detail.getView().findViewById(R.id.item_note_tv)).getText().toString());
         detail.getView().findViewById(R.id.btn_right).performClick();
         settle();
         DialogFragment edit = (DialogFragment) detail.getChildFragmentManager().findFragmentByTag("modifyNote");
-        ((EditText) edit.getView().findViewById(R.id.wentibuchong_edittext)).setText("资产 = 负债 + 所有者权益（会计恒等式）");
+        ((EditText) edit.getView().findViewById(R.id.wentibuchong_edittext)).setText("网银U盾要和密码分开保管，用完拔出");
         edit.getView().findViewById(R.id.submit).performClick();
-        idleUntil(() -> "资产 = 负债 + 所有者权益（会计恒等式）".equals(((TextView) detail.getView().findViewById(R.id.item_note_tv)).getText().toString()));
-        idleUntil(() -> rows(notes, MyCourseNoteFragment.class, R.id.tv_content).contains("资产 = 负债 + 所有者权益（会计恒等式）"));
+        idleUntil(() -> "网银U盾要和密码分开保管，用完拔出".equals(((TextView) detail.getView().findViewById(R.id.item_note_tv)).getText().toString()));
+        idleUntil(() -> rows(notes, MyCourseNoteFragment.class, R.id.tv_content).contains("网银U盾要和密码分开保管，用完拔出"));
     }
 
     @Test
@@ -471,8 +489,8 @@ public class CourseRoomTest {
         logIn(newUser("123456"), "123456");
         String uid = new UserDB(RuntimeEnvironment.getApplication()).query().getUid();
         StudyLogDB logs = new StudyLogDB(RuntimeEnvironment.getApplication());
-        HantaneRommActivityN room = openFreeCourse("102", "Excel数据处理技巧");
-        assertEquals("第1节 常用函数", playing(room));
+        HantaneRommActivityN room = openFreeCourse("101", "出纳日常工作实务");
+        assertEquals("现金收付与盘点", playing(room));
         Thread.sleep(1200); // study time is counted on the wall clock
         // the room keeps the place every ten seconds of the video
         TextView played = room.findViewById(R.id.playDuration);
@@ -485,23 +503,23 @@ public class CourseRoomTest {
         Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(StudyLogService.class.getName(), upload.getComponent().getClassName());
         Robolectric.buildService(StudyLogService.class, upload).create().startCommand(0, 1);
-        idleUntil(() -> logs.getUnSubmitLogAddLength(uid, "102", 0) == null);
+        idleUntil(() -> logs.getUnSubmitLogAddLength(uid, "101", 0) == null);
         JSONObject sent = server().find("studyLogs", "uid", uid);
-        assertEquals("CC00001021", sent.getString("ccid"));
+        assertEquals("CC10101", sent.getString("ccid"));
         assertEquals(30, sent.getIntValue("position"));
         assertTrue(server().find("users", "uid", uid).getIntValue("studyTime") >= 1);
 
         // back in the room, the lesson watched goes on where it was left
-        room = openFreeCourse("102", "Excel数据处理技巧");
-        assertEquals("第1节 常用函数", playing(room));
+        room = openFreeCourse("101", "出纳日常工作实务");
+        assertEquals("现金收付与盘点", playing(room));
         TextView again = room.findViewById(R.id.playDuration);
         idleUntil(() -> again.getText().toString().startsWith("00:3"));
     }
 
     @Test
     public void cachingNeedsVip() throws Exception {
-        HantaneRommActivityN room = openCourse("101", "财务报表分析实战");
-        lessons(room, 3);
+        HantaneRommActivityN room = openCourse("102", "银行结算与票据管理");
+        lessons(room, 2);
         View download = room.findViewById(R.id.shareW).findViewById(R.id.download);
         download.performClick();
         assertEquals(room.getString(R.string.dd_no_login_tips), dialogText());
@@ -509,8 +527,8 @@ public class CourseRoomTest {
         controller.pause().stop().destroy();
 
         logIn(newUser("123456"), "123456");
-        room = openCourse("101", "财务报表分析实战");
-        lessons(room, 3);
+        room = openCourse("102", "银行结算与票据管理");
+        lessons(room, 2);
         room.findViewById(R.id.shareW).findViewById(R.id.download).performClick();
         assertEquals(room.getString(R.string.dd_login_no_vip_tips), dialogText());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
