@@ -159,12 +159,19 @@ class Room {
         return Server.ok("", d);
     }
 
-    /** Whether a goods of the user's courses holds the course. */
+    /** Whether a goods of the user's courses, or a private-customization module the user has, holds the course. */
     private static boolean owned(Server s, JSONObject u, String courseId) {
         for (Object g : s.list("myCourses")) {
             for (Object c : ((JSONObject) g).getJSONArray("items")) {
                 if (u.getString("uid").equals(((JSONObject) g).getString("uid")) && "1".equals(((JSONObject) c).getString("type"))
                         && courseId.equals(((JSONObject) c).getString("id"))) {
+                    return true;
+                }
+            }
+        }
+        for (Object m : s.list("vipModules")) {
+            for (Object c : ((JSONObject) m).getJSONArray("items")) {
+                if (((JSONObject) m).getJSONArray("uids").contains(u.getString("uid")) && courseId.equals(((JSONObject) c).getString("courseId"))) {
                     return true;
                 }
             }

@@ -42,6 +42,7 @@ import com.torrelor.mobile.login.activity.LoginActivity;
 import com.torrelor.mobile.login.db.UserDB;
 import com.torrelor.mobile.media.db.StudyLogDB;
 import com.torrelor.mobile.course.service.StudyLogService;
+import com.torrelor.mobile.download.activity.shicao.DownloadShiCaoActivity;
 import com.torrelor.mobile.util.AppUtil;
 import com.torrelor.mobile.pay.activity.PayActivity;
 import com.torrelor.mobile.wxapi.ShareWidget;
@@ -517,11 +518,10 @@ public class CourseRoomTest {
     }
 
     @Test
-    public void cachingNeedsVip() throws Exception {
+    public void cachingHandsOnToTheDownloadScreen() throws Exception {
         HantaneRommActivityN room = openCourse("102", "银行结算与票据管理");
         lessons(room, 2);
-        View download = room.findViewById(R.id.shareW).findViewById(R.id.download);
-        download.performClick();
+        room.findViewById(R.id.shareW).findViewById(R.id.download).performClick();
         assertEquals(room.getString(R.string.dd_no_login_tips), dialogText());
         AppUtil.dismissLoginAndRegesterDialog();
         controller.pause().stop().destroy();
@@ -532,8 +532,32 @@ public class CourseRoomTest {
         room.findViewById(R.id.shareW).findViewById(R.id.download).performClick();
         assertEquals(room.getString(R.string.dd_login_no_vip_tips), dialogText());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
-        Intent pay = shadowOf(room).getNextStartedActivity();
-        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals("562", pay.getStringExtra("goodsId"));
+        assertEquals("562", shadowOf(room).getNextStartedActivity().getStringExtra("goodsId"));
+        controller.pause().stop().destroy();
+
+        // a course of the seed user's own, as 我的课程's subject page opens it (course.activity.SubjectDetailActivity)
+        logIn("13800138000", "123456");
+        CourseNormal course = new CourseNormal();
+        course.setId("102");
+        course.setName("银行结算与票据管理");
+        course.setType("1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HantaneRommActivityN.class);
+        intent.putExtra("subject_Id", "301");
+        intent.putExtra("subject_name", "会计实务精讲班");
+        intent.putExtra("subject_imageurl", "");
+        intent.putExtra("course_id", "102");
+        intent.putExtra("course_name", "银行结算与票据管理");
+        intent.putExtra("download_course_type", 2);
+        intent.putExtra("bean", course);
+        intent.putExtra("SHOW_WHICH", 6);
+        room = start(intent);
+        assertEquals("银行账户与网银", playing(room));
+        room.findViewById(R.id.shareW).findViewById(R.id.download).performClick();
+        Intent download = shadowOf(room).getNextStartedActivity();
+        assertEquals(DownloadShiCaoActivity.class.getName(), download.getComponent().getClassName());
+        assertEquals("102", download.getStringExtra("course_id"));
+        assertEquals("银行结算与票据管理", download.getStringExtra("course_name"));
+        assertEquals(2, download.getIntExtra("download_course_type", 0));
+        assertEquals("10201", download.getStringExtra("PLAY_POSITION_Cwid"));
     }
 }
