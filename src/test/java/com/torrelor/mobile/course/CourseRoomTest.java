@@ -2,8 +2,8 @@ package com.torrelor.mobile.course;
 
 import static com.torrelor.mobile.TestSupport.idleUntil;
 import static com.torrelor.mobile.TestSupport.logIn;
-import static com.torrelor.mobile.TestSupport.next;
 import static com.torrelor.mobile.TestSupport.newUser;
+import static com.torrelor.mobile.TestSupport.next;
 import static com.torrelor.mobile.TestSupport.server;
 import static com.torrelor.mobile.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
@@ -14,20 +14,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.torrelor.mobile.R;
 import com.alibaba.fastjson.JSONObject;
+import com.torrelor.mobile.R;
 import com.torrelor.mobile.course.activity.HantaneRommActivityN;
 import com.torrelor.mobile.course.activity.TeacherDetailActivity;
 import com.torrelor.mobile.course.activity.TeacherView;
@@ -36,17 +35,17 @@ import com.torrelor.mobile.course.bean.CourseNormalType;
 import com.torrelor.mobile.course.dialog.UnBuyDialog;
 import com.torrelor.mobile.course.fragment.AllCourseAskFragmentN;
 import com.torrelor.mobile.course.fragment.AllCourseNoteFragment;
-import com.torrelor.mobile.course.fragment.MyCourseNoteFragment;
 import com.torrelor.mobile.course.fragment.MyCourseAskFragmentN;
+import com.torrelor.mobile.course.fragment.MyCourseNoteFragment;
+import com.torrelor.mobile.course.service.StudyLogService;
+import com.torrelor.mobile.download.activity.shicao.DownloadShiCaoActivity;
 import com.torrelor.mobile.login.activity.LoginActivity;
 import com.torrelor.mobile.login.db.UserDB;
 import com.torrelor.mobile.media.db.StudyLogDB;
-import com.torrelor.mobile.course.service.StudyLogService;
-import com.torrelor.mobile.download.activity.shicao.DownloadShiCaoActivity;
-import com.torrelor.mobile.util.AppUtil;
 import com.torrelor.mobile.pay.activity.PayActivity;
-import com.torrelor.mobile.wxapi.ShareWidget;
+import com.torrelor.mobile.util.AppUtil;
 import com.torrelor.mobile.widget.pulltorefresh.PullToRefreshListView;
+import com.torrelor.mobile.wxapi.ShareWidget;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,9 +61,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Collections;
-
+import java.util.List;
 /** The course room (HantaneRommActivityN) started as its callers start it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseRoomTest {
