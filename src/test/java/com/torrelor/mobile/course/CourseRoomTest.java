@@ -43,6 +43,7 @@ import com.torrelor.mobile.login.activity.LoginActivity;
 import com.torrelor.mobile.login.db.UserDB;
 import com.torrelor.mobile.media.db.StudyLogDB;
 import com.torrelor.mobile.pay.activity.PayActivity;
+import com.torrelor.mobile.rx.RXNoIntercepterGeneratorV2;
 import com.torrelor.mobile.util.AppUtil;
 import com.torrelor.mobile.widget.pulltorefresh.PullToRefreshListView;
 import com.torrelor.mobile.wxapi.ShareWidget;
@@ -59,10 +60,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Score;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
 /** The course room (HantaneRommActivityN) started as its callers start it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseRoomTest {
@@ -533,29 +537,38 @@ public class CourseRoomTest {
         assertEquals("562", shadowOf(room).getNextStartedActivity().getStringExtra("goodsId"));
         controller.pause().stop().destroy();
 
-        // a course of the seed user's own, as 我的课程's subject page opens it (course.activity.SubjectDetailActivity)
-        logIn("13800138000", "123456");
+        // a course of the user's own (exchanged for points), as 我的课程 opens it (MyCourseActivity)
+        JSONObject u = server().find("users", "uid", new UserDB(room).query().getUid());
+        Score.earn(server(), u, "11");
+        Score.earn(server(), u, "9");
+        assertEquals(200, RXNoIntercepterGeneratorV2.getInstance().createClient()
+                .exchangeGoods("2.5.0", "android", "", u.getString("uid"), "1", "", "", "").toBlocking().first().getCode());
         CourseNormal course = new CourseNormal();
-        course.setId("102");
-        course.setName("银行结算与票据管理");
+        course.setId("101");
+        course.setName("出纳日常工作实务");
         course.setType("1");
+        CourseNormalType goods = new CourseNormalType();
+        goods.setId("101");
+        goods.setName("出纳日常工作实务");
+        goods.setImgUrl("");
+        goods.setItems(Collections.singletonList(course));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HantaneRommActivityN.class);
-        intent.putExtra("subject_Id", "301");
-        intent.putExtra("subject_name", "会计实务精讲班");
-        intent.putExtra("subject_imageurl", "");
-        intent.putExtra("course_id", "102");
-        intent.putExtra("course_name", "银行结算与票据管理");
+        intent.putExtra("course_id", "101");
+        intent.putExtra("course_name", "出纳日常工作实务");
         intent.putExtra("download_course_type", 2);
-        intent.putExtra("bean", course);
-        intent.putExtra("SHOW_WHICH", 6);
+        intent.putExtra("subject_Id", "101");
+        intent.putExtra("subject_name", "出纳日常工作实务");
+        intent.putExtra("subject_imageurl", "");
+        intent.putExtra("bean", goods);
+        intent.putExtra("SHOW_WHICH", 1);
         room = start(intent);
-        assertEquals("银行账户与网银", playing(room));
+        assertEquals("现金收付与盘点", playing(room));
         room.findViewById(R.id.shareW).findViewById(R.id.download).performClick();
         Intent download = shadowOf(room).getNextStartedActivity();
         assertEquals(DownloadShiCaoActivity.class.getName(), download.getComponent().getClassName());
-        assertEquals("102", download.getStringExtra("course_id"));
-        assertEquals("银行结算与票据管理", download.getStringExtra("course_name"));
+        assertEquals("101", download.getStringExtra("course_id"));
+        assertEquals("出纳日常工作实务", download.getStringExtra("course_name"));
         assertEquals(2, download.getIntExtra("download_course_type", 0));
-        assertEquals("10201", download.getStringExtra("PLAY_POSITION_Cwid"));
+        assertEquals("10101", download.getStringExtra("PLAY_POSITION_Cwid"));
     }
 }
