@@ -59,6 +59,7 @@ public class Server {
         Qa.register(this);
         Discover.register(this);
         Mine.register(this);
+        Room.register(this);
     }
 
     public Server(int port) throws Exception {
