@@ -30,7 +30,7 @@ class Download {
             q.params.put("courseId", c.getString("id"));
             JSONObject outline = s.handler("course/detail").handle(q).getJSONObject("data");
             items.add(new JSONObject(true).fluentPut("id", c.getString("id")).fluentPut("name", c.getString("name"))
-                    .fluentPut("imgUrl", c.getString("imgUrl")).fluentPut("outlineType", outline.getIntValue("outlineType"))
+                    .fluentPut("imgUrl", c.getOrDefault("imgUrl", "")).fluentPut("outlineType", outline.getIntValue("outlineType"))
                     .fluentPut("items", outline.getJSONArray("items")));
         }
         return Server.ok("", new JSONObject().fluentPut("items", items));

@@ -197,14 +197,16 @@ class Room {
             return items;
         }
         Map<String, JSONObject> groups = new LinkedHashMap<>();
+        // subjects and chapters are numbered together: no two groups of a course share an id
+        int[] ids = {0};
         for (JSONObject l : lessons) {
             String top = "1".equals(type) ? l.getString("subject") : l.getString("group");
-            JSONObject g = groups.computeIfAbsent(top, name -> group(name, groups.size() + 1));
+            JSONObject g = groups.computeIfAbsent(top, name -> group(name, ++ids[0]));
             if ("1".equals(type)) {
                 JSONArray chapters = g.getJSONArray("items");
                 JSONObject ch = chapters.isEmpty() ? null : chapters.getJSONObject(chapters.size() - 1);
                 if (ch == null || !ch.getString("name").equals(l.getString("chapter"))) {
-                    chapters.add(ch = group(l.getString("chapter"), chapters.size() + 1));
+                    chapters.add(ch = group(l.getString("chapter"), ++ids[0]));
                 }
                 ch.getJSONArray("items").add(l);
             } else {
