@@ -313,6 +313,8 @@ public class CourseRoomTest {
         room.findViewById(R.id.tv_want_consult).performClick();
         assertEquals(View.VISIBLE, room.findViewById(R.id.ll_consult_et).getVisibility());
         ((EditText) room.findViewById(R.id.et_consult_real)).setText("第二讲有配套课件下载吗？");
+        // Typing takes a while: past the 10 s the app keeps a GET reply, so the list is asked for anew.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         room.findViewById(R.id.tv_consult_real).performClick();
         idleUntil(() -> "咨询发表成功！".equals(ShadowToast.getTextOfLatestToast()));
         idleUntil(() -> "第二讲有配套课件下载吗？".equals(consultShown(room, 0)));
