@@ -4,6 +4,7 @@ import static com.torrelor.mobile.TestSupport.idleUntil;
 import static com.torrelor.mobile.TestSupport.next;
 import static com.torrelor.mobile.TestSupport.server;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
@@ -99,10 +101,16 @@ public class DiscoverJobsTest {
         return main;
     }
 
-    /** The home tab with the entry of that id tapped. */
+    /** The home tab with the entry of that id tapped by a finger on the screen, where it must show. */
     private static MainActivity tapEntry(int entry) {
         MainActivity main = home();
-        assertTrue(main.findViewById(entry).performClick());
+        Rect shown = new Rect();
+        assertTrue(main.findViewById(entry).getGlobalVisibleRect(shown));
+        View screen = main.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, shown.centerX(), shown.centerY(), 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, shown.centerX(), shown.centerY(), 0));
+        TestSupport.settle();
         return main;
     }
 
@@ -153,7 +161,9 @@ public class DiscoverJobsTest {
 
     @Test
     public void searchShowsHotWordsSuggestionsAndResultsAndKeepsHistory() {
-        SearchMainActivityN search = next(tapEntry(R.id.searchkeyWds), SearchMainActivityN.class);
+        MainActivity main = tapEntry(R.id.searchkeyWds);
+        SearchMainActivityN search = next(main, SearchMainActivityN.class);
+        assertNull(shadowOf(main).getNextStartedActivity());
         GridView hotWords = search.findViewById(R.id.defaultHotSearch);
         idleUntil(() -> hotWords.getAdapter() != null);
         assertTrue(hotWords.getAdapter().getCount() >= 6);

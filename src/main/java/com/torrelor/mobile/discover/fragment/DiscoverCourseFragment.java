@@ -247,15 +247,6 @@ public class DiscoverCourseFragment extends Fragment implements OnClickListener,
                 return false;
             }
         });
-        searchkeyWds.setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP) {
-                    startActivity(new Intent(getActivity(), SearchMainActivityN.class));
-                }
-                return false;
-            }
-        });
     }
 
     /**

@@ -442,7 +442,7 @@ public class DownloadShiCaoActivity extends BaseFragmentActivity implements Expa
             // getPackedPositionChild returns -1 when the top row is a group header itself. Its
             // height is recorded and the floating header is hidden, since the real header is
             // visible.
-            if (childPos == ExpandableListView.PACKED_POSITION_VALUE_NULL) { //判断组是否收缩，是否应该隐藏悬浮组标题信息
+            if (childPos == -1) { //判断组是否收缩，是否应该隐藏悬浮组标题信息
 
 
                 View groupView = mListView.getChildAt(nPos - mListView.getFirstVisiblePosition());
