@@ -344,7 +344,7 @@ class Discover {
             }
         }
         return Server.ok("", new JSONObject(true).fluentPut("name", x.get("name")).fluentPut("suitTarget", x.get("suitTarget"))
-                .fluentPut("courseTotal", seconds / 60).fluentPut("summary", x.get("summary")).fluentPut("ourRatings", 5)
+                .fluentPut("courseTotal", seconds).fluentPut("summary", x.get("summary")).fluentPut("ourRatings", 5)
                 .fluentPut("explain", x.containsKey("explain") ? x.get("explain") : "<p>" + x.getString("summary") + "</p>")
                 .fluentPut("teacherItems", teachers).fluentPut("otherItems", others));
     }

@@ -264,6 +264,12 @@ public class CourseRoomTest {
         TextView name = room.findViewById(R.id.courseName);
         idleUntil(() -> "总账会计月末结账".equals(name.getText().toString()));
         assertEquals("总账会计", ((TextView) room.findViewById(R.id.courseTitle)).getText().toString());
+        int seconds = 0;
+        for (Object l : server().find("courses", "id", "103").getJSONArray("lessons")) {
+            seconds += ((JSONObject) l).getIntValue("length");
+        }
+        assertEquals(String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60),
+                ((TextView) room.findViewById(R.id.timeShow)).getText().toString());
         assertEquals(server().list("subjects").size(), ((ViewGroup) room.findViewById(R.id.horListview)).getChildCount());
         List<TeacherView> teachers = new ArrayList<>();
         ViewGroup panel = room.findViewById(R.id.teacherListPanel);

@@ -25,7 +25,7 @@ public class CourseDescDetailBean extends BaseBean {
 
 		private String name;
 		private String suitTarget; // 适合人群
-		private int courseTotal; // 课程总时长(分钟)
+		private int courseTotal; // 课程总时长(秒)
 		private String summary;
 		private int ourRatings;
 		private String explain; // 课程说明(html)

@@ -282,7 +282,7 @@ public class CourseDetailFragmentN extends Fragment implements
 		// builders at the end read that field, so it must be set before they run.
 		data = JSON.parseObject(result, CourseDescDetailBean.class).getData();
 		courseTitle.setText(data.getSuitTarget());
-		// courseTotal is turned into a string before being formatted as minutes.
+		// courseTotal (seconds) is turned into a string and shown as HH:mm:ss.
 		timeShow.setText(TimeUtil.minute2Str(data.getCourseTotal()+""));
 		courseName.setText(data.getName());
 		courseDesc.setText(data.getSummary());
