@@ -85,6 +85,19 @@ class Room {
         return total;
     }
 
+    /** The course of that id, or the subject (实战专题) of it as one course of all its courses' lessons. */
+    private static JSONObject course(Server s, String id) {
+        JSONObject c = s.find("courses", "id", id), g = s.find("subjects", "id", id);
+        if (c != null || g == null) {
+            return c;
+        }
+        JSONArray lessons = new JSONArray();
+        for (Object courseId : g.getJSONArray("courseIds")) {
+            lessons.addAll(s.find("courses", "id", String.valueOf(courseId)).getJSONArray("lessons"));
+        }
+        return ((JSONObject) g.clone()).fluentPut("lessons", lessons);
+    }
+
     /** The page of the list asked for (currentPage from 1, pageSize). */
     private static JSONArray page(List<JSONObject> all, Server.Req r) {
         int size = Math.max(1, parse(r.p("pageSize"), 10));
@@ -106,7 +119,7 @@ class Room {
 
     /** The outline (items shaped by outlineType), the user's last lesson and progress, likes and collection. */
     private static JSONObject detail(Server s, Server.Req r) {
-        JSONObject c = s.find("courses", "id", r.p("courseId"));
+        JSONObject c = course(s, r.p("courseId"));
         if (c == null) {
             return Server.fail("课程不存在");
         }
@@ -151,7 +164,7 @@ class Room {
             }
         }
         d.put("items", outline(outline, lessons));
-        d.put("supportcount", c.getString("supportcount"));
+        d.put("supportcount", String.valueOf(c.getIntValue("supportcount")));
         d.put("denycount", String.valueOf(c.getIntValue("denycount")));
         d.put("isComment", u != null && liked(s, u, c.getString("id")) ? 1 : 2);
         d.put("isCollect", u != null && collected(s, u, c.getString("id")) ? "1" : "2");
@@ -308,13 +321,14 @@ class Room {
         return false;
     }
 
-    /** One like a user and course: a second is refused (code 0). */
+    /** One like a user and course (or subject): a second is refused (code 0). */
     private static JSONObject like(Server s, Server.Req r) {
         JSONObject u = s.user(r);
         if (u == null) {
             return Server.lost();
         }
         JSONObject c = s.find("courses", "id", r.p("id"));
+        c = c == null ? s.find("subjects", "id", r.p("id")) : c;
         if (c == null) {
             return Server.fail("课程不存在");
         }

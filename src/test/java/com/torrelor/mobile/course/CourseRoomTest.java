@@ -400,6 +400,32 @@ public class CourseRoomTest {
         assertEquals(score + 5, server().find("users", "uid", uid).getIntValue("integral"));
     }
 
+    @Test
+    public void roomOfAnAlsoWatchedSubjectListsItsLessonsAndTakesOneLike() throws Exception {
+        logIn(newUser("123456"), "123456");
+        HantaneRommActivityN course = openCourse("103", "总账会计月末结账");
+        course.findViewById(R.id.ll_play).performClick();
+        ViewGroup others = course.findViewById(R.id.horListview);
+        idleUntil(() -> others.getChildCount() > 0);
+        others.getChildAt(0).findViewById(R.id.iv_discover_course_item).performClick();
+        Intent intent = shadowOf(course).getNextStartedActivity();
+        controller.pause().stop().destroy();
+        JSONObject subject = server().find("subjects", "id", intent.getStringExtra("product_id"));
+        HantaneRommActivityN room = start(intent);
+        lessons(room, 4); // 出纳岗位实战专题: courses 101 and 102, two lessons each
+
+        ShareWidget widget = room.findViewById(R.id.shareW);
+        String likes = String.valueOf(subject.getIntValue("supportcount"));
+        idleUntil(() -> likes.equals(widget.getLikeNumTextView().getText().toString()));
+        widget.getLikeImageView().performClick();
+        String more = String.valueOf(Integer.parseInt(likes) + 1);
+        idleUntil(() -> more.equals(widget.getLikeNumTextView().getText().toString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        widget.getLikeImageView().performClick();
+        idleUntil(() -> "本课程您已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(more, subject.getString("supportcount"));
+    }
+
     /** The list of the dialog's page of that type. */
     private static ListView list(DialogFragment dialog, Class<? extends Fragment> page) {
         for (Fragment f : dialog.getChildFragmentManager().getFragments()) {
