@@ -179,6 +179,7 @@ class Account {
         s.codes.remove(phone);
         u.put("phone", phone);
         u.put("password", r.p("password"));
+        Score.earn(s, u, "10");
         u.put("isbindphone", "1");
         return Server.ok("绑定成功", view(u, r));
     }
@@ -203,6 +204,7 @@ class Account {
             if (!phone.isEmpty()) {
                 u.put("phone", phone);
                 u.put("password", r.p("password"));
+                Score.earn(s, u, "10");
                 u.put("isbindphone", "1");
             }
         }
@@ -218,10 +220,15 @@ class Account {
         if (u == null) {
             return Server.lost();
         }
+        boolean filled = true;
         for (String k : PROFILE) {
             if (r.params.containsKey(k)) {
                 u.put(k, r.p(k));
             }
+            filled &= u.getString(k) != null && !u.getString(k).isEmpty();
+        }
+        if (filled) {
+            Score.earn(s, u, "11");
         }
         return Server.ok("修改成功", view(u, r));
     }
@@ -237,6 +244,7 @@ class Account {
         String name = u.getString("uid") + "-" + (s.uploads.size() + 1) + ".jpg";
         s.uploads.put(name, r.files.values().iterator().next());
         u.put("imgUrl", r.base + "/upload/" + name);
+        Score.earn(s, u, "12");
         return Server.ok("上传成功", view(u, r));
     }
 }

@@ -536,6 +536,7 @@ class Room {
         for (Object o : list.getJSONArray("items")) {
             JSONObject item = (JSONObject) o;
             studyTime.merge(item.getString("courseId"), item.getIntValue("studyTime"), Math::max);
+            Score.earn(s, u, "6");
             s.list("studyLogs").add(new JSONObject(true).fluentPut("uid", u.getString("uid")).fluentPut("courseId", item.getString("courseId"))
                     .fluentPut("ccid", item.getString("ccid")).fluentPut("cwId", cwId(s, item.getString("ccid")))
                     .fluentPut("position", item.getIntValue("position"))

@@ -57,7 +57,10 @@ public class Score {
         return null;
     }
 
-    /** Whether the user has done the task: today for a daily task, ever for a one-time one. */
+    /**
+     * Whether the user has done the task: today for a daily task, ever for a one-time one. A bound phone
+     * counts for 10 (binding pays it before marking the phone bound).
+     */
     static boolean done(Server s, JSONObject u, String code) {
         JSONObject t = task(s, code);
         String today = now("yyyy-MM-dd");

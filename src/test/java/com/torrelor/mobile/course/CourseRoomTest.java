@@ -545,6 +545,7 @@ public class CourseRoomTest {
         assertEquals("CC10101", sent.getString("ccid"));
         assertEquals(30, sent.getIntValue("position"));
         assertTrue(server().find("users", "uid", uid).getIntValue("studyTime") >= 1);
+        assertEquals("学习第一门课程 pays", 10, server().find("users", "uid", uid).getIntValue("integral"));
 
         // back in the room, the lesson watched goes on where it was left
         room = openFreeCourse("101", "出纳日常工作实务");

@@ -180,6 +180,7 @@ public class MineTabTest {
             assertArrayEquals(photo, in.readAllBytes());
         }
         idleUntil(() -> "上传头像成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("上传头像 pays", "5", u.getString("integral"));
     }
 
     @Test
@@ -191,23 +192,37 @@ public class MineTabTest {
         idleUntil(() -> phone.equals(text(info.getWindow().getDecorView(), R.id.tv_nickname)));
         JSONObject u = Server.forTests().find("users", "phone", phone);
 
-        assertEquals("", email(info, "li.xiao@example.com"));
+        assertEquals("", modify(info, R.id.tv_email, "li.xiao@example.com"));
         idleUntil(() -> "li.xiao@example.com".equals(text(info.getWindow().getDecorView(), R.id.tv_email)));
         assertEquals("li.xiao@example.com", u.getString("email"));
 
-        assertEquals("请您输入正确邮箱格式", email(info, "li.xiao@example"));
+        assertEquals("请您输入正确邮箱格式", modify(info, R.id.tv_email, "li.xiao@example"));
         assertEquals("li.xiao@example.com", u.getString("email"));
+
+        // 完善个人资料 is paid once, when the last field is filled
+        modify(info, R.id.tv_realname, "李晓");
+        modify(info, R.id.tv_sex, null);
+        modify(info, R.id.tv_birthday, null);
+        idleUntil(() -> u.getString("birthday") != null);
+        assertEquals("0", u.getString("integral"));
+        modify(info, R.id.tv_address, null);
+        idleUntil(() -> "15".equals(u.getString("integral")));
+        modify(info, R.id.tv_realname, "李小");
+        idleUntil(() -> "李小".equals(u.getString("realName")));
+        assertEquals("15", u.getString("integral"));
     }
 
-    /** Types the address into the e-mail dialog and confirms; returns the dialog's notice once answered. */
-    private static String email(MyInfoActivity info, String address) {
-        assertTrue(info.findViewById(R.id.tv_email).performClick());
+    /** Opens the field's dialog, types the text (if given) and confirms; returns the dialog's notice (if any) once answered. */
+    private static String modify(MyInfoActivity info, int field, String text) {
+        assertTrue(info.findViewById(field).performClick());
         settle();
         Dialog d = ((DialogFragment) info.getSupportFragmentManager().findFragmentByTag("modify")).getDialog();
-        ((EditText) d.findViewById(R.id.et_content)).setText(address);
-        assertTrue(d.findViewById(R.id.tv_right).performClick());
+        if (text != null) {
+            ((EditText) d.findViewById(R.id.et_content)).setText(text);
+        }
+        assertTrue(d.findViewById(d.findViewById(R.id.tv_right) != null ? R.id.tv_right : R.id.tv_confirm).performClick());
         settle();
-        return text(d.getWindow().getDecorView(), R.id.tv_notice);
+        return d.findViewById(R.id.tv_notice) == null ? "" : text(d.getWindow().getDecorView(), R.id.tv_notice);
     }
 
     @Test

@@ -246,6 +246,7 @@ public class LoginJobsTest {
         idleUntil(complete::isFinishing);
         assertEquals("1", storedUser().getIsbindphone());
         assertEquals(user.getUid(), server().find("users", "phone", phone).getString("uid"));
+        assertEquals("绑定手机 pays", "5", server().find("users", "phone", phone).getString("integral"));
     }
 
     @Test
