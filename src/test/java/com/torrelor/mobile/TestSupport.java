@@ -20,6 +20,7 @@ import com.torrelor.mobile.framework.http.HttpAPI;
 import com.torrelor.mobile.framework.http.HttpRequestAbstractCallBack;
 import com.torrelor.mobile.framework.http.HttpRequestCallBack;
 import com.torrelor.mobile.login.activity.LoginActivity;
+import com.torrelor.mobile.task.LoginTask;
 import com.torrelor.mobile.task.PersonTask;
 
 import org.robolectric.Robolectric;
@@ -104,6 +105,17 @@ public final class TestSupport {
         });
         idleUntil(() -> answer[0] != null);
         return answer[0];
+    }
+
+    /** Fills a user's whole profile through the app's own requests, which pays 完善个人资料 (15 points). */
+    public static void fillProfile(String uid) {
+        LoginTask task = new LoginTask(RuntimeEnvironment.getApplication());
+        call(c -> task.updateMemberNickName(uid, "小李", c));
+        call(c -> task.updateMemberRealName(uid, "李晓", c));
+        call(c -> task.updateMemberSex(uid, "2", c));
+        call(c -> task.updateMemberBirthday(uid, "1990-01-01", c));
+        call(c -> task.updateMemberEmail(uid, "li.xiao@example.com", c));
+        call(c -> task.updateMemberAddress(uid, "北京", c));
     }
 
     /** A new user registered through the app's own task with the code the server made; returns the phone. */

@@ -1,5 +1,6 @@
 package com.torrelor.mobile.course;
 
+import static com.torrelor.mobile.TestSupport.fillProfile;
 import static com.torrelor.mobile.TestSupport.idleUntil;
 import static com.torrelor.mobile.TestSupport.logIn;
 import static com.torrelor.mobile.TestSupport.newUser;
@@ -574,7 +575,7 @@ public class CourseRoomTest {
 
         // a course of the user's own (exchanged for points), as 我的课程 opens it (MyCourseActivity)
         JSONObject u = server().find("users", "uid", new UserDB(room).query().getUid());
-        Score.earn(server(), u, "11");
+        fillProfile(u.getString("uid"));
         Score.earn(server(), u, "9");
         assertEquals(200, RXNoIntercepterGeneratorV2.getInstance().createClient()
                 .exchangeGoods("2.5.0", "android", "", u.getString("uid"), "1", "", "", "").toBlocking().first().getCode());

@@ -229,7 +229,7 @@ public class MineTabTest {
     public void myCoursesHoldOnlyACourseExchangedForPointsWhichOpensTheRoom() throws Exception {
         String phone = newUser("123456");
         JSONObject u = Server.forTests().find("users", "phone", phone);
-        Score.earn(Server.forTests(), u, "11");
+        fillProfile(u.getString("uid"));
         Score.earn(Server.forTests(), u, "9");
         logIn(phone, "123456");
         mineTab();

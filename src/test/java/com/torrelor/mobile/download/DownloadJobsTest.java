@@ -114,7 +114,7 @@ public class DownloadJobsTest {
         logIn(phone, "123456");
         JSONObject u = server().find("users", "phone", phone);
         uid = u.getString("uid");
-        Score.earn(server(), u, "11");
+        TestSupport.fillProfile(u.getString("uid"));
         Score.earn(server(), u, "9");
         JSONObject goods = server().find("scoreGoods", "type", "1");
         course = server().find("courses", "id", goods.getString("courseId"));

@@ -1,5 +1,6 @@
 package com.torrelor.mobile.person;
 
+import static com.torrelor.mobile.TestSupport.fillProfile;
 import static com.torrelor.mobile.TestSupport.idleUntil;
 import static com.torrelor.mobile.TestSupport.logIn;
 import static com.torrelor.mobile.TestSupport.newUser;
@@ -49,12 +50,16 @@ public class ScoreJobsTest {
         srv = server();
     }
 
-    /** A new user, logged in, who has done the given one-time tasks (15 points for "11", 20 for "9"). */
+    /** A new user, logged in, who has done the given one-time tasks (15 points for "11", filled in through the app, 20 for "9"). */
     static JSONObject userWith(String... tasks) throws Exception {
         String phone = newUser("123456");
         JSONObject u = srv.find("users", "phone", phone);
         for (String code : tasks) {
-            Score.earn(srv, u, code);
+            if (code.equals("11")) {
+                fillProfile(u.getString("uid"));
+            } else {
+                Score.earn(srv, u, code);
+            }
         }
         logIn(phone, "123456");
         return u;
@@ -81,10 +86,10 @@ public class ScoreJobsTest {
 
     @Test
     public void myScoreShowsTheLedgerByTab() throws Exception {
-        userWith("11", "12");
+        userWith("11", "9");
         MyScoreActivity a = open(MyScoreActivity.class);
-        idleUntil(() -> text(a, R.id.tv_surplus_score).equals("20"));
-        assertEquals("20", text(a, R.id.tv_total_score));
+        idleUntil(() -> text(a, R.id.tv_surplus_score).equals("35"));
+        assertEquals("35", text(a, R.id.tv_total_score));
         assertEquals(2, rows(((PullToRefreshListView) a.findViewById(R.id.ptr_details)).getRefreshableView()));
 
         a.findViewById(R.id.rb_expend).performClick();
