@@ -1,5 +1,6 @@
 package com.torrelor.mobile.course;
 
+import static com.torrelor.mobile.TestSupport.fillProfile;
 import static com.torrelor.mobile.TestSupport.idleUntil;
 import static com.torrelor.mobile.TestSupport.logIn;
 import static com.torrelor.mobile.TestSupport.newUser;
@@ -264,6 +265,12 @@ public class CourseRoomTest {
         TextView name = room.findViewById(R.id.courseName);
         idleUntil(() -> "总账会计月末结账".equals(name.getText().toString()));
         assertEquals("总账会计", ((TextView) room.findViewById(R.id.courseTitle)).getText().toString());
+        int seconds = 0;
+        for (Object l : server().find("courses", "id", "103").getJSONArray("lessons")) {
+            seconds += ((JSONObject) l).getIntValue("length");
+        }
+        assertEquals(String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60),
+                ((TextView) room.findViewById(R.id.timeShow)).getText().toString());
         assertEquals(server().list("subjects").size(), ((ViewGroup) room.findViewById(R.id.horListview)).getChildCount());
         List<TeacherView> teachers = new ArrayList<>();
         ViewGroup panel = room.findViewById(R.id.teacherListPanel);
@@ -394,6 +401,32 @@ public class CourseRoomTest {
         assertEquals(score + 5, server().find("users", "uid", uid).getIntValue("integral"));
     }
 
+    @Test
+    public void roomOfAnAlsoWatchedSubjectListsItsLessonsAndTakesOneLike() throws Exception {
+        logIn(newUser("123456"), "123456");
+        HantaneRommActivityN course = openCourse("103", "总账会计月末结账");
+        course.findViewById(R.id.ll_play).performClick();
+        ViewGroup others = course.findViewById(R.id.horListview);
+        idleUntil(() -> others.getChildCount() > 0);
+        others.getChildAt(0).findViewById(R.id.iv_discover_course_item).performClick();
+        Intent intent = shadowOf(course).getNextStartedActivity();
+        controller.pause().stop().destroy();
+        JSONObject subject = server().find("subjects", "id", intent.getStringExtra("product_id"));
+        HantaneRommActivityN room = start(intent);
+        lessons(room, 4); // 出纳岗位实战专题: courses 101 and 102, two lessons each
+
+        ShareWidget widget = room.findViewById(R.id.shareW);
+        String likes = String.valueOf(subject.getIntValue("supportcount"));
+        idleUntil(() -> likes.equals(widget.getLikeNumTextView().getText().toString()));
+        widget.getLikeImageView().performClick();
+        String more = String.valueOf(Integer.parseInt(likes) + 1);
+        idleUntil(() -> more.equals(widget.getLikeNumTextView().getText().toString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        widget.getLikeImageView().performClick();
+        idleUntil(() -> "本课程您已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(more, subject.getString("supportcount"));
+    }
+
     /** The list of the dialog's page of that type. */
     private static ListView list(DialogFragment dialog, Class<? extends Fragment> page) {
         for (Fragment f : dialog.getChildFragmentManager().getFragments()) {
@@ -513,6 +546,7 @@ public class CourseRoomTest {
         assertEquals("CC10101", sent.getString("ccid"));
         assertEquals(30, sent.getIntValue("position"));
         assertTrue(server().find("users", "uid", uid).getIntValue("studyTime") >= 1);
+        assertEquals("学习第一门课程 pays", 10, server().find("users", "uid", uid).getIntValue("integral"));
 
         // back in the room, the lesson watched goes on where it was left
         room = openFreeCourse("101", "出纳日常工作实务");
@@ -541,7 +575,7 @@ public class CourseRoomTest {
 
         // a course of the user's own (exchanged for points), as 我的课程 opens it (MyCourseActivity)
         JSONObject u = server().find("users", "uid", new UserDB(room).query().getUid());
-        Score.earn(server(), u, "11");
+        fillProfile(u.getString("uid"));
         Score.earn(server(), u, "9");
         assertEquals(200, RXNoIntercepterGeneratorV2.getInstance().createClient()
                 .exchangeGoods("2.5.0", "android", "", u.getString("uid"), "1", "", "", "").toBlocking().first().getCode());
