@@ -166,7 +166,7 @@ class Room {
         d.put("items", outline(outline, lessons));
         d.put("supportcount", String.valueOf(c.getIntValue("supportcount")));
         d.put("denycount", String.valueOf(c.getIntValue("denycount")));
-        d.put("isComment", u != null && liked(s, u, c.getString("id")) ? 1 : 2);
+        d.put("isComment", u != null && liked(s, u, c.getString("id")) ? 1 : 0);
         d.put("isCollect", u != null && collected(s, u, c.getString("id")) ? "1" : "2");
         d.put("shareUrl", r.base + "/share/course?id=" + c.getString("id"));
         return Server.ok("", d);

@@ -65,6 +65,7 @@ import backend.Score;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -129,6 +130,16 @@ public class CourseRoomTest {
         ListView lessons = room.findViewById(R.id.lv_list);
         idleUntil(() -> lessons.getAdapter() != null && lessons.getAdapter().getCount() == count);
         return lessons;
+    }
+
+    /** The lesson names of the rows that the list shows on screen, laid out. */
+    private static List<String> shownLessons(ListView list) {
+        idleUntil(() -> list.isShown() && list.getChildCount() > 0 && list.getChildAt(0).getHeight() > 0);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            shown.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_lessonName)).getText().toString());
+        }
+        return shown;
     }
 
     private static String playing(HantaneRommActivityN room) {
@@ -208,7 +219,9 @@ public class CourseRoomTest {
     @Test
     public void freeCourseGoesOnToTheNextLesson() throws Exception {
         HantaneRommActivityN room = openFreeCourse("101", "出纳日常工作实务");
-        lessons(room, 2);
+        ListView outline = lessons(room, 2);
+        room.findViewById(R.id.ll_download).performClick();
+        assertEquals(Arrays.asList("现金收付与盘点", "出纳日记账登记"), shownLessons(outline));
         assertEquals("现金收付与盘点", playing(room));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(601));
         idleUntil(() -> "出纳日记账登记".equals(((TextView) room.findViewById(R.id.videoIdText)).getText().toString()));
@@ -235,7 +248,7 @@ public class CourseRoomTest {
         PopupWindow list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(list.isShowing());
         ListView popupLessons = list.getContentView().findViewById(R.id.lv_list);
-        assertEquals(2, popupLessons.getAdapter().getCount());
+        assertEquals(Arrays.asList("现金收付与盘点", "出纳日记账登记"), shownLessons(popupLessons));
         popupLessons.performItemClick(null, 0, 0);
         idleUntil(() -> "现金收付与盘点".equals(((TextView) room.findViewById(R.id.videoIdText)).getText().toString()));
         playing(room);
@@ -248,6 +261,8 @@ public class CourseRoomTest {
         idleUntil(() -> groups.getExpandableListAdapter() != null);
         assertEquals(2, groups.getExpandableListAdapter().getGroupCount());
         assertEquals(1, groups.getExpandableListAdapter().getChildrenCount(1));
+        room.findViewById(R.id.ll_download).performClick();
+        idleUntil(groups::isShown);
         assertEquals("销项与进项", playing(room));
         controller.pause().stop().destroy();
 
@@ -255,6 +270,8 @@ public class CourseRoomTest {
         ExpandableListView subjects = room.findViewById(R.id.elv_list);
         idleUntil(() -> subjects.getExpandableListAdapter() != null);
         assertEquals(2, subjects.getExpandableListAdapter().getGroupCount());
+        room.findViewById(R.id.ll_download).performClick();
+        idleUntil(subjects::isShown);
         assertEquals(View.VISIBLE, room.findViewById(R.id.rl_tryplaying_upgrade).getVisibility());
     }
 
@@ -379,10 +396,12 @@ public class CourseRoomTest {
         String likes = server().find("courses", "id", "102").getString("supportcount");
         int score = server().find("users", "uid", uid).getIntValue("integral");
         idleUntil(() -> likes.equals(widget.getLikeNumTextView().getText().toString()));
+        assertEquals(R.drawable.bottom_zan, shadowOf(widget.getLikeImageView().getDrawable()).getCreatedFromResId());
 
         widget.getLikeImageView().performClick();
         String more = String.valueOf(Integer.parseInt(likes) + 1);
         idleUntil(() -> more.equals(widget.getLikeNumTextView().getText().toString()));
+        assertEquals(R.drawable.bottom_zan_select, shadowOf(widget.getLikeImageView().getDrawable()).getCreatedFromResId());
         // a second like, later (the app keeps a GET's answer for 10 s)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         widget.getLikeImageView().performClick();
