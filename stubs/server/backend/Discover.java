@@ -61,10 +61,7 @@ class Discover {
 
     /** One page (1-based) of the list, with the whole list's size as total. */
     private static JSONObject page(JSONArray all, String currentPage, String pageSize) {
-        int size = pageSize.isEmpty() ? 10 : Integer.parseInt(pageSize);
-        int from = Math.max(0, ((currentPage.isEmpty() ? 1 : Integer.parseInt(currentPage)) - 1) * size);
-        JSONObject o = Server.ok("", items(new JSONArray(new ArrayList<Object>(
-                all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))))));
+        JSONObject o = Server.ok("", items(Server.page(all, currentPage, pageSize)));
         o.put("total", all.size());
         return o;
     }

@@ -98,10 +98,9 @@ class Mine {
 
     /** One page of the items (currentPage from 1, pageSize), with the given fields; total counts all. */
     private static JSONObject page(List<JSONObject> items, Server.Req r, String... fields) {
-        int size = Math.max(1, Integer.parseInt(r.p("pageSize").isEmpty() ? "10" : r.p("pageSize")));
-        int from = Math.max(0, (Integer.parseInt(r.p("currentPage").isEmpty() ? "1" : r.p("currentPage")) - 1) * size);
         JSONArray page = new JSONArray();
-        for (JSONObject item : items.subList(Math.min(from, items.size()), Math.min(from + size, items.size()))) {
+        for (Object o : Server.page(items, r)) {
+            JSONObject item = (JSONObject) o;
             JSONObject v = new JSONObject(true);
             for (String f : fields) {
                 v.put(f, item.get(f));

@@ -84,10 +84,9 @@ class Qa {
                 all.add(0, (JSONObject) o);
             }
         }
-        int size = Math.max(1, parse(r.p("pageSize"), 10));
-        int from = (Math.max(1, parse(r.p("currentPage"), 1)) - 1) * size;
         JSONArray rows = new JSONArray();
-        for (JSONObject q : all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))) {
+        for (Object o : Server.page(all, r)) {
+            JSONObject q = (JSONObject) o;
             List<JSONObject> answers = answersOf(s, q.getString("questionId"));
             JSONObject last = answers.isEmpty() ? new JSONObject() : answers.get(0);
             JSONObject row = new JSONObject(true);
@@ -109,14 +108,6 @@ class Qa {
             rows.add(row);
         }
         return Server.ok("", items(rows).fluentPut("total", all.size()));
-    }
-
-    private static int parse(String v, int otherwise) {
-        try {
-            return Integer.parseInt(v);
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
     }
 
     private static JSONObject detail(Server s, Server.Req r) {
@@ -172,7 +163,7 @@ class Qa {
             s.uploads.put(name, r.files.values().iterator().next());
             a.put("type", 2);
             a.put("content", r.base + "/upload/" + name);
-            a.put("mins", parse(r.p("mins"), 0));
+            a.put("mins", Server.parse(r.p("mins"), 0));
         } else {
             if (r.p("content").trim().isEmpty()) {
                 return Server.fail("回复内容不能为空");

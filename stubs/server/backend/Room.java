@@ -98,23 +98,6 @@ class Room {
         return ((JSONObject) g.clone()).fluentPut("lessons", lessons);
     }
 
-    /** The page of the list asked for (currentPage from 1, pageSize). */
-    private static JSONArray page(List<JSONObject> all, Server.Req r) {
-        int size = Math.max(1, parse(r.p("pageSize"), 10));
-        int from = (Math.max(1, parse(r.p("currentPage"), 1)) - 1) * size;
-        JSONArray a = new JSONArray();
-        a.addAll(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())));
-        return a;
-    }
-
-    private static int parse(String v, int otherwise) {
-        try {
-            return Integer.parseInt(v);
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
-    }
-
     // ---- the course ----
 
     /** The outline (items shaped by outlineType), the user's last lesson and progress, likes and collection. */
@@ -282,7 +265,7 @@ class Room {
                 all.add(0, v);
             }
         }
-        return Server.ok("", new JSONObject().fluentPut("items", page(all, r)));
+        return Server.ok("", new JSONObject().fluentPut("items", Server.page(all, r)));
     }
 
     /** A consultation of 1 to 120 characters; the user's first of the day earns 1 point. */
@@ -386,7 +369,7 @@ class Room {
                 all.add(0, askView(s, q));
             }
         }
-        JSONObject o = Server.ok("", new JSONObject().fluentPut("count", all.size()).fluentPut("items", page(all, r)));
+        JSONObject o = Server.ok("", new JSONObject().fluentPut("count", all.size()).fluentPut("items", Server.page(all, r)));
         o.put("total", all.size());
         return o;
     }
@@ -464,7 +447,7 @@ class Room {
                         .fluentPut("img", writer == null ? "" : writer.getString("imgUrl")));
             }
         }
-        JSONObject o = Server.ok("", new JSONObject().fluentPut("items", page(all, r)));
+        JSONObject o = Server.ok("", new JSONObject().fluentPut("items", Server.page(all, r)));
         o.put("total", all.size());
         return o;
     }

@@ -102,25 +102,6 @@ public class Score {
         return true;
     }
 
-    /** The page of the list asked for (currentPage from 1, pageSize). */
-    private static JSONArray page(JSONArray all, Server.Req r) {
-        int size = Math.max(1, parse(r.p("pageSize"), 10));
-        int from = (Math.max(1, parse(r.p("currentPage"), 1)) - 1) * size;
-        JSONArray a = new JSONArray();
-        for (int i = from; i < Math.min(all.size(), from + size); i++) {
-            a.add(all.get(i));
-        }
-        return a;
-    }
-
-    private static int parse(String v, int otherwise) {
-        try {
-            return Integer.parseInt(v);
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
-    }
-
     /** The user's entries of a list, newest first. */
     private static JSONArray mine(Server s, String list, String field, JSONObject u) {
         JSONArray a = new JSONArray();
@@ -157,7 +138,7 @@ public class Score {
         data.put("balance", u.getString("integral"));
         data.put("grandTotal", String.valueOf(sum(all, 1)));
         data.put("expenditure", String.valueOf(sum(all, 2)));
-        data.put("items", page(shown, r));
+        data.put("items", Server.page(shown, r));
         JSONObject o = Server.ok("", data);
         o.put("total", shown.size());
         return o;
@@ -290,7 +271,7 @@ public class Score {
         JSONArray all = mine(s, "invites", "inviter", u);
         JSONObject data = new JSONObject(true);
         data.put("money", money(s, u));
-        data.put("items", page(all, r));
+        data.put("items", Server.page(all, r));
         JSONObject o = Server.ok("", data);
         o.put("total", all.size());
         return o;
@@ -304,7 +285,7 @@ public class Score {
         JSONObject data = new JSONObject(true);
         data.put("cashBalance", u.getString("xj"));
         data.put("totalRebate", money(s, u));
-        data.put("items", page(mine(s, "cashLog", "uid", u), r));
+        data.put("items", Server.page(mine(s, "cashLog", "uid", u), r));
         return Server.ok("", data);
     }
 }

@@ -17,7 +17,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -130,6 +132,25 @@ public class Server {
         JSONObject o = fail("登录状态已失效");
         o.put("code", 101);
         return o;
+    }
+
+    /** The page of the list asked for (currentPage from 1, pageSize). */
+    static JSONArray page(List<?> all, Req r) {
+        return page(all, r.p("currentPage"), r.p("pageSize"));
+    }
+
+    static JSONArray page(List<?> all, String currentPage, String pageSize) {
+        int size = Math.max(1, parse(pageSize, 10));
+        int from = (Math.max(1, parse(currentPage, 1)) - 1) * size;
+        return new JSONArray(new ArrayList<Object>(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))));
+    }
+
+    static int parse(String v, int otherwise) {
+        try {
+            return Integer.parseInt(v);
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
     }
 
     // ---- the store ----
