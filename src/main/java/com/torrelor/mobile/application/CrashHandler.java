@@ -64,8 +64,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		String NetworkOperator = "\nNetworkOperator = " + tm.getNetworkOperator();
 		String NetworkOperatorName = "\nNetworkOperatorName = "
 				+ tm.getNetworkOperatorName();
-		return Mode + ReleaseMode + DeviceId + DeviceSoftwareVersion
-				+ Line1Number + NetworkCountryIso + NetworkOperator
+		return Mode + ReleaseMode + DeviceSoftwareVersion
+				+ NetworkCountryIso + NetworkOperator
 				+ NetworkOperatorName;
 	}
 
