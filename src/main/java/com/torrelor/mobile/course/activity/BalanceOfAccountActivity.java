@@ -168,6 +168,11 @@ public class BalanceOfAccountActivity extends Activity {
 
 		@Override
 		public void onFailureCallBack(HttpException error, String msg) {
+			xlistview.stopRefresh();
+			xlistview.stopLoadMore();
+			if (currentPage > 1) {
+				currentPage--;
+			}
 			AppUtil.showToast(BalanceOfAccountActivity.this, "加载失败.稍后再试");
 		}
 	};
@@ -191,7 +196,11 @@ public class BalanceOfAccountActivity extends Activity {
 		public void onRefresh() {
 			// Refresh drops all accumulated rows and starts again at page 1.
 			source.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			currentPage = 1;
+			xlistview.setPullLoadEnable(true);
 			loadData();
 		}
 
