@@ -106,13 +106,18 @@ public class CourseAskDetailActivityN extends DialogFragment {
 	private DetailAnswer detailAnswer;
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setStyle(DialogFragment.STYLE_NORMAL,
+				android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// A window feature must be requested before the dialog's content is set, so this runs
 		// before the view is returned.
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setStyle(DialogFragment.STYLE_NORMAL,
-				android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		View v = View.inflate(getActivity(), R.layout.activity_course_ask_detail_n,
 				null);
 		// Injection into v must come before init(), which uses these fields.
