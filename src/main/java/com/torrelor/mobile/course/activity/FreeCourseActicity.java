@@ -212,10 +212,14 @@ public class FreeCourseActicity extends BaseFragmentActivity implements AdapterV
                         if (load_type == LOAD_NORMAL) {
                             rl_nonet.setVisibility(View.VISIBLE);
                             mPullRefreshListView.setVisibility(View.GONE);
+                        } else if (load_type == LOAD_MORE) {
+                            --currentPage;
                         }
                         AppUtil.showToast(FreeCourseActicity.this, R.string.load_net_data_failure);
                     }
                 });
+            } else if ((load_type == LOAD_REFRESH) || load_type == LOAD_MORE) {
+                mPullRefreshListView.onRefreshComplete();
             }
         }
     }
@@ -225,8 +229,8 @@ public class FreeCourseActicity extends BaseFragmentActivity implements AdapterV
      */
     private void initResponseView(CourseNormalRes courseNormalRes) {
         if (courseNormalRes != null) {
-            // 第一次加载后计算页码
-            if ((total == 0 && totalPage == 0)) {
+            // 每次从首页加载后计算页码
+            if (load_type != LOAD_MORE) {
                 total = courseNormalRes.getTotal();
                 if (total % pageSize == 0) {
                     totalPage = total / pageSize;
@@ -259,6 +263,8 @@ public class FreeCourseActicity extends BaseFragmentActivity implements AdapterV
                 if (CollectionUtils.isEmpty(currentList)) {
                     rl_nonet.setVisibility(View.GONE);
                     elv_myCourse.setVisibility(View.GONE);
+                } else {
+                    elv_myCourse.setVisibility(View.VISIBLE);
                 }
                 adapter.setList(this.courseNormalTypes);
                 adapter.notifyDataSetChanged();
