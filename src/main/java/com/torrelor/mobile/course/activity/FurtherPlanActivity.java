@@ -230,6 +230,7 @@ public class FurtherPlanActivity extends BaseFragmentActivity implements Adapter
                         }
                     } catch (Exception e) {
                         LogUtils.exception(e);
+                        ex_Course.setAdapter(adapter);
                     }
 
                 }
