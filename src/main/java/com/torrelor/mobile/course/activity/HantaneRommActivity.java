@@ -222,6 +222,15 @@ public class HantaneRommActivity extends BaseFragmentActivity implements
 		// 获取项目类型
 		projecttype = SharedPrefHelper.getInstance().getProjecttype();
 		init();
+		// Fragments restored after recreation attach during super.onCreate, before the request
+		// can run, so it starts here in that case.
+		if (!isRequest && (playListener != null || downloadListener != null)) {
+			if (moduleChoose) {
+				outlineType = "0";
+			}
+			getCourseDetail();
+			isRequest = true;
+		}
 	}
 
 	@Override
@@ -238,7 +247,7 @@ public class HantaneRommActivity extends BaseFragmentActivity implements
 		// The course detail request starts from the first fragment attach, not from onCreate, and
 		// runs once per activity instance. judgeList only reaches listeners that have attached by
 		// the time the response is handled; a missing one is just logged.
-		if (!isRequest) {
+		if (!isRequest && courseListTask != null) {
 			if (moduleChoose) {
 				// A module-chosen course pins outlineType to "0". The success handler never
 				// overwrites a "0", so this value wins over the server's.
