@@ -31,11 +31,15 @@ public class MineDownloadActivity extends BaseFragmentActivity{
 		ViewUtils.inject(this);
 		GrowingIO.getInstance().setPageName(this, getClass().getName());
 		fragmentManager = this.getSupportFragmentManager();
+        if (savedInstanceState != null) {
+            fragment = (DownloadFragment) fragmentManager.findFragmentById(R.id.fragmentContainer);
+        } else {
         fragmentTransaction = fragmentManager.beginTransaction();
         fragment = new DownloadFragment();
-        // The fragment is added only in onCreate, so it is created once per activity instance.
+        // The fragment is added only in onCreate without saved state; a restored activity reuses the restored fragment.
         fragmentTransaction.add(R.id.fragmentContainer, fragment);
         fragmentTransaction.commit();
+        }
 	}
 	@Override
 	public void onClickEvent(View view) {
