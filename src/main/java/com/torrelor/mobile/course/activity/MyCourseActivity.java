@@ -198,6 +198,11 @@ public class MyCourseActivity extends BaseFragmentActivity implements
 								}
 							} catch (Exception e) {
 								LogUtils.exception(e);
+								rl_nonet.setVisibility(View.VISIBLE);
+								elv_myCourse.setVisibility(View.GONE);
+								rl_nocourse.setVisibility(View.GONE);
+								AppUtil.showToast(MyCourseActivity.this,
+										R.string.load_net_data_failure);
 							}
 						}
 
