@@ -215,6 +215,7 @@ public class VipCourseActivity extends BaseFragmentActivity implements
 						public void onFailureCallBack(HttpException error,
 								String msg) {
 							super.onFailureCallBack(error, msg);
+							progressBar.setVisibility(View.GONE);
 							AppUtil.dismissProgressDialog();
 							// Failure swaps the list for the retry panel, which reloads on tap.
 							rl_nonet.setVisibility(View.VISIBLE);
