@@ -175,8 +175,8 @@ public class VipModuleActivity extends BaseFragmentActivity implements AdapterVi
                                 BaseBean.class);
                         if (null != baseBean) {
                             // Only code 200 fills the list. Other codes show the server's message.
-                            // Parse errors are only logged, and the progress dialog is already
-                            // dismissed.
+                            // Parse errors show the retry layout, and the progress dialog is
+                            // already dismissed.
                             if (baseBean.getCode() == 200) {
                                 VipModuleRes vipModuleRes = JSON.parseObject(message, VipModuleRes.class);
                                 if (null != vipModuleRes) {
@@ -218,6 +218,9 @@ public class VipModuleActivity extends BaseFragmentActivity implements AdapterVi
                         }
                     } catch (Exception e) {
                         LogUtils.exception(e);
+                        rl_nonet.setVisibility(View.VISIBLE);
+                        lv_vipCourse.setVisibility(View.GONE);
+                        AppUtil.showToast(VipModuleActivity.this, R.string.load_net_data_failure);
                     }
                 }
 
@@ -400,6 +403,7 @@ public class VipModuleActivity extends BaseFragmentActivity implements AdapterVi
                     } catch(Exception e) {
                         e.printStackTrace();
                         LogUtils.exception(e);
+                        AppUtil.showToast(VipModuleActivity.this , R.string.load_net_data_failure);
                     }
                 }
 
