@@ -114,8 +114,8 @@ public class AskAllAdapter extends BaseAdapter {
 			if ("0".equals(askBean.getTotal())) {
 				holder.answerer.setText(R.string.noreply);
 				holder.answerer.setTextColor(context.getResources().getColor(R.color.color_text_content));
-				// The answer type is parsed as an integer here, so it must be a numeric string.
-				if (Integer.parseInt(askBean.getAnswerType()) == 2) {
+				// The answer type is compared as a string here, so an empty or missing value is not a voice answer.
+				if ("2".equals(askBean.getAnswerType())) {
 					holder.audio_tv.setVisibility(View.GONE);
 				}
 			} else {
@@ -211,6 +211,9 @@ public class AskAllAdapter extends BaseAdapter {
 	 */
 	private void playMusic(File file,View view){
 		try {
+			if (mMediaPlayer == null) {
+				mMediaPlayer = new MediaPlayer();
+			}
 			if (mMediaPlayer.isPlaying()) {
 				mMediaPlayer.stop();
 			} else {
@@ -234,12 +237,16 @@ public class AskAllAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Call this when leaving the screen. The player is only reset when it is playing.
+	 * Call this when leaving the screen. The player is released and made again on the next play.
 	 */
 	public void stopPlay() {
+		if (mMediaPlayer == null) {
+			return;
+		}
 		if (mMediaPlayer.isPlaying()) {
 			mMediaPlayer.stop();
-			mMediaPlayer.reset();
 		}
+		mMediaPlayer.release();
+		mMediaPlayer = null;
 	}
 }
