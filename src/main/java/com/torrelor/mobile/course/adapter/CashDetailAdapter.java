@@ -1,6 +1,7 @@
 package com.torrelor.mobile.course.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -79,6 +80,7 @@ public class CashDetailAdapter extends BaseAdapter {
 			rowView = ((LayoutInflater) mCtx.getSystemService(
 					Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.balance_item, null);
 			ViewUtils.inject(holder, rowView);
+			holder.infoColors = holder.info.getTextColors();
 			rowView.setTag(holder);
 			hmap.put(position, rowView);
 
@@ -118,6 +120,7 @@ public class CashDetailAdapter extends BaseAdapter {
 		// The panel is reset to visible before the switch so that only STATUS_NOT_SHOW hides it.
 		// An unknown status keeps the previous icon and text.
 		holder.panel.setVisibility(View.VISIBLE);
+		holder.info.setTextColor(holder.infoColors);
 
 		switch (item.getStatus()) {
 		case STATUS_NOT_SHOW:
@@ -170,6 +173,7 @@ public class CashDetailAdapter extends BaseAdapter {
 		TextView state;
 		@ViewInject(R.id.left)
 		RelativeLayout panel;
+		ColorStateList infoColors;
 	}
 	//清空所有的数据源
 	public void clearAll() {
