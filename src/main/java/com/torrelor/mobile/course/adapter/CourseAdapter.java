@@ -140,6 +140,7 @@ public class CourseAdapter extends BaseExpandableListAdapter {
 			InputStream in = assetManager.open(mlist
 					.get(groupPosition).getImgsrc());
 			Bitmap bmp = BitmapFactory.decodeStream(in);
+			in.close();
 			iv.setImageBitmap(bmp);
 		} catch (Exception e) {
 			e.printStackTrace();
