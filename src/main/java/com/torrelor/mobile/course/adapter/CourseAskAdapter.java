@@ -49,7 +49,6 @@ public class CourseAskAdapter extends BaseAdapter {
         this.context = context;
         mInflater = LayoutInflater.from(context);
         qaAnswerTask = new QaAnswerTask(context);
-        mMediaPlayer = new MediaPlayer();
     }
 
     public void setList(List<AskBean> list) {
@@ -204,6 +203,9 @@ public class CourseAskAdapter extends BaseAdapter {
         try {
             // Each call toggles playback. A tap while playing only stops, and the next tap starts
             // from the beginning.
+            if (mMediaPlayer == null) {
+                mMediaPlayer = new MediaPlayer();
+            }
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
             } else {
@@ -228,11 +230,16 @@ public class CourseAskAdapter extends BaseAdapter {
     }
 
     public void stopPlay() {
-        // Does nothing unless audio is playing. The reset returns the player to its initial state.
+        // Stops audio if playing, then releases the player. The next playback creates a new one.
+        if (mMediaPlayer == null) {
+            return;
+        }
         if (mMediaPlayer.isPlaying()) {
             mMediaPlayer.stop(); // 停止音频的播放
             mMediaPlayer.reset(); // 重置为初始状态
         }
+        mMediaPlayer.release();
+        mMediaPlayer = null;
     }
 
     @SuppressWarnings("unused")
