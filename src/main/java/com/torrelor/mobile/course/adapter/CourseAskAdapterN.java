@@ -44,7 +44,6 @@ public class CourseAskAdapterN extends BaseAdapter {
         this.context = context;
         mInflater = LayoutInflater.from(context);
         qaAnswerTask = new QaAnswerTask(context);
-        mMediaPlayer = new MediaPlayer();
     }
 
     /**
@@ -164,6 +163,9 @@ public class CourseAskAdapterN extends BaseAdapter {
 
     private void playMusic(File file, View v) {
         try {
+            if (mMediaPlayer == null) {
+                mMediaPlayer = new MediaPlayer();
+            }
             // Toggles playback: a call while playing only stops it.
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
@@ -187,7 +189,7 @@ public class CourseAskAdapterN extends BaseAdapter {
     }
 
     public void stopPlay() {
-        if (mMediaPlayer.isPlaying()) {
+        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
             mMediaPlayer.stop(); // 停止音频的播放
             mMediaPlayer.reset(); // 重置为初始状态
         }
