@@ -239,10 +239,10 @@ public class CourseDetail1Adapter extends BaseExpandableListAdapter {
 		public boolean onGroupClick(ExpandableListView parent, View v,
 				int groupPosition, long id) {
 			VdsAgent.onGroupClick(this, parent, v, groupPosition, id);
-			// The flag is set to true on every group click, whether that click expands or
+			// The flag records the state this click leads to: true when it expands, false when it
 			// collapses.
 			subject1s.get(myGroup).getItems().get(myChild)
-					.setIsExpand(true);// 展开后记录
+					.setIsExpand(!parent.isGroupExpanded(groupPosition));// 展开后记录
 			// Returning false leaves the default expand and collapse handling in place.
 			return false;
 		}
