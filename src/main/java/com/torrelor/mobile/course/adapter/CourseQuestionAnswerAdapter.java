@@ -111,6 +111,7 @@ public class CourseQuestionAnswerAdapter extends BaseAdapter {
 					// arg1 is an index into sourceData in stored order, which getView displays
 					// reversed.
 					sourceData.remove(msg.arg1);
+					notifyDataSetChanged();
 					break;
 
 				default:
@@ -123,8 +124,6 @@ public class CourseQuestionAnswerAdapter extends BaseAdapter {
 		this.ctx = ctx;
 		this.sourceData = sourceData;
 		this.qaAnswerTask = new QaAnswerTask(this.ctx);
-		// One MediaPlayer is shared by every playback from this adapter.
-		mMediaPlayer = new MediaPlayer();
 		imageLoader = ImageLoader.getInstance();
 	}
 	
@@ -151,7 +150,7 @@ public class CourseQuestionAnswerAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return sourceData.get(position);
+		return sourceData.get(getCount() - 1 - position);
 	}
 
 	@Override
@@ -235,6 +234,7 @@ public class CourseQuestionAnswerAdapter extends BaseAdapter {
 		// 根据消息类型显示不同的消息内容
 		if (msgType == MSG_VOICE) {
 			vh.rightVoice.setVisibility(View.VISIBLE);
+			vh.voiceLengthRight.setVisibility(View.VISIBLE);
 			vh.messageRight.setVisibility(View.GONE);
 			
 		} else {
@@ -257,6 +257,7 @@ public class CourseQuestionAnswerAdapter extends BaseAdapter {
 		// 根据消息类型显示不同的消息内容
 		if (msgType == MSG_VOICE) {
 			vh.leftVoice.setVisibility(View.VISIBLE);
+			vh.voiceLengthLeft.setVisibility(View.VISIBLE);
 			vh.messageLeft.setVisibility(View.GONE);
 			
 		} else {
@@ -322,6 +323,9 @@ public class CourseQuestionAnswerAdapter extends BaseAdapter {
         }
         mAM.setStreamVolume(AudioManager.STREAM_MUSIC, mVolume, 0);
         try {
+        	if (mMediaPlayer == null) {
+        		mMediaPlayer = new MediaPlayer();
+        	}
         	// Stop then reset returns the player to idle, which setDataSource needs after earlier
         	// use.
         	if (mMediaPlayer.isPlaying()) {
@@ -350,9 +354,12 @@ public class CourseQuestionAnswerAdapter extends BaseAdapter {
     }
 	
     public void stopPlay() {
-        if (mMediaPlayer.isPlaying()) {
-            mMediaPlayer.stop();
-            mMediaPlayer.reset();
+        if (mMediaPlayer != null) {
+            if (mMediaPlayer.isPlaying()) {
+                mMediaPlayer.stop();
+            }
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 }
