@@ -127,14 +127,15 @@ public class FurtherCourseAdapter extends BaseExpandableListAdapter {
         }
 
         FurtherPlan furtherPlan = (FurtherPlan) getGroup(groupPosition);
+        String planName = furtherPlan == null ? null : furtherPlan.getName();
         // Only these two plan names set an icon. Other names leave the ImageView as inflated or as
         // last bound.
-        if( "新锐会计主管".equals(furtherPlan.getName()) )
+        if( "新锐会计主管".equals(planName) )
         	holder.iv_furtherplan_group.setImageResource(R.drawable.supervisor_1);
-        else if( "精英会计主管".equals(furtherPlan.getName()) )
+        else if( "精英会计主管".equals(planName) )
         	holder.iv_furtherplan_group.setImageResource(R.drawable.supervisor_2);
 
-        holder.tv_furtherplan_group.setText(furtherPlan.getName());
+        holder.tv_furtherplan_group.setText(planName);
         return convertView;
     }
 
