@@ -103,15 +103,24 @@ public class IWantAskDialog extends DialogFragment implements View.OnClickListen
 
 	private HantaneRommActivityN activityN;
 
+	private boolean viewsInitialized;
+
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		View v = inflater.inflate(R.layout.fragmentdialog_want_ask, container, false);
 
 		ViewUtils.inject(this, v);
+		viewsInitialized = false;
 
 		// Forces the host into portrait while the dialog is open. The back button, cancel and
 		// successful submit paths all request portrait again before handing control back.
@@ -170,9 +179,13 @@ public class IWantAskDialog extends DialogFragment implements View.OnClickListen
 
 		pageIndex = getArguments().getInt("pagerIndex");
 
-		// init runs on every onStart, so the views are refilled from the arguments each time the
-		// dialog becomes visible.
-		init();
+		// init runs once per created view, so the views are filled from the arguments the first
+		// time the dialog becomes visible.
+		if (!viewsInitialized)
+		{
+			viewsInitialized = true;
+			init();
+		}
 	}
 
 	private void init()
@@ -230,13 +243,15 @@ public class IWantAskDialog extends DialogFragment implements View.OnClickListen
 				editEnd = inputWindow.getSelectionEnd();
 
 				// temp is the sequence passed to beforeTextChanged. Once it is longer than
-				// MAX_CHAR_NUMBER, the character just before the cursor is removed and the cursor
-				// is put back at its old start.
+				// MAX_CHAR_NUMBER, the characters over the limit just before the cursor are removed
+				// and the cursor is put where they began.
 				if (temp.length() > MAX_CHAR_NUMBER)
 				{
 					ToastUtil.showToast(getActivity(), "您输入的字数已经超过了限制！");
-					s.delete(editStart - 1, editEnd);
-					int tempSelection = editStart;
+					int excess = temp.length() - MAX_CHAR_NUMBER;
+					int deleteStart = Math.max(0, editStart - excess);
+					s.delete(deleteStart, deleteStart + excess);
+					int tempSelection = deleteStart;
 					inputWindow.setText(s);
 					inputWindow.setSelection(tempSelection);
 				}
