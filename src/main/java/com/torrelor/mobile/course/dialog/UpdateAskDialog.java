@@ -102,16 +102,23 @@ public class UpdateAskDialog extends DialogFragment implements
 
     private int pageIndex;
 
+    private TextWatcher textWatcher;
+
     @ViewInject(R.id.rl_main)
     private RelativeLayout rl_main;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Full-screen, no-title theme. The window is also sized to the whole screen in onStart.
+        setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // 设置无标题
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // Full-screen, no-title theme. The window is also sized to the whole screen in onStart.
-        setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         View v = inflater.inflate(R.layout.fragmentdialog_want_ask, container,
                 false);
         // Fills the @ViewInject fields from this view. No injected field may be used before this
@@ -181,7 +188,10 @@ public class UpdateAskDialog extends DialogFragment implements
         }
 
         // The counter shows the current length against the limit, e.g. "12/200".
-        inputWindow.addTextChangedListener(new TextWatcher() {
+        if (textWatcher != null) {
+            inputWindow.removeTextChangedListener(textWatcher);
+        }
+        inputWindow.addTextChangedListener(textWatcher = new TextWatcher() {
             private CharSequence temp; // 监听前的文本
             private int editStart;// 光标开始位置
             private int editEnd;// 光标结束位置
