@@ -134,10 +134,20 @@ public class AllCourseAskFragment extends Fragment implements AdapterView.OnItem
      * 获取问答列表
      */
     private void getAskAllList() {
-        // Without a network no request is sent, and the list is hidden behind the retry panel.
+        final int requestType = load_type;
+        // Without a network no request is sent. On a normal load the list is hidden behind the
+        // retry panel.
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
-            rl_nonet.setVisibility(View.VISIBLE);
-            xlistview.setVisibility(View.GONE);
+            if (load_type == LOAD_REFRESH) {
+                xlistview.stopRefresh();
+            } else if (load_type == LOAD_MORE) {
+                xlistview.stopLoadMore();
+                currentPage--;
+            }
+            if (load_type == LOAD_NORMAL) {
+                rl_nonet.setVisibility(View.VISIBLE);
+                xlistview.setVisibility(View.GONE);
+            }
         }
         else {
             // With no stored user nothing is requested and the list is left as it is.
@@ -159,13 +169,15 @@ public class AllCourseAskFragment extends Fragment implements AdapterView.OnItem
                         super.onSuccessCallBack(result);
                         AppUtil.dismissProgressDialog();
                         LogUtils.d(result);
-                        // load_type is read when the response arrives, so it reflects the most
-                        // recently started request.
-                        if (load_type == LOAD_REFRESH) {
+                        // The load type is taken when the request starts, so a later request does
+                        // not change how this response is applied.
+                        rl_nonet.setVisibility(View.GONE);
+                        xlistview.setVisibility(View.VISIBLE);
+                        if (requestType == LOAD_REFRESH) {
                             xlistview.stopRefresh();
                             xlistview.setRefreshTime(DateUtil.getCurrentTime());
                         }
-                        else if (load_type == LOAD_MORE) {
+                        else if (requestType == LOAD_MORE) {
                             xlistview.stopLoadMore();
                         }
                         try {
@@ -178,7 +190,7 @@ public class AllCourseAskFragment extends Fragment implements AdapterView.OnItem
                                     if (askAllRes != null) {
                                         AskAllData data = askAllRes.getData();
                                         if (data != null) {
-                                            if (load_type == LOAD_NORMAL || load_type == LOAD_REFRESH) {
+                                            if (requestType == LOAD_NORMAL || requestType == LOAD_REFRESH) {
                                                 // A normal load or refresh replaces the whole list
                                                 // with this page's items.
                                                 list = data.getItems();
@@ -238,16 +250,19 @@ public class AllCourseAskFragment extends Fragment implements AdapterView.OnItem
                     public void onFailureCallBack(HttpException error, String msg) {
                         super.onFailureCallBack(error, msg);
                         AppUtil.dismissProgressDialog();
-                        if (load_type == LOAD_REFRESH) {
+                        if (requestType == LOAD_REFRESH) {
                             xlistview.stopRefresh();
 
                         }
-                        else if (load_type == LOAD_MORE) {
+                        else if (requestType == LOAD_MORE) {
+                            if (currentPage > 1) {
+                                currentPage--;
+                            }
                             xlistview.stopLoadMore();
                         }
                         // Only a normal load swaps the list for the no-network panel. A failed
                         // refresh or load-more keeps the current items and shows just the toast.
-                        if (load_type == LOAD_NORMAL) {
+                        if (requestType == LOAD_NORMAL) {
                             rl_nonet.setVisibility(View.VISIBLE);
                             xlistview.setVisibility(View.GONE);
                         }
@@ -257,6 +272,13 @@ public class AllCourseAskFragment extends Fragment implements AdapterView.OnItem
 
                     }
                 });
+            }
+            else if (load_type == LOAD_REFRESH) {
+                xlistview.stopRefresh();
+            }
+            else if (load_type == LOAD_MORE) {
+                currentPage--;
+                xlistview.stopLoadMore();
             }
         }
     }
@@ -281,6 +303,12 @@ public class AllCourseAskFragment extends Fragment implements AdapterView.OnItem
     public void onPause() {
         super.onPause();
         VdsAgent.onFragmentPause(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        adapter.stopPlay();
     }
 
     public void onResume() {
