@@ -80,8 +80,7 @@ public class AllCourseAskFragmentN extends Fragment implements AdapterView.OnIte
         ViewUtils.inject(this, view);
 
         UserDB user = new UserDB(getActivity());
-        // The user is read only here, so a login made later is not seen until the view is created
-        // again.
+        // The user is read here and again when asking, so a later login is seen there.
         userInfoEntity = user.query();
 
         list = new ArrayList<AskBean>();
@@ -145,12 +144,22 @@ public class AllCourseAskFragmentN extends Fragment implements AdapterView.OnIte
      */
     private void getAskAllList() {
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
-            rl_nonet.setVisibility(View.VISIBLE);
-            xlistview.setVisibility(View.GONE);
+            if (load_type == LOAD_REFRESH) {
+                xlistview.stopRefresh();
+            } else if (load_type == LOAD_MORE) {
+                xlistview.stopLoadMore();
+                currentPage--;
+            }
+            if (load_type == LOAD_NORMAL) {
+                rl_nonet.setVisibility(View.VISIBLE);
+                xlistview.setVisibility(View.GONE);
+            }
         }
         else {
             // The list is requested whether or not a user is stored. Only asking a question needs
             // a login.
+            final int requestType = load_type;
+            final int requestPage = currentPage;
             courseListTask.askAllCourseList(courseId, "0", currentPage, pageSize, new HttpRequestAbstractCallBack() {
 
                 @Override
@@ -168,13 +177,12 @@ public class AllCourseAskFragmentN extends Fragment implements AdapterView.OnIte
                     super.onSuccessCallBack(result);
                     AppUtil.dismissProgressDialog();
                     LogUtils.d(result);
-                    // load_type is read when the response arrives, so it reflects the most
-                    // recently started request.
-                    if (load_type == LOAD_REFRESH) {
+                    // requestType is the load type of the request this response belongs to.
+                    if (requestType == LOAD_REFRESH) {
                         xlistview.stopRefresh();
                         xlistview.setRefreshTime(DateUtil.getCurrentTime());
                     }
-                    else if (load_type == LOAD_MORE) {
+                    else if (requestType == LOAD_MORE) {
                         xlistview.stopLoadMore();
                     }
                     try {
@@ -190,7 +198,8 @@ public class AllCourseAskFragmentN extends Fragment implements AdapterView.OnIte
                                         // Any data object brings the list back into view; a
                                         // first load with no items shows the empty view.
                                         showNoData(false);
-                                        if (load_type == LOAD_NORMAL || load_type == LOAD_REFRESH) {
+                                        rl_nonet.setVisibility(View.GONE);
+                                        if (requestType == LOAD_NORMAL || requestType == LOAD_REFRESH) {
                                             list = data.getItems();
                                             adapter.setList(list);
                                             adapter.notifyDataSetChanged();
@@ -226,8 +235,8 @@ public class AllCourseAskFragmentN extends Fragment implements AdapterView.OnIte
                                 }
                             }
                             else {
-                                // Any non-200 code shows the empty view, with no message.
-                                showNoData(true);
+                                // A non-200 code shows the empty view only when no items are loaded, with no message.
+                                showNoData(list == null || list.isEmpty());
                             }
                         }
                     }
@@ -241,16 +250,19 @@ public class AllCourseAskFragmentN extends Fragment implements AdapterView.OnIte
                 public void onFailureCallBack(HttpException error, String msg) {
                     super.onFailureCallBack(error, msg);
                     AppUtil.dismissProgressDialog();
-                    if (load_type == LOAD_REFRESH) {
+                    if (requestType == LOAD_REFRESH) {
                         xlistview.stopRefresh();
 
                     }
-                    else if (load_type == LOAD_MORE) {
+                    else if (requestType == LOAD_MORE) {
                         xlistview.stopLoadMore();
+                        if (currentPage == requestPage) {
+                            currentPage--;
+                        }
                     }
                     // Only a normal load swaps the list for the no-network panel. A failed refresh
                     // or load-more keeps the current items.
-                    if (load_type == LOAD_NORMAL) {
+                    if (requestType == LOAD_NORMAL) {
                         rl_nonet.setVisibility(View.VISIBLE);
                         xlistview.setVisibility(View.GONE);
                     }
@@ -286,6 +298,7 @@ public class AllCourseAskFragmentN extends Fragment implements AdapterView.OnIte
     @OnClick(R.id.tv_no_data_btn)
     public void onAskClick(View view) {
         // Asking needs a login, so without a stored user the login screen opens instead.
+        userInfoEntity = new UserDB(getActivity()).query();
         if (userInfoEntity == null) {
             startActivity(new Intent(getActivity(), LoginActivity.class));
         }
@@ -318,7 +331,7 @@ public class AllCourseAskFragmentN extends Fragment implements AdapterView.OnIte
 
     public void onResume() {
         // The agent is notified before super.onResume. The screen view "课程问答" is sent on every
-        // resume with the user read at creation.
+        // resume with the user last read.
         VdsAgent.onFragmentResume(this);
         super.onResume();
         GATrackerUtil.getInstance();
