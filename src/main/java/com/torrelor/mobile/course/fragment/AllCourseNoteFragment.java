@@ -75,8 +75,8 @@ public class AllCourseNoteFragment extends Fragment implements AdapterView.OnIte
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_all_course_ask, container, false);
         ViewUtils.inject(this, view);
-        // The stored user is read once, here. The write-note button and tracking use this
-        // snapshot, which is null for a guest.
+        // The stored user is read here and again in onResume. The write-note button and
+        // tracking use this snapshot, which is null for a guest.
         userInfoEntity=new UserDB(getActivity()).query();
         list=new ArrayList<>();
         courseListTask = new CourseListTask(getActivity());
@@ -160,10 +160,18 @@ public class AllCourseNoteFragment extends Fragment implements AdapterView.OnIte
      * 得到所有的笔记
      */
     private void getAskAllList() {
-        // With no connection no request is sent. The retry panel replaces the list.
+        // With no connection no request is sent. On a normal load the retry panel replaces the list.
         if(!NetworkUtil.isNetworkAvailable(getActivity())){
-            rl_nonet.setVisibility(View.VISIBLE);
-            xlistview.setVisibility(View.GONE);
+            if (load_type == LOAD_REFRESH) {
+                xlistview.stopRefresh();
+            } else if (load_type == LOAD_MORE) {
+                xlistview.stopLoadMore();
+                currentPage--;
+            }
+            if (load_type == LOAD_NORMAL) {
+                rl_nonet.setVisibility(View.VISIBLE);
+                xlistview.setVisibility(View.GONE);
+            }
         }else {
             courseListTask.noteAllCourseList(courseId,"0",currentPage, pageSize, new HttpRequestAbstractCallBack() {
                 @Override
@@ -208,6 +216,9 @@ public class AllCourseNoteFragment extends Fragment implements AdapterView.OnIte
                                             // server's items instead of merging, so notes from
                                             // earlier pages are dropped.
                                             list = courseNotData.getItems();
+                                            if (list == null) {
+                                                list = new ArrayList<>();
+                                            }
                                             adapter.setList(list);
                                             adapter.notifyDataSetChanged();
                                             // A full page means more notes may exist. With
@@ -251,8 +262,7 @@ public class AllCourseNoteFragment extends Fragment implements AdapterView.OnIte
                             }
                         }
                     } catch (Exception e) {
-                        // A parse failure, including a null item list on load or refresh, is
-                        // logged and leaves the views as they were.
+                        // A parse failure is logged and leaves the views as they were.
                         LogUtils.exception(e);
                     }
                 }
@@ -265,6 +275,7 @@ public class AllCourseNoteFragment extends Fragment implements AdapterView.OnIte
                         xlistview.stopRefresh();
                     } else if (load_type == LOAD_MORE) {
                         xlistview.stopLoadMore();
+                        currentPage--;
                     }
                     // Only the first load switches to the no-network panel. After a failed refresh
                     // or load-more, the notes already shown stay visible and only the toast
@@ -310,7 +321,8 @@ public class AllCourseNoteFragment extends Fragment implements AdapterView.OnIte
         VdsAgent.onFragmentResume(this);
         super.onResume();
         GATrackerUtil.getInstance();
-        // Tracking receives the user snapshot taken in onCreateView, which may be null.
+        // Tracking receives the user snapshot read here, which may be null.
+        userInfoEntity=new UserDB(getActivity()).query();
         GATrackerUtil.setUserInfo(userInfoEntity);
         GATrackerUtil.getInstance().send("课程笔记");
     }
