@@ -184,10 +184,14 @@ public class ConsultFragment extends Fragment implements View.OnClickListener,Ha
 
                     @Override
                     public void error(int errorCode, String msg) {
-                        // Any error from the result check hides the list and shows the empty
-                        // panel, whatever page was requested.
-                        layout_empty_none.setVisibility(View.VISIBLE);
-                        listView.setVisibility(View.GONE);
+                        // An error on page 1 hides the list and shows the empty panel. An error
+                        // on a later page keeps the loaded entries and steps the page number back.
+                        if (currentPage > 1) {
+                            currentPage--;
+                        } else {
+                            layout_empty_none.setVisibility(View.VISIBLE);
+                            listView.setVisibility(View.GONE);
+                        }
                         listView.onRefreshComplete();
                     }
                 });
@@ -197,6 +201,9 @@ public class ConsultFragment extends Fragment implements View.OnClickListener,Ha
             public void onFailureCallBack(HttpException error, String msg) {
                 // A transport failure only ends the refresh indicator. The list and page number
                 // stay as they were.
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 listView.onRefreshComplete();
             }
         });
