@@ -137,6 +137,12 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 		super.onAttach(activity);
 	}
 
+	@Override
+	public void onDestroy() {
+		HanTangObserlable.getInstance().deleteObserver(this);
+		super.onDestroy();
+	}
+
 	// 初始化用户信息
 	private void initUserInfo() {
 		if (userInfoEntity != null) {
@@ -241,7 +247,8 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 			int msgCount = Integer.parseInt(userInfoEntity.getMsgCount());
 			if (msgCount > 0) {
 				tv_messageNumber.setVisibility(View.VISIBLE);
-				tv_messageNumber.setText(msgCount + "");
+				tv_messageNumber.setText(msgCount >= 100 ? "..." : msgCount
+						+ "");
 			} else {
 				tv_messageNumber.setVisibility(View.GONE);
 			}
