@@ -165,8 +165,13 @@ public class DiscoverFragment extends Fragment implements AdapterView.OnItemClic
 		if (!NetworkUtil.isNetworkAvailable(getActivity())) {
 			// Views are touched only while the fragment is attached to an activity.
 			if (getActivity() != null) {
-				rl_nonet.setVisibility(View.VISIBLE);
-				mPullRefreshListView.setVisibility(View.GONE);
+				if (load_type == LOAD_MORE) {
+					currentPage--;
+					mPullRefreshListView.onRefreshComplete();
+				} else {
+					rl_nonet.setVisibility(View.VISIBLE);
+					mPullRefreshListView.setVisibility(View.GONE);
+				}
 			}
 		} else {
 			if (userInfoEntity != null) {
@@ -226,6 +231,9 @@ public class DiscoverFragment extends Fragment implements AdapterView.OnItemClic
 								String msg) {
 							super.onFailureCallBack(error, msg);
 							AppUtil.dismissProgressDialog();
+							if (load_type == LOAD_MORE) {
+								currentPage--;
+							}
 							if (load_type == LOAD_REFRESH
 									|| load_type == LOAD_MORE) {
 								mPullRefreshListView.onRefreshComplete();
@@ -247,10 +255,10 @@ public class DiscoverFragment extends Fragment implements AdapterView.OnItemClic
 
 	private void initResponseView(CourseNormalRes courseNormalRes) {
 		if (courseNormalRes != null) {
-			// Totals are computed only while both are still zero, i.e. from the first successful
-			// response, and later pages reuse them. The page count is a ceiling division: total 31
+			// Totals are computed from every normal load or refresh, and load-more pages reuse
+			// them. The page count is a ceiling division: total 31
 			// with pageSize 15 gives 31 / 15 + 1 = 3 pages, and total 30 gives exactly 2.
-			if (total == 0 && totalPage == 0) {
+			if (load_type != LOAD_MORE) {
 				total = courseNormalRes.getTotal();
 				if (total % pageSize == 0) {
 					totalPage = total / pageSize;
@@ -352,6 +360,8 @@ public class DiscoverFragment extends Fragment implements AdapterView.OnItemClic
 		// The user is re-read before any reload so the request carries the current uid.
 		userInfoEntity = userDB.query();
 		if (REFRESH) {
+			currentPage = 1;
+			load_type = LOAD_NORMAL;
 			getFreeCourseList();
 			REFRESH = false;
 		}
@@ -361,6 +371,12 @@ public class DiscoverFragment extends Fragment implements AdapterView.OnItemClic
 	public void onPause() {
 		super.onPause();
 		VdsAgent.onFragmentPause(this);
+	}
+
+	@Override
+	public void onDestroyView() {
+		HanTangObserlable.getInstance().deleteObserver(this);
+		super.onDestroyView();
 	}
 
 	@Override
