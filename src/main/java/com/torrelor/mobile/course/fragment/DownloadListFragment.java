@@ -105,6 +105,7 @@ public class DownloadListFragment extends Fragment implements AdapterView.OnItem
 	private static final int ADD_SUCCESS_LESSON1=111;
 	private static final int ADD_SUCCESS_LESSON2=222;
 	private static final int ADD_SUCCESS_LESSON3=333;
+	private static final int ADD_NOTHING=0;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -729,6 +730,9 @@ public class DownloadListFragment extends Fragment implements AdapterView.OnItem
 	Handler handler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			if(getActivity()==null){
+				return;
+			}
 			switch (msg.what) {
 			case ADD_SUCCESS_MODULE:
 				AppUtil.dismissProgressDialog();
@@ -773,6 +777,7 @@ public class DownloadListFragment extends Fragment implements AdapterView.OnItem
 				}
 				break;
 			default:
+				AppUtil.dismissProgressDialog();
 				break;
 			}
 		};
@@ -919,6 +924,7 @@ public class DownloadListFragment extends Fragment implements AdapterView.OnItem
 				// its lessons are shown by the same flat adapter as outline "3".
 				if ("0".equals(outlineType)) {
 					if (list == null || list.isEmpty()) {
+						handler.sendEmptyMessage(ADD_NOTHING);
 						return;
 					}
 					// Ancestor rows are written lesson by lesson. The insert-if-absent checks keep
@@ -933,6 +939,7 @@ public class DownloadListFragment extends Fragment implements AdapterView.OnItem
 					handler.sendEmptyMessage(ADD_SUCCESS_LESSON1);
 				} else if ("3".equals(outlineType)) {
 					if (list == null || list.isEmpty()) {
+						handler.sendEmptyMessage(ADD_NOTHING);
 						return;
 					}
 					for (Lesson lesson : list) {
@@ -943,6 +950,7 @@ public class DownloadListFragment extends Fragment implements AdapterView.OnItem
 					handler.sendEmptyMessage(ADD_SUCCESS_LESSON1);
 				} else if ("2".equals(outlineType)) {
 					if (subject2s == null || subject2s.isEmpty()) {
+						handler.sendEmptyMessage(ADD_NOTHING);
 						return;
 					}
 					for (Subject2 subject2 : subject2s) {
@@ -956,6 +964,7 @@ public class DownloadListFragment extends Fragment implements AdapterView.OnItem
 					handler.sendEmptyMessage(ADD_SUCCESS_LESSON2);
 				} else if ("1".equals(outlineType)) {
 					if (subject1s == null || subject1s.isEmpty()) {
+						handler.sendEmptyMessage(ADD_NOTHING);
 						return;
 					}
 					for (Subject1 subject1 : subject1s) {
@@ -970,6 +979,8 @@ public class DownloadListFragment extends Fragment implements AdapterView.OnItem
 					downloadInfoDB.downloadAllLesson3(userInfoEntity.getUid(),
 							subject1s, courseId);
 					handler.sendEmptyMessage(ADD_SUCCESS_LESSON3);
+				} else {
+					handler.sendEmptyMessage(ADD_NOTHING);
 				}
 			};
 		}.start();
