@@ -121,6 +121,9 @@ public class InviteResultFragment extends Fragment implements
 	
 	
 	private void initData() {
+		currentPage = 1;
+		total = 0;
+		totalPage = 0;
 		sourceData = new ArrayList<InviteBean.DataBean.ItemsBean>();
 		adapter = new InviteResultAdapter(getActivity(), sourceData);
 		xlist.setAdapter(adapter);
@@ -296,15 +299,15 @@ public class InviteResultFragment extends Fragment implements
 		   
 		   public PersonTaskCallback(Fragment fragment){
 			   fragRef = new WeakReference<Fragment>(fragment);
-			   invFrg = (InviteResultFragment) fragRef.get();
 		   }
 
 			@Override
 			public void onStartCallBack() {			
 				super.onStartCallBack();
+				InviteResultFragment invFrg = (InviteResultFragment) fragRef.get();
 				// Only the first load shows the blocking dialog. Load-more relies on the list
 				// footer.
-				if (invFrg != null && invFrg.load_type == LOAD_NORMAL) {
+				if (invFrg != null && invFrg.isAdded() && invFrg.load_type == LOAD_NORMAL) {
 					AppUtil.showProgressDialog(invFrg.getActivity());
 				}
 			}
@@ -315,7 +318,8 @@ public class InviteResultFragment extends Fragment implements
 				// The dialog is dismissed before the null check, so it never stays open after a
 				// response.
 				AppUtil.dismissProgressDialog();
-				if (invFrg != null){
+				InviteResultFragment invFrg = (InviteResultFragment) fragRef.get();
+				if (invFrg != null && invFrg.isAdded()){
 					if(invFrg.load_type == LOAD_MORE){
 					invFrg.xlist.stopLoadMore();	
 					}
@@ -351,13 +355,14 @@ public class InviteResultFragment extends Fragment implements
 			public void onFailureCallBack(HttpException error, String msg) {
 				super.onFailureCallBack(error, msg);
 				AppUtil.dismissProgressDialog();
-				if (invFrg != null) {
+				InviteResultFragment invFrg = (InviteResultFragment) fragRef.get();
+				if (invFrg != null && invFrg.isAdded()) {
 					
 					if (invFrg.load_type == LOAD_MORE) {
 						invFrg.xlist.stopLoadMore();
-						// After a failed load-more the footer is turned off and currentPage stays
-						// incremented.
-						invFrg.xlist.setPullLoadEnable(false);
+						// After a failed load-more currentPage is moved back so the same page can
+						// be requested again.
+						invFrg.currentPage--;
 					}
 					
 					AppUtil.showToast(invFrg.getActivity(), R.string.load_net_data_failure);
