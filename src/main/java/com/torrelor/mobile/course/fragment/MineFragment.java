@@ -418,6 +418,9 @@ public class MineFragment extends Fragment implements View.OnClickListener, Adap
                                             if (getActivity() != null) {
                                                 AppUtil.showToast(getActivity(), ResponseResult.getMsg());
                                             }
+                                        } else {
+                                            rl_nonet.setVisibility(View.GONE);
+                                            expand.setVisibility(View.VISIBLE);
                                         }
                                     }
                                 } catch (Exception e) {
@@ -759,6 +762,9 @@ public class MineFragment extends Fragment implements View.OnClickListener, Adap
 
                 @Override
                 public void onFailureCallBack(HttpException error, String msg) {
+                    if (getActivity() != null) {
+                        updateItemShow();
+                    }
                 }
 
             });
