@@ -109,7 +109,7 @@ public class MyCourseAskFragment extends Fragment implements AdapterView.OnItemC
 			}
 			@Override
 			public void onLoadMore() {
-				// The page is incremented before the request and is not rolled back if the request
+				// The page is incremented before the request and is rolled back if the request
 				// fails.
 				currentPage++;
 				load_type = LOAD_MORE;
@@ -127,8 +127,9 @@ public class MyCourseAskFragment extends Fragment implements AdapterView.OnItemC
 		if (!NetworkUtil.isNetworkAvailable(getActivity())) {
 			rl_nonet.setVisibility(View.VISIBLE);
 			xlistview.setVisibility(View.GONE);
+			stopLoading();
 		} else{
-			// With no stored user no request is sent and the view is left unchanged.
+			// With no stored user no request is sent and only the list's loading indicators are stopped.
 			if (userInfoEntity != null) {
 				courseListTask.askMyCourseList(courseId, "0", userInfoEntity.getUid(), currentPage, pageSize, new HttpRequestAbstractCallBack(){
 					@Override
@@ -148,6 +149,8 @@ public class MyCourseAskFragment extends Fragment implements AdapterView.OnItemC
 						super.onSuccessCallBack(result);
 						AppUtil.dismissProgressDialog();
 						LogUtils.d(result);
+						rl_nonet.setVisibility(View.GONE);
+						xlistview.setVisibility(View.VISIBLE);
 						if (load_type == LOAD_REFRESH) {
 							xlistview.stopRefresh();
 							xlistview.setRefreshTime(DateUtil.getCurrentTime());
@@ -217,6 +220,7 @@ public class MyCourseAskFragment extends Fragment implements AdapterView.OnItemC
 							xlistview.stopRefresh();
 						} else if(load_type == LOAD_MORE){
 							xlistview.stopLoadMore();
+							currentPage--;
 						}
 						// Only a failed initial load swaps the list for the error panel. A failed
 						// refresh or load-more keeps the rows already shown.
@@ -229,9 +233,20 @@ public class MyCourseAskFragment extends Fragment implements AdapterView.OnItemC
 						}
 					}
 				});
+			} else {
+				stopLoading();
 			}
 		}
 		
+	}
+	
+	private void stopLoading(){
+		if (load_type == LOAD_REFRESH) {
+			xlistview.stopRefresh();
+		} else if(load_type == LOAD_MORE){
+			xlistview.stopLoadMore();
+			currentPage--;
+		}
 	}
 	
 	@Override
@@ -253,6 +268,11 @@ public class MyCourseAskFragment extends Fragment implements AdapterView.OnItemC
 	public void onPause() {
 		super.onPause();
 		VdsAgent.onFragmentPause(this);
+	}
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		adapter.stopPlay();
 	}
 	@Override
 	public void onResume() {
