@@ -137,13 +137,21 @@ public class MyCourseAskFragmentN extends Fragment implements AdapterView.OnItem
 	
 	
 	/**
-	 * Requests currentPage. Without a network it shows the retry view instead. Without a stored
-	 * user it does nothing.
+	 * Requests currentPage. Without a network a normal load shows the retry view instead. Without
+	 * a stored user it does nothing.
 	 */
 	public void getAskAllList(){
 		if(!NetworkUtil.isNetworkAvailable(getActivity())){
-			rl_nonet.setVisibility(View.VISIBLE);
-			xlistview.setVisibility(View.GONE);
+			if(load_type == LOAD_REFRESH){
+				xlistview.stopRefresh();
+			}else if(load_type == LOAD_MORE){
+				xlistview.stopLoadMore();
+				currentPage --;
+			}
+			if(load_type == LOAD_NORMAL){
+				rl_nonet.setVisibility(View.VISIBLE);
+				xlistview.setVisibility(View.GONE);
+			}
 		}else{
 			if(userInfoEntity != null){
 			  courseListTask.askMyCourseList(courseId,"0", userInfoEntity.getUid(), currentPage, pageSize, new HttpRequestAbstractCallBack() {
@@ -184,6 +192,9 @@ public class MyCourseAskFragmentN extends Fragment implements AdapterView.OnItem
 								  				list = data.getItems();
 								  				adapter.setList(list);
 									  			adapter.notifyDataSetChanged();
+									  			if(list.isEmpty()){
+									  				showNoData(true);
+									  			}
 									  			// A full page (10 of 10) may mean more exist, so
 									  			// load-more is enabled. A shorter page ends paging.
 									  			if(list.size() >= pageSize){
@@ -220,8 +231,11 @@ public class MyCourseAskFragmentN extends Fragment implements AdapterView.OnItem
 					  	}
 				  } catch (Exception e) {
 					  	
-					  // Any exception while handling the reply also falls back to the empty state.
-					  showNoData(true);
+					  // Any exception while handling the reply falls back to the empty state when no
+					  // rows are shown.
+					  if(list == null || list.isEmpty()){
+						  showNoData(true);
+					  }
 				  		e.printStackTrace();
 					}
 				  }
@@ -234,6 +248,7 @@ public class MyCourseAskFragmentN extends Fragment implements AdapterView.OnItem
 					  		xlistview.stopRefresh();
 					  }else if(load_type == LOAD_MORE){
 					  		xlistview.stopLoadMore();
+					  		currentPage --;
 					  }
 					  // Only a plain load swaps in the retry view. A failed refresh or load-more
 					  // keeps the rows already shown.
@@ -252,6 +267,7 @@ public class MyCourseAskFragmentN extends Fragment implements AdapterView.OnItem
 
 	
 	private void showNoData(boolean b){
+		rl_nonet.setVisibility(View.GONE);
 		if(b){
 			xlistview.setVisibility(View.GONE);
 			nodata.setVisibility(View.VISIBLE);
