@@ -64,7 +64,7 @@ public class MyCourseNoteFragment extends Fragment implements AdapterView.OnItem
 	private final static int LOAD_MORE = 0x02;
 
 	/**
-	 * Kind of request in flight. The callbacks read it to choose the spinner, the list stop calls
+	 * Kind of request in flight. Each request keeps a copy whose callbacks choose the spinner, the list stop calls
 	 * and the error display. LOAD_NORMAL covers the first load and a retry.
 	 */
 	private int load_type = LOAD_NORMAL;
@@ -191,6 +191,8 @@ public class MyCourseNoteFragment extends Fragment implements AdapterView.OnItem
 		// No request is made without a logged-in user, and the list then stays empty.
 		if (userInfoEntity != null) {
 			String uid = userInfoEntity.getUid();
+			final int requestType = load_type;
+			final int requestPage = currentPage;
 			courseListTask.noteMyCourseList(courseId, "0", uid, currentPage,
 					pageSize, new HttpRequestAbstractCallBack() {
 						@Override
@@ -201,7 +203,7 @@ public class MyCourseNoteFragment extends Fragment implements AdapterView.OnItem
 							}
 							// Only the first load shows the blocking dialog. Refresh and load more
 							// use the list's own indicators.
-							if (load_type == LOAD_NORMAL) {
+							if (requestType == LOAD_NORMAL) {
 								AppUtil.showProgressDialog(getActivity());
 							}
 						}
@@ -213,11 +215,11 @@ public class MyCourseNoteFragment extends Fragment implements AdapterView.OnItem
 							LogUtils.d(t);
 							// The matching list indicator is stopped before parsing, so it ends
 							// even if parsing throws.
-							if (load_type == LOAD_REFRESH) {
+							if (requestType == LOAD_REFRESH) {
 								xlistview.stopRefresh();
 								xlistview.setRefreshTime(DateUtil
 										.getCurrentTime());
-							} else if (load_type == LOAD_MORE) {
+							} else if (requestType == LOAD_MORE) {
 								xlistview.stopLoadMore();
 							}
 							// Parse errors are only logged and the views are left as they are.
@@ -236,8 +238,8 @@ public class MyCourseNoteFragment extends Fragment implements AdapterView.OnItem
 										if (res != null) {
 											CourseNotData lists = res.getData();
 											if (lists != null) {
-												if (load_type == LOAD_NORMAL
-														|| load_type == LOAD_REFRESH) {
+												if (requestType == LOAD_NORMAL
+														|| requestType == LOAD_REFRESH) {
 													list = lists.getItems();
 													adapter.setList(list);
 													adapter.notifyDataSetChanged();
@@ -292,14 +294,17 @@ public class MyCourseNoteFragment extends Fragment implements AdapterView.OnItem
 								String msg) {
 							super.onFailureCallBack(error, msg);
 							AppUtil.dismissProgressDialog();
-							if (load_type == LOAD_REFRESH) {
+							if (requestType == LOAD_REFRESH) {
 								xlistview.stopRefresh();
-							} else if (load_type == LOAD_MORE) {
+							} else if (requestType == LOAD_MORE) {
 								xlistview.stopLoadMore();
+								if (currentPage == requestPage) {
+									currentPage--;
+								}
 							}
 							// The no-network panel replaces the list only on a normal load. A
 							// failed refresh or load more keeps the rows already shown.
-							if (load_type == LOAD_NORMAL) {
+							if (requestType == LOAD_NORMAL) {
 								// 无网络
 								rl_nonet.setVisibility(View.VISIBLE);
 								xlistview.setVisibility(View.GONE);
