@@ -327,7 +327,7 @@ public class PlayListFragmentN extends Fragment implements AdapterView.OnItemCli
             intent.putExtra("need_record_ccid", true);
             ccid = lesson.getCc();
 
-            for (int i = 0; i < list.size(); i++) {
+            for (int i = 0; userInfoEntity != null && i < list.size(); i++) {
                 Lesson lesson2 = list.get(i);
                 StudyLog studyLog = new StudyLog();
                 studyLog.setCourseId(courseId);//课程id
