@@ -248,10 +248,15 @@ public class ModifyAddressDialog extends DialogFragment implements
 	                            } else if (baseBean != null) {
 	                                AppUtil.showToast(getActivity(), baseBean.getMsg());
 	                                tv_right.setEnabled(true);
+	                            } else {
+	                                AppUtil.showToast(getActivity(), "修改失败");
+	                                tv_right.setEnabled(true);
 	                            }
 	                        } catch (Exception e) {
 	                            e.printStackTrace();
 	                            LogUtils.exception(e);
+	                            AppUtil.showToast(getActivity(), "修改失败");
+	                            tv_right.setEnabled(true);
 	                        }
 						}
 						
