@@ -224,7 +224,7 @@ public class ModifyBirthdayDialog extends DialogFragment implements
      */
     private void setDayPosition(WheelView mViewDistrict){
     	if(!oldDay.equals("")){
-        	mViewDistrict.setCurrentItem(Integer.valueOf(oldDay)-1);
+        	mViewDistrict.setCurrentItem(Math.min(Integer.valueOf(oldDay), mViewDistrict.getViewAdapter().getItemsCount())-1);
         }
         else{
         	mViewDistrict.setCurrentItem(0);
@@ -293,6 +293,8 @@ public class ModifyBirthdayDialog extends DialogFragment implements
 	                        } catch (Exception e) {
 	                            e.printStackTrace();
 	                            LogUtils.exception(e);
+	                            AppUtil.showToast(getActivity(), "修改失败");
+	                            tv_right.setEnabled(true);
 	                        }
 						}
 						

@@ -61,6 +61,10 @@ public class WheelView extends LinearLayout {
 		rebuild();
 	}
 
+	public WheelViewAdapter getViewAdapter() {
+		return adapter;
+	}
+
 	public void setVisibleItems(int count) {
 		visibleItems = count;
 		rebuild();
