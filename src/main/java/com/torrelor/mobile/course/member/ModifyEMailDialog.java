@@ -72,6 +72,9 @@ public class ModifyEMailDialog extends DialogFragment implements
         activity = (MyInfoActivity) getActivity();
         initView();
         initData();
+        if (savedInstanceState == null) {
+            et_content.setText(getArguments().getString("eMail"));
+        }
         return view;
 
     }
@@ -88,10 +91,9 @@ public class ModifyEMailDialog extends DialogFragment implements
         params.gravity = Gravity.TOP;
         params.verticalMargin = 0.3f;
         getDialog().getWindow().setAttributes(params);
-        // Needs an "eMail" argument. This runs on every start, so unsent edits are replaced by the
-        // argument value. The setText also fires the watcher, which clears the notice.
+        // Needs an "eMail" argument. The field is filled only on first creation, so an unsent edit
+        // is kept.
         eMail = getArguments().getString("eMail");
-        et_content.setText(eMail);
     }
 
     private void initData() {
@@ -136,7 +138,7 @@ public class ModifyEMailDialog extends DialogFragment implements
 
     /**
      * Checks the trimmed input and then submits that trimmed value. Paths that keep the dialog
-     * open re-enable tv_right, which onClick disabled. A null or unparsable reply leaves it
+     * open re-enable tv_right, which onClick disabled. A null reply leaves it
      * disabled.
      */
     private void modify() {
@@ -180,6 +182,9 @@ public class ModifyEMailDialog extends DialogFragment implements
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         LogUtils.exception(e);
+                                        AppUtil.showToast(activity,
+                                                R.string.reply_neterror_notify);
+                                        tv_right.setEnabled(true);
                                     }
 
                                 }
