@@ -65,6 +65,9 @@ public class ModifyNickNameDialog extends DialogFragment implements
         ViewUtils.inject(this, view);
         initView();
         initData();
+        if (savedInstanceState == null) {
+            et_content.setText(getArguments().getString("nickName"));
+        }
         return view;
 
     }
@@ -79,10 +82,9 @@ public class ModifyNickNameDialog extends DialogFragment implements
         params.gravity = Gravity.TOP;
         params.verticalMargin = 0.3f;
         getDialog().getWindow().setAttributes(params);
-        // Needs a "nickName" argument. This runs on every start, so any unsent edit is replaced by
-        // the argument value.
+        // Needs a "nickName" argument. The field is filled only on first creation, so an unsent edit
+        // is kept.
         nickName = getArguments().getString("nickName");
-        et_content.setText(nickName);
     }
 
     private void initData() {
@@ -174,10 +176,12 @@ public class ModifyNickNameDialog extends DialogFragment implements
                                         }
                                     }
                                 } catch (Exception e) {
-                                    // A parse error is only logged. tv_right stays disabled until
-                                    // the dialog is reopened, and the same holds for a null reply.
+                                    // A parse error is logged and confirm is re-enabled. A null
+                                    // reply leaves tv_right disabled until the dialog is reopened.
                                     e.printStackTrace();
                                     LogUtils.exception(e);
+                                    tv_notice.setText("提交失败!请重试");
+                                    tv_right.setEnabled(true);
                                 }
 
                             }
