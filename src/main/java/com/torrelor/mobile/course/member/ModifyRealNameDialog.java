@@ -79,9 +79,11 @@ public class ModifyRealNameDialog extends DialogFragment implements
         params.verticalMargin = 0.3f;
         getDialog().getWindow().setAttributes(params);
         // Needs a "realName" argument. The setText below fires the watcher, so the reminder shows
-        // as soon as the dialog opens and replaces unsent edits on every start.
-        realName = getArguments().getString("realName");
-        et_content.setText(realName);
+        // as soon as the dialog opens; it runs only on the first start so unsent edits are kept.
+        if (realName == null) {
+            realName = getArguments().getString("realName");
+            et_content.setText(realName);
+        }
     }
 
     private void initData() {
@@ -170,10 +172,12 @@ public class ModifyRealNameDialog extends DialogFragment implements
                                         }
                                     }
                                 } catch (Exception e) {
-                                    // Null or unparsable replies are only logged and leave confirm
-                                    // disabled.
+                                    // Unparsable replies are logged and confirm is re-enabled for
+                                    // a retry.
                                     e.printStackTrace();
                                     LogUtils.exception(e);
+                                    tv_notice.setText("提交失败!请重试");
+                                    tv_right.setEnabled(true);
                                 }
 
                             }
