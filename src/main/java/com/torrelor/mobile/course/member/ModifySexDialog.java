@@ -122,13 +122,13 @@ public class ModifySexDialog extends DialogFragment implements View.OnClickListe
                         BaseBean baseBean = JSON.parseObject(result, BaseBean.class);
                         if (baseBean != null) {
                             // Only code 200 counts as success. Any other code shows the server's
-                            // message and allows a retry; a body that does not parse leaves the
-                            // dialog open with no message.
+                            // message and allows a retry; a body that does not parse shows a
+                            // failure message and closes the dialog.
                             if (baseBean.getCode() == 200) {
                                 Toast toast = Toast.makeText(getActivity(), "修改成功", Toast.LENGTH_SHORT);
                                 VdsAgent.showToast(toast);
                                 // The host must be MyInfoActivity. A ClassCastException here is
-                                // caught and logged below, and the dialog stays open.
+                                // caught and logged below, and the dialog is closed.
                                 MyInfoActivity activity = (MyInfoActivity) getActivity();
                                 activity.getMemberInfo();
                                 ModifySexDialog.this.dismiss();
@@ -140,6 +140,8 @@ public class ModifySexDialog extends DialogFragment implements View.OnClickListe
                     } catch (Exception e) {
                         e.printStackTrace();
                         LogUtils.exception(e);
+                        AppUtil.showToast(getActivity(), "修改失败");
+                        ModifySexDialog.this.dismiss();
                     }
                 }
 
