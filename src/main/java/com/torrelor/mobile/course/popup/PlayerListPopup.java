@@ -310,6 +310,7 @@ public class PlayerListPopup extends PopupWindow{
 		else if("3".equals(mOutlineType))
 			adapter.notifyDataSetChanged();
 		else if("0".equals(mOutlineType)) {
+			adapter.notifyDataSetChanged();
 		}
 	}
 	
