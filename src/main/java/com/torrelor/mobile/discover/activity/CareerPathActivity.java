@@ -216,8 +216,8 @@ public class CareerPathActivity extends BaseFragmentActivity {
 
 				@Override
 				public void onSuccessCallBack(String result) {
-					// The dialog is dismissed before parsing, so a parse error (caught below and
-					// only printed) still closes it.
+					// The dialog is dismissed before parsing, so a parse error (caught below) still
+					// closes it.
 					super.onSuccessCallBack(result);
 					AppUtil.dismissProgressDialog();
 					try {
@@ -245,6 +245,9 @@ public class CareerPathActivity extends BaseFragmentActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						noNet(true);
+						AppUtil.showToast(CareerPathActivity.this,
+								R.string.load_net_data_failure);
 					}
 				}
 				@Override
@@ -291,6 +294,10 @@ public class CareerPathActivity extends BaseFragmentActivity {
 	 * be 0 to 3, matching the four entries built by getUIList.
 	 */
 	private void changeStyle(int position, List<CareerUi> list) {
+		if (source == null || adapter == null || source.getData() == null
+				|| source.getData().getItems() == null
+				|| position >= source.getData().getItems().size())
+			return;
 		CareerUi ui = list.get(position);
 		ui.getLinearLayout().setBackgroundResource(R.drawable.route_bg);
 		ui.getTextView().setTextColor(getResources().getColor(R.color.career_green));
@@ -308,8 +315,8 @@ public class CareerPathActivity extends BaseFragmentActivity {
 			ui1.getTextView().setTextColor(getResources().getColor(R.color.career_gray));
 			ui1.getImageView().setImageResource(R.drawable.route_ic_normal);
 		}
-		// Needs source loaded and holding more than position items. Otherwise a tab tapped before
-		// a successful load throws.
+		// Needs source loaded and holding more than position items. Otherwise the method returns
+		// early above.
 		CareerPathBean.DataBean.ItemsBean item = source.getData().getItems().get(position);
 		adapter.setList(item);
 		// Opens group 0 only when the chosen path has groups. The expand listener then closes any
