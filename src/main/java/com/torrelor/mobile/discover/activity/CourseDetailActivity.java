@@ -123,6 +123,11 @@ public class CourseDetailActivity extends BaseFragmentActivity
 		discoverTask = new DiscoverTask(this);
 		imageloader = ImageLoader.getInstance();
 		initView();
+		if (catologueListener != null && isRequest == false)
+		{
+			getCourseDetail(courseId);
+			isRequest = true;
+		}
 
 	}
 
@@ -163,8 +168,8 @@ public class CourseDetailActivity extends BaseFragmentActivity
 			courseId = courseNormalType.getId();
 
 		}
-		// The detail request is not sent here. It starts in onAttachFragment once the catalogue
-		// fragment attaches.
+		// The detail request is not sent here. It starts once the catalogue fragment has
+		// attached and setup is done.
 		CourseDetailPageAdapter pageAdapter = new CourseDetailPageAdapter(getSupportFragmentManager());
 		pager.setAdapter(pageAdapter);
 
@@ -353,7 +358,7 @@ public class CourseDetailActivity extends BaseFragmentActivity
 			catologueListener = (OnDetailCompleteListener) fragment;// 目录fragment设置监听器
 
 		// 目录fragment与activity关联后才发起网络请求，且只请求一次
-		if (catologueListener != null&&isRequest==false)
+		if (catologueListener != null&&isRequest==false&&discoverTask != null)
 		{
 
 			getCourseDetail(courseId);
