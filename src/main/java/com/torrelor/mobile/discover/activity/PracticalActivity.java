@@ -267,8 +267,9 @@ public class PracticalActivity extends BaseFragmentActivity implements ViewPager
 
             @Override
             public void onFailureCallBack(HttpException error, String msg) {
-                // Failure changes no view; the list and overlay stay as they were.
+                // Failure shows the overlay in the popup; tapping rl_nonet retries the request.
                 super.onFailureCallBack(error, msg);
+                noNet(true);
             }
         });
 
