@@ -119,6 +119,7 @@ public class SearchMainActivityN extends BaseFragmentActivity implements Adapter
     private PullToRefreshListView listView;
     private final int pageSize = 10;
     private int currentPage = 1;
+    private String searchedKeywd;
     private FragmentTransaction ft;
     private UserInfoEntity user;
     private UserDB userdb;
@@ -246,6 +247,9 @@ public class SearchMainActivityN extends BaseFragmentActivity implements Adapter
         @Override
         public void onFailureCallBack(HttpException error, String msg) {
             listView.onRefreshComplete();
+            if (currentPage > 1) {
+                currentPage--;
+            }
             AppUtil.dismissProgressDialog();
             AppUtil.showToast(SearchMainActivityN.this, getString(R.string.load_net_data_failure));
         }
@@ -400,7 +404,11 @@ public class SearchMainActivityN extends BaseFragmentActivity implements Adapter
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                currentPage++;
+                if (searchkeyWds.getText().toString().trim().equals(searchedKeywd)) {
+                    currentPage++;
+                } else {
+                    currentPage = 1;
+                }
                 search();
             }
         });
@@ -563,8 +571,10 @@ public class SearchMainActivityN extends BaseFragmentActivity implements Adapter
         // sent.
         if (TextUtils.isEmpty(keywd)) {
             AppUtil.showToast(this, "请输入搜索关键字");
+            listView.onRefreshComplete();
             return;
         }
+        searchedKeywd = keywd;
         // The keyword is saved before the request, so failed searches are also recorded.
         saveSearchHistory(keywd);
         ft = getSupportFragmentManager().beginTransaction();
