@@ -101,10 +101,9 @@ public class ShizhanCourseActivity extends BaseFragmentActivity implements Adapt
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Reset before fetching so the refreshed first page is not appended after stale
-                // entries.
+                // Reset before fetching; a successful response replaces the shown rows and the
+                // click lookups together.
                 currentPage = 1;
-                courseNormalTypes.clear();
                 getSCZTList();
             }
 
@@ -132,7 +131,10 @@ public class ShizhanCourseActivity extends BaseFragmentActivity implements Adapt
     private void getSCZTList() {
         String uid="0";
         // With no network nothing is requested and no callback runs, so the refresh indicator is
-        // not completed here.
+        // completed here.
+        if (!NetworkUtil.isNetworkAvailable(this)) {
+            listView.onRefreshComplete();
+        }
         if (NetworkUtil.isNetworkAvailable(this)) {
             discoverTask.getSCZTList(uid, new HttpRequestAbstractCallBack() {
                 @Override
@@ -155,19 +157,17 @@ public class ShizhanCourseActivity extends BaseFragmentActivity implements Adapt
                     ResultUtils.checkResult(result, new ResultUtils.CheckResultCallback() {
                         @Override
                         public void success(String result) {
+                            List<CourseNormalType> tempList = new ArrayList<CourseNormalType>();
                             try {
                                 JSONObject obj = new JSONObject(result);
                                 JSONObject object = (JSONObject) obj.get("data");
                                 JSONArray jsonArray = (JSONArray) object.get("items");
-                                List<CourseNormalType> tempList = new ArrayList<CourseNormalType>();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject joc = (JSONObject) jsonArray.get(i);
                                     String b = joc.toString();
                                     CourseNormalType cnt = JSON.parseObject(b, CourseNormalType.class);
                                     tempList.add(cnt);
                                 }
-                                courseNormalTypes.clear();
-                                courseNormalTypes.addAll(tempList);
                                 // Fewer than pageSize (12) items marks the last page: the footer
                                 // is removed and only pull-down stays. For example, 7 items ends
                                 // paging, while a full 12 re-enables both directions.
@@ -187,7 +187,10 @@ public class ShizhanCourseActivity extends BaseFragmentActivity implements Adapt
                             // while the loop above feeds click lookups.
                             CourseListBean courseBean = JSON.parseObject(result, CourseListBean.class);
                             // A total of 0 leaves the previously shown list unchanged.
-                            if (courseBean != null && courseBean.getTotal() != 0) {
+                            if (courseBean != null && courseBean.getTotal() != 0
+                                    && courseBean.getData().getItems().size() == tempList.size()) {
+                                courseNormalTypes.clear();
+                                courseNormalTypes.addAll(tempList);
                                 list = courseBean.getData().getItems();
                                 adapter.setList(list);
                             }
@@ -203,6 +206,8 @@ public class ShizhanCourseActivity extends BaseFragmentActivity implements Adapt
                 @Override
                 public void onFailureCallBack(HttpException error, String msg) {
                     super.onFailureCallBack(error, msg);
+                    AppUtil.dismissProgressDialog();
+                    listView.onRefreshComplete();
                 }
             });
         }
