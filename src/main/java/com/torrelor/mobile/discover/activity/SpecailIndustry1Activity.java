@@ -241,7 +241,7 @@ public class SpecailIndustry1Activity extends BaseFragmentActivity {
     }
 
     /**
-     * Card count comes from the local drawable table, not from the server item count.
+     * Card count is the smaller of the local drawable table size and the server item count.
      */
     private class ViewGroupExampleAdapter extends FancyCoverFlowAdapter {
         private int count;
@@ -277,7 +277,7 @@ public class SpecailIndustry1Activity extends BaseFragmentActivity {
 
         public void setData(final SpecailIndustry specailIndustry) {
             // Count only becomes non-zero here, so cards appear only after a successful load.
-            count = images.length;
+            count = Math.min(images.length, specailIndustry.getData().getItems().size());
             mSpecailIndustry = specailIndustry;
             this.notifyDataSetChanged();
         }
