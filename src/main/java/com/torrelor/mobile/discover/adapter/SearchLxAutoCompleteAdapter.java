@@ -69,7 +69,7 @@ public class SearchLxAutoCompleteAdapter<T> extends BaseAdapter implements
 
 	@Override
 	public long getItemId(int position) {
-		return source.size();
+		return position;
 	}
 
 	@Override
@@ -79,12 +79,14 @@ public class SearchLxAutoCompleteAdapter<T> extends BaseAdapter implements
 			holder = new ViewHolder();
 			convertView = View.inflate(mCtx, R.layout.search_lx_item, null);
 			ViewUtils.inject(holder, convertView);
+			holder.defaultGravity = holder.contents.getGravity();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
 		Object temp = source.get(position);
+		holder.contents.setGravity(holder.defaultGravity);
 
 		// History rows are bound only when there is more than one entry. Otherwise the view comes
 		// back as inflated or recycled, with no text set.
@@ -136,6 +138,8 @@ public class SearchLxAutoCompleteAdapter<T> extends BaseAdapter implements
 
 		@ViewInject(R.id.clock)
 		ImageView clock;
+
+		int defaultGravity;
 	}
 
 	/**
