@@ -131,7 +131,7 @@ public class SearchHistoryDb {
         SearchHistoryBean bean;
         try {
             bean = dbUtils.findFirst(s);
-            return bean.getKeyword();
+            return bean == null ? "" : bean.getKeyword();
         } catch (DbException e) {
             e.printStackTrace();
             return "";
