@@ -157,6 +157,9 @@ public class CareerCatalogueFragment extends Fragment implements
 		CourseNormalType courseNormalType = careerPathCatoAdapter.getItem(position);
 		// Only the first course of the tapped type is opened. The whole type is also passed as
 		// "bean".
+		if (courseNormalType.getItems() == null || courseNormalType.getItems().isEmpty()) {
+			return;
+		}
 		CourseNormal courseNormal = careerPathCatoAdapter.getItem(position).getItems().get(0);
 
 		Intent intent = new Intent(getActivity(),HantaneRommActivityN.class);
