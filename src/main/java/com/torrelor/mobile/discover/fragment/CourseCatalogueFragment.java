@@ -153,6 +153,7 @@ public class CourseCatalogueFragment extends Fragment implements
                         lesson = list.get(position);
                         myApplication.setPlayList(list);
                         myApplication.setPlayPosition(position);
+                        startPlay(lesson, list);
                     }
                 } else if ("0".equals(outlineType)) {
                     if (list != null) {
@@ -181,6 +182,7 @@ public class CourseCatalogueFragment extends Fragment implements
             // the position.
             myApplication.setPlayList(subject2s.get(groupPosition).getItems());
             myApplication.setPlayPosition(childPosition);
+            startPlay(lesson, subject2s.get(groupPosition).getItems());
         }
         // Returning false leaves the click unconsumed, so the list's default handling still runs.
         return false;
@@ -198,6 +200,7 @@ public class CourseCatalogueFragment extends Fragment implements
             LogUtils.d(items.toString());
             myApplication.setPlayList(items);
             myApplication.setPlayPosition(grandsonPosition);
+            startPlay(lesson, items);
         }
     }
 
@@ -232,7 +235,7 @@ public class CourseCatalogueFragment extends Fragment implements
         // Every lesson in the list gets a study log, not only the one being played, so each lesson
         // has a row before the player opens. insertOrUpdate lets repeated launches overwrite rows
         // instead of adding new ones.
-        for (int j = 0; j < courseList.size(); j++) {
+        for (int j = 0; userInfoEntity != null && j < courseList.size(); j++) {
             Lesson lesson1 = courseList.get(j);
             StudyLog studyLog = new StudyLog();
             studyLog.setCourseId(courseId);
@@ -335,6 +338,7 @@ public class CourseCatalogueFragment extends Fragment implements
 
             }
         }
+        startActivityForResult(intent, REQUEST_CODE);
     }
 
     @Override
@@ -391,7 +395,6 @@ public class CourseCatalogueFragment extends Fragment implements
                     for (int i = 0; i < adapter1.getGroupCount(); i++) {
                         elv_list.expandGroup(i);
                     }
-                    Lesson lesson = (Lesson) adapter1.getChild(0, 0);
                 }
             }
         } else if ("2".equals(outlineType)) {
@@ -413,7 +416,6 @@ public class CourseCatalogueFragment extends Fragment implements
                     for (int i = 0; i < adapter2.getGroupCount(); i++) {
                         elv_list.expandGroup(i);
                     }
-                    Lesson lesson = (Lesson) adapter2.getChild(0, 0);
                 }
             }
         } else if ("3".equals(outlineType)) {
@@ -432,7 +434,7 @@ public class CourseCatalogueFragment extends Fragment implements
                     list = courseDetail3.getItems();
                     adapter.setList(list, true);
                     lv_list.setAdapter(adapter);
-                    Lesson lesson = list.get(0);
+                    Lesson lesson = (list == null || list.isEmpty()) ? null : list.get(0);
                 }
             }
         } else if ("0".equals(outlineType)) {
@@ -451,7 +453,7 @@ public class CourseCatalogueFragment extends Fragment implements
                     list = courseDetail3.getItems();
                     adapter.setList(list, true);
                     lv_list.setAdapter(adapter);
-                    Lesson lesson = list.get(0);
+                    Lesson lesson = (list == null || list.isEmpty()) ? null : list.get(0);
 
                 }
             }
@@ -621,7 +623,7 @@ public class CourseCatalogueFragment extends Fragment implements
     }
 
     /**
-     * Ties the result in onActivityResult to the player launch in startModuleLessonPlay.
+     * Ties the result in onActivityResult to the player launches in startModuleLessonPlay and startPlay.
      */
     private static final int REQUEST_CODE = 111;
 }
