@@ -400,6 +400,7 @@ public class DiscoverCourseFragment extends Fragment implements OnClickListener,
     @Override
     public void onDestroy() {
         super.onDestroy();
+        HanTangObserlable.getInstance().deleteObserver(this);
 
         // timer and timerTask are cancelled and cleared together. The check on timer alone relies
         // on timerTask being set whenever timer is.
