@@ -213,6 +213,8 @@ public class JinNangMiaoJiAllFragment extends Fragment implements AdapterView.On
 	            public void onFailureCallBack(HttpException error, String msg) {
 	                super.onFailureCallBack(error, msg);
 	                AppUtil.dismissProgressDialog();
+	                if(load_type==LOAD_MORE)
+	                    currentPage--;
 	                if(load_type==LOAD_REFRESH || load_type==LOAD_MORE){
 	                    listView.onRefreshComplete();
 	                }
@@ -261,9 +263,8 @@ public class JinNangMiaoJiAllFragment extends Fragment implements AdapterView.On
             if(courseNormalTypes!=null){
                 if(load_type==LOAD_NORMAL || load_type==LOAD_REFRESH){
                     // Takes the response's own list, so a later LOAD_MORE appends into it. If
-                    // getItems() returns null the field becomes null and this block is skipped
-                    // from then on.
-                    courseNormalTypes=discoverCourse.getItems();
+                    // getItems() returns null an empty list is used instead.
+                    courseNormalTypes=discoverCourse.getItems()!=null?discoverCourse.getItems():new ArrayList<CourseNormalType>();
                 }else if(load_type==LOAD_MORE){
                     courseNormalTypes.addAll(discoverCourse.getItems());
                 }
@@ -295,9 +296,8 @@ public class JinNangMiaoJiAllFragment extends Fragment implements AdapterView.On
         VdsAgent.onItemClick(this, parent, view, position, id);
         // The ListView position is one ahead of the adapter index.
         CourseNormalType co=(CourseNormalType)courseAdapter.getItem(position-1);
-        // Each entry needs a non-empty items list; its first sub-item's id is sent as course_id.
-        CourseNormal subco=co.getItems().get(0);
-        if(co!=null){
+        // An entry without items is ignored; its first sub-item's id is sent as course_id.
+        if(co!=null && co.getItems()!=null && !co.getItems().isEmpty()){
         	 // isfree "0" gates the course: it needs a logged-in user whose level is not
         	 // LEVEL_NORMAL.
         	 if(co.getIsfree().equals("0")){
