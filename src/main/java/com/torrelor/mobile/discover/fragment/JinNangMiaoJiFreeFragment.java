@@ -206,6 +206,9 @@ public class JinNangMiaoJiFreeFragment extends Fragment implements AdapterView.O
 	                } catch (Exception e) {
 	                    // Parse errors are logged and leave the views untouched.
 	                    LogUtils.exception(e);
+	                    if(load_type==LOAD_MORE){
+	                        currentPage--;
+	                    }
 	                }
 	            }
 	
@@ -213,6 +216,9 @@ public class JinNangMiaoJiFreeFragment extends Fragment implements AdapterView.O
 	            public void onFailureCallBack(HttpException error, String msg) {
 	                super.onFailureCallBack(error, msg);
 	                AppUtil.dismissProgressDialog();
+	                if(load_type==LOAD_MORE){
+	                    currentPage--;
+	                }
 	                if(load_type==LOAD_REFRESH || load_type==LOAD_MORE){
 	                    listView.onRefreshComplete();
 	                }
@@ -258,9 +264,11 @@ public class JinNangMiaoJiFreeFragment extends Fragment implements AdapterView.O
             if(courseNormalTypes!=null){
                 if(load_type==LOAD_NORMAL || load_type==LOAD_REFRESH){
                     // NORMAL and REFRESH adopt the response's list, and LOAD_MORE appends into
-                    // that same list. A null items list leaves the field null and skips this block
-                    // afterwards.
+                    // that same list. A null items list is taken as an empty one.
                     courseNormalTypes=discoverCourse.getItems();
+                    if(courseNormalTypes==null){
+                        courseNormalTypes=new ArrayList<CourseNormalType>();
+                    }
                 }else if(load_type==LOAD_MORE){
                     courseNormalTypes.addAll(discoverCourse.getItems());
                 }
@@ -290,9 +298,8 @@ public class JinNangMiaoJiFreeFragment extends Fragment implements AdapterView.O
         VdsAgent.onItemClick(this, parent, view, position, id);
         // The adapter index is one less than the ListView position.
         CourseNormalType co=(CourseNormalType)courseAdapter.getItem(position-1);
-        // Each entry needs at least one sub-item; the first one's id becomes course_id.
-        CourseNormal subco=co.getItems().get(0);
-        if(co!=null){
+        // An entry without sub-items is ignored; the first one's id becomes course_id.
+        if(co!=null && co.getItems()!=null && !co.getItems().isEmpty()){
         	 // isfree "0" requires a logged-in user whose level is not LEVEL_NORMAL.
         	 if(co.getIsfree().equals("0")){
 	            if(userInfoEntity==null){
