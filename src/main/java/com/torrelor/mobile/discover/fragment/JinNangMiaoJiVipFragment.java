@@ -204,6 +204,9 @@ public class JinNangMiaoJiVipFragment extends Fragment implements AdapterView.On
 				if(load_type == LOAD_REFRESH || load_type == LOAD_MORE){
 					listView.onRefreshComplete();
 				}
+				if(load_type == LOAD_MORE){
+					currentPage--;
+				}
 				// A failed first load shows the retry view. A failed pull load leaves the current
 				// list visible.
 				if(load_type == LOAD_NORMAL){
@@ -242,7 +245,7 @@ public class JinNangMiaoJiVipFragment extends Fragment implements AdapterView.On
 				// Normal and refresh loads take the response's list object itself. LOAD_MORE
 				// appends to that same object.
 				if((load_type == LOAD_NORMAL) || (load_type == LOAD_REFRESH)){
-					courseNormalTypes = discoverCourse.getItems();
+					courseNormalTypes = discoverCourse.getItems() != null ? discoverCourse.getItems() : new ArrayList<CourseNormalType>();
 				} else if(load_type == LOAD_MORE){
 					courseNormalTypes.addAll(discoverCourse.getItems());
 				}
@@ -273,8 +276,8 @@ public class JinNangMiaoJiVipFragment extends Fragment implements AdapterView.On
 		// Row 0 is the pull-to-refresh header, so adapter indexes are one less than list
 		// positions.
 		CourseNormalType courseNormalType = (CourseNormalType) courseAdapter.getItem(position-1);
-		CourseNormal courseNormal = (CourseNormal) courseNormalType.getItems().get(0);
-		if(courseNormalType !=null){
+		if(courseNormalType !=null && courseNormalType.getItems() != null && !courseNormalType.getItems().isEmpty()){
+			CourseNormal courseNormal = (CourseNormal) courseNormalType.getItems().get(0);
 			// Isfree "0" requires a logged-in user whose level is not LEVEL_NORMAL. getLevel must
 			// be numeric, or parseInt throws.
 			if(courseNormalType.getIsfree().equals("0")){
