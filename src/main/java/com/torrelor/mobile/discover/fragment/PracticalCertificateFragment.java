@@ -39,6 +39,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -166,6 +167,9 @@ public class PracticalCertificateFragment extends Fragment implements AdapterVie
 						}
 					}catch(Exception e){
 						LogUtils.exception(e);
+						if(getActivity() != null){
+							AppUtil.showToast(getActivity(), R.string.load_net_data_failure);
+						}
 					}
 				}
 				
@@ -175,6 +179,9 @@ public class PracticalCertificateFragment extends Fragment implements AdapterVie
 					AppUtil.dismissProgressDialog();
 					if(load_type == LOAD_REFRESH || load_type == LOAD_MORE){
 						listView.onRefreshComplete();
+					}
+					if(load_type == LOAD_MORE){
+						currentPage--;
 					}
 					if(load_type == LOAD_NORMAL){
 						noNet(true);
@@ -192,7 +199,7 @@ public class PracticalCertificateFragment extends Fragment implements AdapterVie
 			// the field just before this call, so both refer to the same object.
 			LogUtils.println(this.discoverCourseRes);
 			if(this.discoverCourseRes != null){
-				if(total == 0 && totalPage == 0){
+				if((total == 0 && totalPage == 0) || load_type == LOAD_REFRESH){
 					total = this.discoverCourseRes.getTotal();
 					// Example: total 30 with pageSize 12 gives 30 / 12 + 1 = 3 pages. Total 36
 					// gives exactly 3.
@@ -212,7 +219,7 @@ public class PracticalCertificateFragment extends Fragment implements AdapterVie
 				// list.
 				if(courseNormalTypes != null){
 					if((load_type == LOAD_NORMAL) || (load_type == LOAD_REFRESH)){
-						courseNormalTypes = discoverCourse.getItems();
+						courseNormalTypes = discoverCourse.getItems() != null ? discoverCourse.getItems() : new ArrayList<CourseNormalType>();
 					} else if(load_type == LOAD_MORE){
 						courseNormalTypes.addAll(discoverCourse.getItems());
 					}
@@ -245,6 +252,9 @@ public class PracticalCertificateFragment extends Fragment implements AdapterVie
 		CourseNormalType courseNormalType = courseNormalTypes.get(position-1);
 		// The first course of the package provides course_id, and the package image is passed
 		// along for display.
+		if(courseNormalType.getItems() == null || courseNormalType.getItems().isEmpty()){
+			return;
+		}
 		CourseNormal courseNormal = (CourseNormal) courseNormalType.getItems().get(0);
 		if(courseNormal != null){
 			Intent intent = new Intent(getActivity(), HantaneRommActivityN.class);
@@ -283,6 +293,9 @@ public class PracticalCertificateFragment extends Fragment implements AdapterVie
 		// list reference used by later loads and clicks.
 		CourseProject courseProject = (CourseProject) result;
 	    courseNormalTypes = courseProject.getItems();
+	    if(courseAdapter != null){
+	    	courseAdapter.setList(courseNormalTypes);
+	    }
 	}
 
 	@Override
