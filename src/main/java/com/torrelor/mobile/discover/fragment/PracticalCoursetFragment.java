@@ -189,6 +189,9 @@ public class PracticalCoursetFragment extends Fragment implements  AdapterView.O
 				if(load_type==LOAD_REFRESH||load_type==LOAD_MORE){
 					listView.onRefreshComplete();
 				}
+				if(load_type==LOAD_MORE){
+					currentPage -= 1;
+				}
 				if(load_type==LOAD_NORMAL){
 					noNet(true);
 				}
@@ -226,7 +229,7 @@ public class PracticalCoursetFragment extends Fragment implements  AdapterView.O
 				if (load_type == LOAD_NORMAL || load_type == LOAD_REFRESH) {
 					// Normal and refresh loads adopt the response list itself as the backing list;
 					// more loads add to it.
-					courseNormalTypes = discoverCourse.getItems();
+					courseNormalTypes = discoverCourse.getItems() != null ? discoverCourse.getItems() : new ArrayList<CourseNormalType>();
 				} else if (load_type == LOAD_MORE) {
 					courseNormalTypes.addAll(discoverCourse.getItems());
 				}
