@@ -38,6 +38,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -176,6 +177,9 @@ public class PracticalSubjectFragment extends Fragment implements AdapterView.On
 				if(load_type==LOAD_NORMAL){
 					noNet(true);
 				}
+				if(load_type==LOAD_MORE){
+					currentPage -= 1;
+				}
 				if (getActivity() != null) {
 					AppUtil.showToast(getActivity(), R.string.load_net_data_failure);
 				}
@@ -208,7 +212,7 @@ public class PracticalSubjectFragment extends Fragment implements AdapterView.On
 			// happens only through onComplete(Object).
 			if (courseNormalTypes != null) {
 				if (load_type == LOAD_NORMAL || load_type == LOAD_REFRESH) {
-					courseNormalTypes = discoverCourse.getItems();
+					courseNormalTypes = discoverCourse.getItems() != null ? discoverCourse.getItems() : new ArrayList<CourseNormalType>();
 				} else if (load_type == LOAD_MORE) {
 					courseNormalTypes.addAll(discoverCourse.getItems());
 				}
