@@ -49,6 +49,7 @@ public class SearchTabAllFragment extends Fragment {
     private List<SearchMainBean.DataBean.ItemsBean.ItemsBean1> sourceTotal;
     private static int pageSize = 20;
     private int currentPage = 0;
+    private SearchMainBean lastBean;
     private SearchTabAdapter adapter;
     public static final int UPDATE_DATASOURCE = 1;
     public static final int CALC_SOURCE = 2;
@@ -158,12 +159,15 @@ public class SearchTabAllFragment extends Fragment {
         reLv.setPullLoadEnable(true);
         reLv.setPullRefreshEnable(false);
         reLv.setXListViewListener(xListener);
-        // A new, empty list on every start. The arguments bean, when given, refills it through
-        // initData.
+        // A new, empty list on every start. The latest event bean, or else the arguments bean
+        // when given, refills it through initData.
         source = new ArrayList<>();
+        resetCurPage();
 
         Bundle b = getArguments();
-        if (b != null) {
+        if (lastBean != null) {
+            initData(lastBean);
+        } else if (b != null) {
             SearchMainBean bean = (SearchMainBean) b.getSerializable("bean");
             initData(bean);
         }
@@ -193,6 +197,7 @@ public class SearchTabAllFragment extends Fragment {
         // CLEAR_ALL_DATA is queued before initData queues CALC_SOURCE, so the old page is cleared
         // before the new one is built. sourceTotal itself is replaced at once, inside initData.
         handler.sendEmptyMessage(CLEAR_ALL_DATA);
+        lastBean = bean;
         initData(bean);
     }
 
