@@ -50,6 +50,7 @@ public class SearchTabCourseFragment extends Fragment {
     private static int pageSize = 20;
     private List<SearchMainBean.DataBean.ItemsBean.ItemsBean1> source;
     private List<SearchMainBean.DataBean.ItemsBean.ItemsBean1> sourceTotal;
+    private SearchMainBean lastBean;
 
     public final static int UPDATE_DATASOURCE = 1;
     public final static int CALC_SOURCE = 2;
@@ -79,9 +80,12 @@ public class SearchTabCourseFragment extends Fragment {
         reLv.setXListViewListener(xListener);
         // A fresh list on every start, so items from an earlier start are not appended twice.
         source = new ArrayList<>();
+        resetCurPage();
 
         Bundle bundle = getArguments();
-        if (bundle != null) {
+        if (lastBean != null) {
+            initData(lastBean);
+        } else if (bundle != null) {
             SearchMainBean bean = (SearchMainBean) bundle.getSerializable("bean");
             initData(bean);
         }
@@ -94,14 +98,15 @@ public class SearchTabCourseFragment extends Fragment {
         // Posted before initData posts CALC_SOURCE, so the handler clears source and resets the
         // page before the new first page is copied in.
         handler.sendEmptyMessage(CLEAR_ALL_DATA);
+        lastBean = bean;
         initData(bean);
     }
 
     private void initData(SearchMainBean bean) {
         List<SearchMainBean.DataBean.ItemsBean> tmp = bean.getData().getItems();
-        // With no type-3 group, this falls back to the first group, whatever its type.
+        // With no type-3 group, this falls back to the first group, which is then shown as empty.
         int index = search(tmp, 3);
-        boolean isEmpty = tmp.get(index).getTotal() == 0 ? true : false;
+        boolean isEmpty = (tmp.get(index).getType() != 3 || tmp.get(index).getTotal() == 0) ? true : false;
         if (isEmpty) {
             nodate_sub_fragemnt.setVisibility(View.VISIBLE);
             reLv.setVisibility(View.GONE);
