@@ -50,6 +50,7 @@ public class SearchTabJinNangFragment extends Fragment {
      * the list handed to the adapter.
      */
     private List<SearchMainBean.DataBean.ItemsBean.ItemsBean1> sourceTotal;
+    private SearchMainBean lastBean;
     /**
      * Zero-based page index: page n covers indexes n*pageSize up to (n+1)*pageSize.
      */
@@ -149,12 +150,16 @@ public class SearchTabJinNangFragment extends Fragment {
         reLv.setPullLoadEnable(true);
         reLv.setPullRefreshEnable(false);
         reLv.setXListViewListener(xListener);
-        // The shown list is rebuilt on every start and refilled from the arguments below.
+        // The shown list is rebuilt on every start and refilled from the latest event result, or
+        // else from the arguments below.
+        resetCurPage();
         source = new ArrayList<SearchMainBean.DataBean.ItemsBean.ItemsBean1>();
         // 解析传来的值
         Bundle bundle = getArguments();
         // Without arguments the list stays empty until an event arrives.
-        if (null != bundle) {
+        if (lastBean != null) {
+            initData(lastBean);
+        } else if (null != bundle) {
             SearchMainBean bean = (SearchMainBean) bundle.getSerializable("bean");
             initData(bean);
         }
@@ -186,19 +191,20 @@ public class SearchTabJinNangFragment extends Fragment {
         // before the first page of the new result is added. initData still replaces sourceTotal at
         // once, before the reset runs.
         handler.sendEmptyMessage(CLEAR_ALL_DATA);//刷新
+        lastBean = bean;
         initData(bean);
     }
 
     private void initData(SearchMainBean bean) {
         // The result must hold at least one group, or tmp.get(index) throws.
         List<SearchMainBean.DataBean.ItemsBean> tmp = bean.getData().getItems();
-        // search returns 0 when no group has type 1, so the first group is used then.
+        // search returns 0 when no group has type 1; that other group is then shown as empty.
         int index = search(tmp, 1);//课程
 
         boolean isEmpty = true;
-        // Emptiness is decided by the group's total, not by its item list. A nonzero total with no
-        // items shows the list and turns off loading more.
-        if (tmp.get(index).getTotal() != 0) {
+        // Emptiness is decided by the group's type and total, not by its item list. A nonzero total
+        // with no items shows the list and turns off loading more.
+        if (tmp.get(index).getType() == 1 && tmp.get(index).getTotal() != 0) {
             isEmpty = false;
         }
         if (isEmpty) {
