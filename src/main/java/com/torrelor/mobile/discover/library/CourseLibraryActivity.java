@@ -209,6 +209,10 @@ public class CourseLibraryActivity extends BaseFragmentActivity implements Chang
         @Override
         public void onFailureCallBack(HttpException error, String msg) {
             startOrStopLoding(false);
+            listView.onRefreshComplete();
+            if (currentPage > 1) {
+                currentPage--;
+            }
         }
     };
 
