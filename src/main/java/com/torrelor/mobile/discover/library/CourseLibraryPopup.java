@@ -312,6 +312,7 @@ public class CourseLibraryPopup extends PopupWindow implements View.OnClickListe
                 popupListener.setPage1();
                 dismiss();
                 mCategoryId = 0;
+                childHeaderName = "";
                 // "0" with title "全部类别" requests all categories.
                 popupListener.tab1ClickListener("0", flag, level, "全部类别");
                 // Clears every parent selection, then empties the child list and hides its header.
@@ -406,6 +407,7 @@ public class CourseLibraryPopup extends PopupWindow implements View.OnClickListe
         popupListener.setPage1();
         popupListener.tab1ClickListener(item1.getCategoryId() + "", flag, level, item1.getTitle());
         mCategoryId = item1.getCategoryId();
+        childHeaderName = "";
         tv_parentName.setTextColor(mContext.getResources().getColor(R.color.color999999));
         dismiss();
         // Consuming the click keeps groups from collapsing. A group tap applies that group's
