@@ -109,8 +109,8 @@ public class DownloadShiCaoActivity extends BaseFragmentActivity implements Expa
     }
 
     public void setDownloadList3(List<CourseItem3.ItemsBean> downloadList3) {
-        // The download label shows selected minus already-downloaded. For example, 5 selected and
-        // 2 downloaded shows "确定缓存(3)" in the active colour. A null or empty list resets it to the
+        // The download label shows selected minus selected-and-downloaded. For example, 5 selected,
+        // 2 of them downloaded, shows "确定缓存(3)" in the active colour. A null or empty list resets it to the
         // plain inactive label.
         this.downloadList3 = downloadList3;
         if (downloadList3 != null && !downloadList3.isEmpty()) {
@@ -120,7 +120,7 @@ public class DownloadShiCaoActivity extends BaseFragmentActivity implements Expa
                 if (items1.isSelect()) {
                     select.add(true);
                 }
-                if (items1.isDownload()){
+                if (items1.isSelect() && items1.isDownload()){
                     isdown.add(true);
                 }
             }
@@ -310,8 +310,8 @@ public class DownloadShiCaoActivity extends BaseFragmentActivity implements Expa
         	subjectImgUrl = imgUrltemp;
         }
         // goodsName was already replaced by "" when null, so only the presence of GOODS_ID decides
-        // this insert. userInfoEntity must be non-null here.
-        if(goodsName !=null && goodsidtemp != null){
+        // this insert. Nothing is inserted when no user is logged in.
+        if(goodsName !=null && goodsidtemp != null && userInfoEntity != null){
             ZhunTi goodsIds = new ZhunTi();
             goodsIds.setCourseId(courseId);
             goodsIds.setGoodsId(goodsidtemp);
@@ -703,13 +703,17 @@ public class DownloadShiCaoActivity extends BaseFragmentActivity implements Expa
                             }
                         }
                     } else if (baseBean.getCode() == 0) {
+                        AppUtil.dismissProgressDialog();
                         AppUtil.showToast(mContext, baseBean.getMsg());
                     } else {
+                        AppUtil.dismissProgressDialog();
                         showOfflineDialog(baseBean.getMsg());
                     }
                 }
             } catch (Exception e) {
                 LogUtils.exception(e);
+                AppUtil.dismissProgressDialog();
+                AppUtil.showToast(mContext, R.string.load_net_data_failure);
             }
         }
 
@@ -835,7 +839,7 @@ public class DownloadShiCaoActivity extends BaseFragmentActivity implements Expa
      */
     public void setSelectAll3(boolean isAll){
         // Already-downloaded lessons are flagged as downloaded instead of selected, so
-        // setDownloadList3 subtracts them from the count.
+        // setDownloadList3 leaves them out of the count.
         if (!isAll) {
 
             List<String> isDonwloaded = getIsDownloadedList();
@@ -963,10 +967,12 @@ public class DownloadShiCaoActivity extends BaseFragmentActivity implements Expa
     public boolean checkIsAllSelect1(){
         boolean is = false;
         List<Boolean> checkList = new ArrayList<>();
-        for (int i = 0; i < courseItemList2.size(); i++) {
-            List<CourseItem2.ItemsBean.ItemsBean1> itemsBeanList =  courseItemList2.get(i).getItems();
-            for (int j = 0; j < itemsBeanList.size(); j++){
-                checkList.add(itemsBeanList.get(j).isSelect());
+        for (int i = 0; i < courseItemList.size(); i++) {
+            List<CourseItem1.ItemsBean.ItemsBean1> itemsBeans1 =  courseItemList.get(i).getItems();
+            for (int j = 0; j < itemsBeans1.size(); j++){
+                for (CourseItem1.ItemsBean.ItemsBean1.ItemsBean2 bean : itemsBeans1.get(j).getItems()){
+                    checkList.add(bean.isSelect());
+                }
             }
         }
 
@@ -1011,6 +1017,7 @@ public class DownloadShiCaoActivity extends BaseFragmentActivity implements Expa
                 userInfoEntity = userDB.query();
                 AppUtil.showProgressDialog(mContext);
                 if (userInfoEntity == null) {
+                    AppUtil.dismissProgressDialog();
                     Intent courseDetailIntent = new Intent(mContext,
                             LoginActivity.class);
                     startActivity(courseDetailIntent);
@@ -1304,11 +1311,11 @@ public class DownloadShiCaoActivity extends BaseFragmentActivity implements Expa
                 saveUiList.add(cwInfo);
                 isToDown = true;
 
-                // An empty cc ends the loop after that lesson's UI row is already queued, so
-                // selected lessons after it are not handled in this pass.
+                // An empty cc skips to the next lesson after that lesson's UI row is already
+                // queued, so no video row is created for it.
                 if (StringUtil.isEmpty(cc)) {
                     AppUtil.showToast(mContext, getString(R.string.wufabofang));
-                    break;
+                    continue;
                 } else if (userInfoEntity == null) {
                     break;
                 } else {
