@@ -220,6 +220,9 @@ public class DownloadAdapter extends BaseAdapter {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
+                if (userInfoEntity == null) {
+                    return;
+                }
                 // Exactly one goods entry opens SubjectDetailActivity. Several entries open a
                 // chooser dialog. No entries falls back to the local lookup. In both direct paths
                 // nothing opens unless the lookup returns exactly one row.
@@ -258,6 +261,8 @@ public class DownloadAdapter extends BaseAdapter {
         if (downloadUiInfo != null) {
             imageLoader.displayImage(downloadUiInfo.getImageUrl(), holder.iv_subject_child, options);
             holder.tv_subject_child.setText(downloadUiInfo.getName());
+            holder.tv_zhuanti.setVisibility(View.GONE);
+            holder.download_count.setText("");
             if (userInfoEntity != null) {
                 // Only type 2 rows get the link row and the count.
                 if (downloadUiInfo.getType() == 2) {
