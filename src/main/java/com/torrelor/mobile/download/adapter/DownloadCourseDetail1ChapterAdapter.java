@@ -202,10 +202,17 @@ public class DownloadCourseDetail1ChapterAdapter extends BaseExpandableListAdapt
 							holder.iv_down_tatate.setVisibility(View.GONE);
 						}else {
 							holder.tv_status.setText("缓存失败");
+							holder.tv_state.setText("");
 							holder.rl_progress.setVisibility(View.GONE);
 							holder.progressBar.setVisibility(View.GONE);
 							holder.iv_down_tatate.setVisibility(View.GONE);
 						}
+					} else {
+						holder.tv_state.setText("");
+						holder.tv_status.setText("");
+						holder.rl_progress.setVisibility(View.GONE);
+						holder.progressBar.setVisibility(View.GONE);
+						holder.iv_down_tatate.setVisibility(View.GONE);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
