@@ -177,6 +177,8 @@ public class DownloadCourseDetail2Adapter extends BaseExpandableListAdapter {
 			// The footer line is only ever made visible here, on the last child of a group.
 			if (childPosition == subject2s.get(groupPosition).getItems().size() - 1) {
 				holder.foot_line.setVisibility(View.VISIBLE);
+			} else {
+				holder.foot_line.setVisibility(View.GONE);
 			}
 			if (isDownloaded) {
 				holder.tv_status.setText("100%");
@@ -233,11 +235,18 @@ public class DownloadCourseDetail2Adapter extends BaseExpandableListAdapter {
 							holder.progressBar.setVisibility(View.GONE);
 							holder.iv_down_tatate.setVisibility(View.GONE);
 						}else {
+							holder.tv_state.setText("");
 							holder.tv_status.setText("缓存失败");
 							holder.rl_progress.setVisibility(View.GONE);
 							holder.progressBar.setVisibility(View.GONE);
 							holder.iv_down_tatate.setVisibility(View.GONE);
 						}
+					} else {
+						holder.tv_state.setText("");
+						holder.tv_status.setText("");
+						holder.rl_progress.setVisibility(View.GONE);
+						holder.progressBar.setVisibility(View.GONE);
+						holder.iv_down_tatate.setVisibility(View.GONE);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
