@@ -134,11 +134,13 @@ public class DownloadFurtherCourseAdapter extends BaseExpandableListAdapter {
 		}
 		FurtherPlan furtherPlan = (FurtherPlan) getGroup(groupPosition);
 		
-		// Only these two plan names pick a group icon; for any other name no image is set here.
+		// Only these two plan names pick a group icon; any other name gets the layout's arrow_down back.
 		if("新锐会计主管".equals(furtherPlan.getName())){
 			holder1.iv_furtherplan_group.setImageResource(R.drawable.supervisor_1);
 		}else if("精英会计主管".equals(furtherPlan.getName())){
 			holder1.iv_furtherplan_group.setImageResource(R.drawable.supervisor_2);
+		}else{
+			holder1.iv_furtherplan_group.setImageResource(R.drawable.arrow_down);
 		}
 		
 		holder1.tv_furtherplan_group.setText(furtherPlan.getName());
