@@ -86,6 +86,7 @@ public class DownloadMyCourseAdapter extends BaseAdapter {
         DownloadUiInfo downloadUiInfo = list.get(position);
         if(downloadUiInfo != null){
             holder.tv_courseName.setText(downloadUiInfo.getName());
+            holder.tv_studyProgress.setText("");
             if(userInfoEntity != null && downloadUiInfo.getType() == 2){
     			// Outline types "1", "2" and "3" each use their own lesson query; any other value
     			// sets no progress text here.
