@@ -201,6 +201,7 @@ public class DownloadingLessonAdapter extends BaseAdapter {
 						holder.progressBar.setVisibility(View.GONE);
 						holder.iv_down_tatate.setVisibility(View.GONE);
 					} else {
+						holder.tv_state.setText("");
 						holder.tv_status.setText("缓存失败");
 						holder.rl_progress.setVisibility(View.GONE);
 						holder.progressBar.setVisibility(View.GONE);
