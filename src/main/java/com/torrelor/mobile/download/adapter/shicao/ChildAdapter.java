@@ -74,6 +74,7 @@ public class ChildAdapter extends BaseExpandableListAdapter {
      */
     public void setData2(String type, List<CourseItem2.ItemsBean> parent, int position, DownloadShiCaoActivity activity, TextView selectBtn, String cwid) {
         mChilds2 = parent.get(position).getItems();
+        mGroupPosition = position;
         this.mOutlineType = type;
         this.mActivity = activity;
         mSelectBtn = selectBtn;
@@ -374,6 +375,8 @@ public class ChildAdapter extends BaseExpandableListAdapter {
             }
 
             childHolder2.update(mChilds2.get(groupPosition).getName());
+            childHolder2.sizeTV.setText("");
+            childHolder2.selectTV.setVisibility(View.VISIBLE);
             final ChildHolder2 finalHolder = childHolder2;
 
 
