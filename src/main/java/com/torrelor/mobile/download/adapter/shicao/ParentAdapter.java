@@ -304,7 +304,7 @@ public class ParentAdapter extends BaseExpandableListAdapter {
 					public boolean onGroupClick(ExpandableListView parent, View v, int groupPos, long id) {
 						VdsAgent.onGroupClick(this, parent, v, groupPos, id);
 						if (groupTreeClickListener != null) {
-							groupTreeClickListener.onClickPosition(groupPos,childPosition);
+							groupTreeClickListener.onClickPosition(groupPosition,childPosition);
 						}
 						// Returning true consumes the click, so the nested group does not collapse
 						// when tapped.
@@ -579,6 +579,8 @@ public class ParentAdapter extends BaseExpandableListAdapter {
 			// counts as fully downloaded and is hidden.
 			if(!isdownList.contains(false)){
 				finalGroupHolder.selectAll.setVisibility(View.GONE);
+			}else{
+				finalGroupHolder.selectAll.setVisibility(View.VISIBLE);
 			}
 		}
 		return convertView;
