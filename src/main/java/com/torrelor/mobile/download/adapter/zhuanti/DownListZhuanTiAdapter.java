@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.drawable.Drawable;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -81,6 +82,7 @@ public class DownListZhuanTiAdapter extends BaseAdapter {
             hoder = new ViewHoder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.download_item_layout_zhuanti, null);
             hoder.checkBox = (CheckBox) convertView.findViewById(R.id.cb_select);
+            hoder.defaultBackground = hoder.checkBox.getBackground();
             hoder.imageView = (ImageView) convertView.findViewById(R.id.iv_goods);
             hoder.goodsName = (TextView) convertView.findViewById(R.id.tv_goods_name);
             hoder.goodsSize = (TextView) convertView.findViewById(R.id.tv_goods_size);
@@ -91,7 +93,7 @@ public class DownListZhuanTiAdapter extends BaseAdapter {
             hoder = (ViewHoder) convertView.getTag();
         }
         //ImageView 加载图片
-        mImageLoader.displayImage(this.mList.get(position).getImgUrl(), hoder.imageView);
+        mImageLoader.displayImage(this.mList.get(position).getImgUrl(), hoder.imageView, options);
         hoder.goodsName.setText(this.mList.get(position).getName());
         hoder.goodsSize.setText(this.mList.get(position).getSize());
         // Both branches re-enable the box because a recycled row may have been disabled by a fully
@@ -112,6 +114,7 @@ public class DownListZhuanTiAdapter extends BaseAdapter {
             this.mList.get(position).setIsChecked(true);
             hoder.selectBtn.setVisibility(View.GONE);
         } else {
+            hoder.checkBox.setBackgroundDrawable(hoder.defaultBackground);
             hoder.selectBtn.setVisibility(View.VISIBLE);
         }
         // The anonymous listeners need a final reference, and hoder is assigned in two branches.
@@ -170,6 +173,11 @@ public class DownListZhuanTiAdapter extends BaseAdapter {
          * 是否选中
          */
         public CheckBox checkBox;
+
+        /**
+         * 选择框原有的背景
+         */
+        public Drawable defaultBackground;
 
         /**
          * 课程的图片
