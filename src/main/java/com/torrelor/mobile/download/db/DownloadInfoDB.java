@@ -923,8 +923,8 @@ public class DownloadInfoDB {
     public void deletByCwId(String userid, DownloadUiInfo uiInfo, Context context) {
         // Removes the download row, then the video file, then the matching DownloadUiInfoDB entry.
         // The transaction is marked successful only after all three steps.
-        dbUtils.getDatabase().beginTransaction();
         if (context != null && uiInfo != null) {
+            dbUtils.getDatabase().beginTransaction();
             try {
                 DownloadInfo info = getBycwId(userid, uiInfo.getId(), uiInfo.getCourseid());
                 if (info != null) {
@@ -954,9 +954,10 @@ public class DownloadInfoDB {
                 DownloadUiInfoDB uiDB = new DownloadUiInfoDB(context);
                 uiDB.deleteById(uiInfo);
                 dbUtils.getDatabase().setTransactionSuccessful();
-                dbUtils.getDatabase().endTransaction();
             } catch (DbException e) {
                 LogUtils.exception(e);
+            } finally {
+                dbUtils.getDatabase().endTransaction();
             }
         }
     }
@@ -1118,6 +1119,7 @@ public class DownloadInfoDB {
                 }
             } catch (DbException e) {
                 LogUtils.exception(e);
+                dbUtils.getDatabase().endTransaction();
                 return null;
             }
         }
@@ -1136,7 +1138,7 @@ public class DownloadInfoDB {
                 // DownloadUiInfoDB entry keyed by the row's cwId. The else branch below logs when
                 // neither file name is found.
                 List<DownloadInfo> list = getByCourseId(userid, uiInfo.getCourseid());
-                for (int i = 0; i < list.size(); i++) {
+                for (int i = 0; list != null && i < list.size(); i++) {
                     DownloadInfo info = list.get(i);
                     if (info != null) {
                         dbUtils.delete(info);
@@ -1317,7 +1319,9 @@ public class DownloadInfoDB {
 
             // One compiled statement is reused for every row, with its bindings cleared after each
             // execute. The whole batch runs in one transaction.
-            SQLiteStatement stmt = dbUtils.getDatabase().compileStatement(sql);
+            SQLiteStatement stmt = null;
+            try {
+            stmt = dbUtils.getDatabase().compileStatement(sql);
 
             for (DownloadInfo info : list) {
                 stmt.bindLong(1, info.getProgress());
@@ -1340,7 +1344,10 @@ public class DownloadInfoDB {
             }
 
             dbUtils.getDatabase().setTransactionSuccessful();
-            dbUtils.getDatabase().endTransaction();
+            } finally {
+                if (stmt != null) stmt.close();
+                dbUtils.getDatabase().endTransaction();
+            }
 
 
         }
@@ -1433,9 +1440,10 @@ public class DownloadInfoDB {
                 }
             }
             dbUtils.getDatabase().setTransactionSuccessful();
-            dbUtils.getDatabase().endTransaction();
         } catch (DbException e) {
             LogUtils.exception(e);
+        } finally {
+            dbUtils.getDatabase().endTransaction();
         }
 
     }
@@ -1445,8 +1453,8 @@ public class DownloadInfoDB {
      */
     public synchronized void deletByCwId2(String userid, DownloadUiInfo uiInfo, Context context) {
         // Same steps as deletByCwId, but this one is synchronized on this object.
-        dbUtils.getDatabase().beginTransaction();
         if (context != null && uiInfo != null) {
+            dbUtils.getDatabase().beginTransaction();
             try {
                 DownloadInfo info = getBycwId(userid, uiInfo.getId(), uiInfo.getCourseid());
                 if (info != null) {
@@ -1471,9 +1479,10 @@ public class DownloadInfoDB {
                 DownloadUiInfoDB uiDB = new DownloadUiInfoDB(context);
                 uiDB.deleteById(uiInfo);
                 dbUtils.getDatabase().setTransactionSuccessful();
-                dbUtils.getDatabase().endTransaction();
             } catch (DbException e) {
                 LogUtils.exception(e);
+            } finally {
+                dbUtils.getDatabase().endTransaction();
             }
         }
     }
@@ -1499,9 +1508,10 @@ public class DownloadInfoDB {
                 dbUtils.delete(DownloadInfo.class, b);
             }
             dbUtils.getDatabase().setTransactionSuccessful();
-            dbUtils.getDatabase().endTransaction();
         } catch (DbException e) {
             e.printStackTrace();
+        } finally {
+            dbUtils.getDatabase().endTransaction();
         }
     }
 
@@ -1523,9 +1533,10 @@ public class DownloadInfoDB {
                 }
             }
             dbUtils.getDatabase().setTransactionSuccessful();
-            dbUtils.getDatabase().endTransaction();
         } catch (DbException e) {
             LogUtils.exception(e);
+        } finally {
+            dbUtils.getDatabase().endTransaction();
         }
         return list;
     }
