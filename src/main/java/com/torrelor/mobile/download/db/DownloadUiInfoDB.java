@@ -262,6 +262,7 @@ public class DownloadUiInfoDB {
 			Selector selector = Selector.from(DownloadUiInfo.class);
 			selector.where("type", "=", "8").and("userid", "=", userid); // 专题id
 			list = dbUtils.findAll(selector);
+			if (list == null) list = downloadUiInfos;
 
 			// 获取每个专题下的课程信息
 
@@ -417,12 +418,13 @@ public class DownloadUiInfoDB {
 
 			}
 			dbUtils.getDatabase().setTransactionSuccessful();
-			dbUtils.getDatabase().endTransaction();
 
 		} catch (DbException e) {
 
 			LogUtils.exception(e);
 			infoList = null;
+		} finally {
+			dbUtils.getDatabase().endTransaction();
 		}
 		return infoList;
 	}
@@ -496,6 +498,7 @@ public class DownloadUiInfoDB {
 			}
 		} catch (DbException e) {
 			LogUtils.exception(e);
+			dbUtils.getDatabase().endTransaction();
 			return null;
 		}
 		dbUtils.getDatabase().setTransactionSuccessful();
@@ -712,11 +715,12 @@ public class DownloadUiInfoDB {
 			}
 
 			dbUtils.getDatabase().setTransactionSuccessful();
-			dbUtils.getDatabase().endTransaction();
 
 		} catch (DbException e) {
 
 			LogUtils.exception(e);
+		} finally {
+			dbUtils.getDatabase().endTransaction();
 		}
 
 	}
@@ -760,6 +764,7 @@ public class DownloadUiInfoDB {
 			Selector selector = Selector.from(DownloadUiInfo.class);
 			selector.where("parentid", "=", parentId).and("type", "=", "6").and("userid", "=", userid);
 			List<DownloadUiInfo> downloadUiInfos = dbUtils.findAll(selector);
+			if (downloadUiInfos == null) downloadUiInfos = new ArrayList<>();
 
 			FurtherPlan furtherPlan;
 			for (DownloadUiInfo downloadUiInfo : downloadUiInfos) {
@@ -882,7 +887,9 @@ public class DownloadUiInfoDB {
 		dbUtils.getDatabase().beginTransaction();
 		// One compiled statement is reused for every row inside a single transaction, so the whole
 		// batch commits at once.
-		SQLiteStatement stmt = dbUtils.getDatabase().compileStatement(sql);
+		SQLiteStatement stmt = null;
+		try {
+		stmt = dbUtils.getDatabase().compileStatement(sql);
 		for (DownloadUiInfo info : list) {
 			stmt.bindLong(1, info.getTotal());
 			// SQLiteStatement.bindString rejects null, so every string field of every row must be
@@ -908,7 +915,10 @@ public class DownloadUiInfoDB {
 			stmt.clearBindings();
 		}
 		dbUtils.getDatabase().setTransactionSuccessful();
-		dbUtils.getDatabase().endTransaction();
+		} finally {
+			if (stmt != null) stmt.close();
+			dbUtils.getDatabase().endTransaction();
+		}
 	}
 
 	/**
@@ -972,9 +982,10 @@ public class DownloadUiInfoDB {
 				dbUtils.delete(DownloadUiInfo.class, WhereBuilder.b("userid", "=", userid).and("id", "=", cwid));
 			}
 			dbUtils.getDatabase().setTransactionSuccessful();
-			dbUtils.getDatabase().endTransaction();
 		} catch (DbException e) {
 			e.printStackTrace();
+		} finally {
+			dbUtils.getDatabase().endTransaction();
 		}
 	}
 
