@@ -29,7 +29,7 @@ public class GoodsIdDB {
     /**
      * Keeps one row per user and course, with goods ids and names as parallel comma-separated
      * lists. For example, "12" and "Math" plus goods "34" and "Art" become "12,34" and "Math,Art".
-     * If the id text is already present, nothing is written. Exceptions are logged and swallowed.
+     * If the goods id is already in the list, nothing is written. Exceptions are logged and swallowed.
      */
     public void insert(String userId, ZhunTi goodsId) {
         try {
@@ -42,7 +42,7 @@ public class GoodsIdDB {
             } else {
                 String txt = temp.getGoodsId();
                 String txt1 = temp.getGoodsName();
-                if (txt.indexOf(goodsIdN) == -1) {
+                if (("," + txt + ",").indexOf("," + goodsIdN + ",") == -1) {
                     goodsId.setGoodsId(txt + "," + goodsIdN);
                     goodsId.setGoodsName(txt1 + "," + goodsName);
                     updateStatus(goodsId);
@@ -102,7 +102,7 @@ public class GoodsIdDB {
                     return null;
                 } else {
                     String[] gidList = goodsIds.split(",");
-                    String[] gNameList = goodNames.split(",");
+                    String[] gNameList = goodNames.split(",", -1);
                     for (int i = 0; i < gidList.length; i++) {
                         GoodsEntrty goodsEntrty = new GoodsEntrty();
                         goodsEntrty.setGoodsId(gidList[i]);
