@@ -822,7 +822,7 @@ public class DownloadFragment extends Fragment implements View.OnClickListener,
 
         iv_courseType.setText("编辑");
         adapter.setEdit(false);
-        adapter.setList(newCurrentList, downloadUiInfoDB.getAllDownloadUiInfo(userId));
+        adapter.setList(newCurrentList, downloadUiInfoDB.getAllDownloadUiInfo(userInfoEntity.getUid()));
         adapter.notifyDataSetChanged();
         Toast toast = Toast.makeText(getActivity(), "课程已删除", Toast.LENGTH_SHORT);
         VdsAgent.showToast(toast);
