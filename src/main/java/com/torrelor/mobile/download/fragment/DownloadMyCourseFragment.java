@@ -67,9 +67,9 @@ public class DownloadMyCourseFragment extends Fragment implements
 
 		@Override
 		public void handleMessage(Message msg) {
-			// 1111 is posted only by the loader thread in getMyCourseList(), after currentList has
-			// been assigned.
+			// 1111 is posted only by the loader thread in getMyCourseList(), carrying the loaded list.
 			if (msg.what == 1111) {
+				currentList = (List<DownloadUiInfo>) msg.obj;
 			//	Handler,阻止会崩溃
 				if (getActivity()!=null) {
 					AppUtil.dismissProgressDialog();
@@ -79,7 +79,7 @@ public class DownloadMyCourseFragment extends Fragment implements
 				if (parentFragment instanceof DownloadFragment) {
 					DownloadFragment downloadFragment = (DownloadFragment) parentFragment;
 				}
-				// currentList here is whatever the loader thread last assigned.
+				// currentList here is whatever the loader thread last delivered.
 				if (currentList == null || currentList.isEmpty()) {
 					ll_no_download.setVisibility(View.VISIBLE);
 					lv_myCourse.setVisibility(View.GONE);
@@ -146,9 +146,9 @@ public class DownloadMyCourseFragment extends Fragment implements
 			new Thread() {
 				@Override
 				public void run() {
-					// currentList is written on this thread and read on the handler's thread.
-					currentList = downloadUiInfoDB.getMyCourseList(userInfoEntity.getUid());
-					handler.sendEmptyMessage(1111);
+					// The list is loaded on this thread and assigned to currentList on the handler's thread.
+					List<DownloadUiInfo> list = downloadUiInfoDB.getMyCourseList(userInfoEntity.getUid());
+					handler.obtainMessage(1111, list).sendToTarget();
 				};
 			}.start();
 
