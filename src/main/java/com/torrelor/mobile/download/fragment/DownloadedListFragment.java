@@ -213,7 +213,7 @@ public class DownloadedListFragment extends Fragment implements AdapterView.OnIt
 							// The module player's ccid and course name are also stored in
 							// SharedPrefHelper, not only in the intent.
 							SharedPrefHelper.getInstance().setModuleCoursePlayCCid(downloadUiInfo.getCcid());
-							SharedPrefHelper.getInstance().setModuleShowCourseName(courseName);
+							SharedPrefHelper.getInstance().setModuleShowCourseName(this.parent.getName());
 							startModulePlay(downloadUiInfo);
 						}
 					}
@@ -249,6 +249,9 @@ public class DownloadedListFragment extends Fragment implements AdapterView.OnIt
 			intent.putExtra("isLocalPlay", true);
 			startActivity(intent);
 		}
+	}
+	private boolean isFlatList() {
+		return "3".equals(outlineType) || (parent != null && parent.getType() == 1);
 	}
 	private void startModulePlay(DownloadUiInfo downloadUiInfo) {
 		if (downloadUiInfo != null) {
@@ -380,7 +383,7 @@ public class DownloadedListFragment extends Fragment implements AdapterView.OnIt
 				ll_download_delete_layout.setVisibility(View.GONE);
 				btn_modify.setVisibility(View.VISIBLE);
 				isModifyModel = false;
-				if ("3".equals(outlineType)) {
+				if (isFlatList()) {
 					if (adapter != null) {
 						adapter.setModifyModel(isModifyModel);
 						adapter.notifyDataSetChanged();
@@ -408,7 +411,7 @@ public class DownloadedListFragment extends Fragment implements AdapterView.OnIt
 						btn_modify.setVisibility(View.VISIBLE);
 					}
 					adapter1.setDownloaded(true);
-					elv_list.setChildDivider(getResources().
+					elv_list.setChildDivider(elv_list.getResources().
 							getDrawable(R.drawable.divide_color));
 					elv_list.setAdapter(adapter1);
 					setDownloadedNum(StringUtil.getLessonSize(null,subject1s));
@@ -652,7 +655,7 @@ public class DownloadedListFragment extends Fragment implements AdapterView.OnIt
 						new Thread(){
 							public void run() {
 								DownloadUiInfo downloadUiInfo = null;
-								if ("3".equals(outlineType)) {
+								if (isFlatList()) {
 									if (list != null) {
 										HashMap<Integer, Boolean> map = DownloadLessonAdapter.getIsSelected();
 										for(Integer key : map.keySet()){
@@ -741,7 +744,7 @@ public class DownloadedListFragment extends Fragment implements AdapterView.OnIt
 			ll_download_delete_layout.setVisibility(View.GONE);
 			btn_modify.setVisibility(View.VISIBLE);
 			isModifyModel = false;
-			if ("3".equals(outlineType)) {
+			if (isFlatList()) {
 				if (adapter != null) {
 					adapter.setModifyModel(isModifyModel);
 					adapter.notifyDataSetChanged();
@@ -765,7 +768,7 @@ public class DownloadedListFragment extends Fragment implements AdapterView.OnIt
 			btn_modify.setVisibility(View.GONE);
 			ll_download_delete_layout.setVisibility(View.VISIBLE);
 			isModifyModel = true;
-			if ("3".equals(outlineType)) {
+			if (isFlatList()) {
 				if (adapter != null) {
 					adapter.setModifyModel(isModifyModel);
 					adapter.notifyDataSetChanged();
@@ -794,7 +797,7 @@ public class DownloadedListFragment extends Fragment implements AdapterView.OnIt
 		if (CHOOSE_ALL.equals(operation)) {
 			btn_operationAll.setText(UNCHOOSE_ALL);
 			//全部选中
-			if ("3".equals(outlineType)) {
+			if (isFlatList()) {
 				if (adapter != null) {
 					for (int i = 0; i < adapter.getCount(); i++) {
 						DownloadLessonAdapter.getIsSelected().put(i, true);
@@ -827,7 +830,7 @@ public class DownloadedListFragment extends Fragment implements AdapterView.OnIt
 			}
 		} else if (UNCHOOSE_ALL.equals(operation)) {
 			btn_operationAll.setText(CHOOSE_ALL);
-			if ("3".equals(outlineType)) {
+			if (isFlatList()) {
 				if (adapter != null) {
 					for (int i = 0; i < adapter.getCount(); i++) {
 						DownloadLessonAdapter.getIsSelected().put(i, false);
