@@ -473,7 +473,7 @@ public class DownloadingListFragment extends Fragment implements
 	 */
 	private String positionCCId = "";
 	/**
-	 * Only handler cases 111, 222 and 333 set this. Until one of them runs, the downloading
+	 * Only handler cases 110, 111, 222 and 333 set this. Until one of them runs, the downloading
 	 * receiver does nothing.
 	 */
 	private boolean isFirstUiFinish = false;
@@ -960,9 +960,8 @@ public class DownloadingListFragment extends Fragment implements
 	 */
 	public void initData(boolean tag)
 	{
-		// isModifyModel() just returns the field, so this keeps the current mode and setEdit
-		// reapplies it to the views.
-		isModifyModel = isModifyModel();
+		// Every reload leaves edit mode, so setEdit applies the non-edit state to the views.
+		isModifyModel = false;
 		setEdit(isModifyModel);
 		((DownloadRommActivity) getActivity()).setEditBtn("编辑", false);
 
@@ -1190,8 +1189,7 @@ public class DownloadingListFragment extends Fragment implements
 		// 删除下载时的数据库中的记录
 		downloadInfoDB.deleteByCwIds(userInfoEntity.getUid(), cwidlist);
 
-		// Message 1111 leaves edit mode and reloads through initData1.
-		handler.sendEmptyMessage(1111);
+		// The caller posts message 1111 once all of its deletion work is done.
 	}
 
 	/** 删除多个文件 */
@@ -2292,6 +2290,7 @@ public class DownloadingListFragment extends Fragment implements
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.setContentView(v);// 设置布局
 		VdsAgent.showDialog(progressDialog);
+		final Dialog shownDialog = progressDialog;
 		Thread t = new Thread(new Runnable()
 		{
 			@Override
@@ -2300,7 +2299,7 @@ public class DownloadingListFragment extends Fragment implements
 				try
 				{
 					Thread.sleep(time);
-					progressDialog.dismiss();
+					shownDialog.dismiss();
 				}
 				catch (InterruptedException e)
 				{
@@ -2327,7 +2326,7 @@ public class DownloadingListFragment extends Fragment implements
 				// layout and hides the edit button instead of finishing.
 				case 110:
 					AppUtil.dismissProgressDialog();
-					// This case does not set isFirstUiFinish.
+					// This case sets isFirstUiFinish once the list is bound.
 					if (list == null || list.isEmpty())
 					{
 						lv_list.setVisibility(View.GONE);
@@ -2351,6 +2350,7 @@ public class DownloadingListFragment extends Fragment implements
 						adapter.setList(list, infoMap);
 						lv_list.setAdapter(adapter);
 						AppUtil.dismissProgressDialog();
+						isFirstUiFinish = true; // 标志第一次ui加载完成
 					}
 					return;
 
@@ -2473,7 +2473,7 @@ public class DownloadingListFragment extends Fragment implements
 						}
 						try
 						{
-							elv_list.setChildDivider(getResources().getDrawable(
+							elv_list.setChildDivider(elv_list.getResources().getDrawable(
 									R.drawable.divide_color)); // 设置子条目分割线
 							elv_list.setAdapter(adapter1);
 							infoMap = getInfoByCourseId(userInfoEntity.getUid(),
@@ -2538,7 +2538,7 @@ public class DownloadingListFragment extends Fragment implements
 						}
 						try
 						{
-							elv_list.setChildDivider(getResources().getDrawable(R.drawable.divide_color)); // 设置子条目分割线
+							elv_list.setChildDivider(elv_list.getResources().getDrawable(R.drawable.divide_color)); // 设置子条目分割线
 							elv_list.setAdapter(adapter1);
 							infoMap = getInfoByCourseId(
 									userInfoEntity.getUid(), subject1s
@@ -2562,7 +2562,7 @@ public class DownloadingListFragment extends Fragment implements
 							elv_list.expandGroup(i);
 						}
 					}
-					break;
+					return;
 				case DELETE_ALL:
 					handerDeleteAll();
 					return;
@@ -2600,8 +2600,8 @@ public class DownloadingListFragment extends Fragment implements
 
 
 			}
-			// Only DELETE_BACK and ALL_FINISH reach this line, since they break instead of
-			// returning. It hides the start/pause text.
+			// Only ALL_FINISH reaches this line, since it breaks instead of returning. It hides
+			// the start/pause text.
 			tv_bottom_startall.setVisibility(View.GONE);
 		}
 
