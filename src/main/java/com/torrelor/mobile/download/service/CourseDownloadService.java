@@ -68,7 +68,9 @@ public class CourseDownloadService extends Service{
 				fixedThreadPool.shutdownNow();
 			}
 			if(cacheQueue!=null){
-				cacheQueue.clear();
+				synchronized (this) {
+					cacheQueue.clear();
+				}
 			}
 			return super.onStartCommand(intent, flags, startId);
 		}
@@ -112,7 +114,7 @@ public class CourseDownloadService extends Service{
 	 * commands add only new records. An entry is removed when its task stops, which lets it be
 	 * queued again.
 	 */
-	private void startDownloadTask(UserInfoEntity user, Integer flag) {
+	private synchronized void startDownloadTask(UserInfoEntity user, Integer flag) {
 		List<DownloadInfo> list = downloadInfoDB.findAllUnDownload(user.getUid());
 		if(list != null && !list.isEmpty()){
 			for(DownloadInfo info : list){
@@ -132,11 +134,11 @@ public class CourseDownloadService extends Service{
 	public void onDestroy() {
 		super.onDestroy();
 		if(fixedThreadPool != null){
-			// Tasks still queued are dropped and counted. Clearing keepService makes a running
-			// task leave on its next pass and remove its cache entry.
+			// Tasks still queued are dropped and counted. Clearing keepService first makes a running
+			// task leave on its next pass and remove its cache entry, its download going on.
+			keepService = false;
 			List<Runnable> list = fixedThreadPool.shutdownNow();
 			LogUtils.d("销毁时停止了"+list.size()+"个缓存任务");
-			keepService = false;
 		}
 		LogUtils.d("onDestroy() executed");
 	}
@@ -171,6 +173,16 @@ public class CourseDownloadService extends Service{
 						if(!keepService){
 							childThread = true;
 							cacheQueue.remove(downloadInfo.getId());
+							return;
+						}
+						if (Thread.currentThread().isInterrupted()) {
+							childThread = true;
+							if (downloader != null) {
+								// Cleared first, so the pause callback leaves the record pending for the next command.
+								downloadInfo = null;
+								downloader.pause();
+								downloader = null;
+							}
 							return;
 						}
 						// Reloaded on every pass so that a status written elsewhere, such as 300,
@@ -214,6 +226,7 @@ public class CourseDownloadService extends Service{
 							file = MediaUtil.createFile(downloadInfo.getCourseId(), downloadInfo.getTitle(), CourseDownloadService.this);
 							if(file == null){
 								LogUtils.i("File is null");
+								cacheQueue.remove(downloadInfo.getId());
 								return;
 							}
 							downloader = new Downloader(file,videoId, "YOUR_CC_USER_ID", "YOUR_CC_API_KEY");
@@ -231,6 +244,9 @@ public class CourseDownloadService extends Service{
 						}
 					} catch (Exception e) {
 						LogUtils.exception(e);
+						if (downloadInfo != null) {
+							cacheQueue.remove(downloadInfo.getId());
+						}
 						return;
 					}
 				}
@@ -251,12 +267,14 @@ public class CourseDownloadService extends Service{
 					break;
 				case 400:
 					sendBroadcast(new Intent("demo.service.downloaded"));
-					downloader = null;
-					if (null != downloadInfo) {
-						cacheQueue.remove(downloadInfo.getId());//本地清除，不修改数据库
+					synchronized (CourseDownloadService.this) {
+						downloader = null;
+						if (null != downloadInfo) {
+							cacheQueue.remove(downloadInfo.getId());//本地清除，不修改数据库
+						}
+						isFinish = true;
 					}
 					LogUtils.i("download finished.");
-					isFinish = true;
 					break;
 				default:
 					break;
