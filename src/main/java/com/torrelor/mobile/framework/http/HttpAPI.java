@@ -145,7 +145,7 @@ public class HttpAPI {
 			public void onSuccess(ResponseInfo<String> arg0) {
 				try {
 					// A body that fails to parse or parses to null throws here. The catch then
-					// skips onSuccessCallBack, and no failure callback is made. Exceptions thrown
+					// skips onSuccessCallBack and makes the failure callback instead. Exceptions thrown
 					// inside the callback are also caught.
 					BaseBean baseBean = JSON.parseObject(arg0.result, BaseBean.class);
 					if (baseBean.getCode() == 101 | baseBean.getCode() == 102 | baseBean.getCode() == 103) {
@@ -154,6 +154,7 @@ public class HttpAPI {
 					httpRequestCallback.onSuccessCallBack(arg0.result);
 				} catch (Exception e) {
 					e.printStackTrace();
+					httpRequestCallback.onFailureCallBack(new HttpException(e), e.getMessage());
 				}
 			}
 
