@@ -18,8 +18,18 @@ public class HanTangObserlable extends Observable {
 		}
 	}
 
+	@Override
+	public synchronized void deleteObserver(Observer o) {
+		list.remove(o);
+		super.deleteObserver(o);
+	}
+
 	public void notifyObservers() {
-		for (Observer o : list) {
+		Observer[] snapshot;
+		synchronized (this) {
+			snapshot = list.toArray(new Observer[0]);
+		}
+		for (Observer o : snapshot) {
 			o.update(null, null);
 		}
 	}
