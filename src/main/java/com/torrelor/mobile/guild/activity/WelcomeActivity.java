@@ -174,6 +174,7 @@ public class WelcomeActivity extends Activity {
 						}
 					} catch (Exception e) {
 						LogUtils.exception(e);
+						AppUtil.showToast(activity, R.string.load_net_data_failure);
 					}
 				}
 
@@ -229,5 +230,11 @@ public class WelcomeActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }
