@@ -98,7 +98,7 @@ public class ChangePwdActivity extends Activity {
 			AppUtil.showToast(this, R.string.no_network);
 		} else if (user != null) {
 			String oldPwd=SharedPrefHelper.getInstance().getLoginPassword();
-			if (!op.equals(oldPwd)) {
+			if (!TextUtils.isEmpty(op) && !op.equals(oldPwd)) {
 				AppUtil.showToast(this, "旧密码不正确!");
 				return;
 			}
