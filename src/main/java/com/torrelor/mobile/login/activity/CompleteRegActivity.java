@@ -392,6 +392,9 @@ public class CompleteRegActivity extends Activity implements View.OnClickListene
                                     @Override
                                     public void onSuccessCallBack(String result) {
                                         BaseBean baseBean = JSON.parseObject(result,BaseBean.class);
+                                        if (baseBean != null && baseBean.getCode() != 200) {
+                                            showWarn(baseBean.getMsg());
+                                        }
                                         if (baseBean != null) {
                                             if (baseBean.getCode() == 200) {
                                                 SharedPrefHelper.getInstance().setLoginType("1");
@@ -417,6 +420,7 @@ public class CompleteRegActivity extends Activity implements View.OnClickListene
 
                                     @Override
                                     public void onFailureCallBack(HttpException error, String msg) {
+                                        AppUtil.showToast(CompleteRegActivity.this, R.string.load_net_data_failure);
                                         
                                     }
                                 });
@@ -498,6 +502,12 @@ public class CompleteRegActivity extends Activity implements View.OnClickListene
 
     };
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     public void handleMessageType(String messageType) {
         if ("1".equals(messageType)) {
             ll_authcode.setVisibility(View.GONE);
@@ -516,8 +526,11 @@ public class CompleteRegActivity extends Activity implements View.OnClickListene
             AppUtil.dismissProgressDialog();
             LogUtils.d("messageType",result);
             JSONObject jsonObj = JSONObject.parseObject(result);
-            messageType = jsonObj.getJSONObject("data").getString("messageType");
-            handleMessageType(messageType);
+            JSONObject data = jsonObj == null ? null : jsonObj.getJSONObject("data");
+            if (data != null) {
+                messageType = data.getString("messageType");
+                handleMessageType(messageType);
+            }
         }
 
         @Override
