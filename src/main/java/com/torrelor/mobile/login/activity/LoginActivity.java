@@ -437,6 +437,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Htt
 				}
 			} else {
 				Log.d("TestData", "发生错误：" + status);
+				AppUtil.dismissProgressDialog();
+				showToast("授权失败");
 			}
 		}
 	}
@@ -490,6 +492,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Htt
 			}
 		} catch (Exception e) {
 			LogUtils.exception(e);
+			AppUtil.showToast(this, R.string.load_net_data_failure);
 		}
 
 	}
