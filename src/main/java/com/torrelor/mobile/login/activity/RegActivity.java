@@ -174,6 +174,9 @@ public class RegActivity extends BaseFragmentActivity {
 			public void onFailureCallBack(HttpException error, String msg) {
 				super.onFailureCallBack(error, msg);
 				LogUtils.d(error.getMessage()+","+msg);
+				AppUtil.showToast(RegActivity.this, R.string.load_net_data_failure);
+				setCodeBtnEnable(true);
+				handler.removeMessages(MSG_REDUCE_NUM);
 			}
 		});
 	}
@@ -248,6 +251,12 @@ public class RegActivity extends BaseFragmentActivity {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 	private static final int MSG_WARN=110;
