@@ -84,6 +84,12 @@ public class ResetPwdMainActivity extends Activity {
         GATrackerUtil.getInstance().send("重置密码");
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(MSG_REDUCE_NUM);
+        super.onDestroy();
+    }
+
     private void initView() {
         title.setText("重置密码");
         back.setVisibility(View.VISIBLE);
@@ -162,8 +168,8 @@ public class ResetPwdMainActivity extends Activity {
      * Called only after every check in onSubmitClick has passed.
      */
     private void doSubmit() {
-        String phone = phoneNumber.getText().toString();
-        String code = checkCode.getText().toString();
+        String phone = phoneNumber.getText().toString().trim();
+        String code = checkCode.getText().toString().trim();
         String password = newPwd.getText().toString().trim();
         personTask.resetPwd(phone, code, password, new HttpRequestAbstractCallBack() {
 
@@ -219,7 +225,7 @@ public class ResetPwdMainActivity extends Activity {
 
     private void getVerifyCode() {
         // The success result is ignored. Only the countdown re-enables the button.
-        personTask.getVerifyCode(phoneNumber.getText().toString(), 2, new HttpRequestAbstractCallBack() {
+        personTask.getVerifyCode(phoneNumber.getText().toString().trim(), 2, new HttpRequestAbstractCallBack() {
 
             @Override
             public void onStartCallBack() {
