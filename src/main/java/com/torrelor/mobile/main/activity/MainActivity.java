@@ -155,6 +155,10 @@ public class MainActivity extends BaseFragmentActivity {
         initViews();
         fragmentManager = getSupportFragmentManager();
         removeAllFragment();
+        discoverCourseFragment = (DiscoverCourseFragment) fragmentManager.findFragmentByTag("tab_discover");
+        vipFragment = (VipFragment) fragmentManager.findFragmentByTag("tab_vip");
+        questionFragment = (QuestionFragment) fragmentManager.findFragmentByTag("tab_question");
+        courseFragment = (MineFragment) fragmentManager.findFragmentByTag("tab_mine");
         // Needs fragmentManager, which is assigned just above.
         setTabSelection(0);
 
@@ -257,7 +261,7 @@ public class MainActivity extends BaseFragmentActivity {
                                 // query() returns.
                                 userDB.deleteAll();
                                 userDB.insert(userInfoEntity);
-                                if (userInfoEntity.getIsbindphone().equals("0")) {
+                                if ("0".equals(userInfoEntity.getIsbindphone())) {
                                     AppUtil.showloginAndRegesterDialog(weakRef.get(), "", "登录成功!\n完善手机号可得6天VIP哦!", "取消", R.color.textview_selecter, "完善手机", R.color.title_bg_color, new View.OnClickListener() {
 
                                         @Override
@@ -341,7 +345,7 @@ public class MainActivity extends BaseFragmentActivity {
         userInfoEntity = userDB.query();
         GATrackerUtil.getInstance().setUserInfo(userInfoEntity);
         //补全手机信息
-        if (userInfoEntity != null && !userInfoEntity.getIsbindphone().equals(Constants.IsBindPhone)) {
+        if (userInfoEntity != null && !Constants.IsBindPhone.equals(userInfoEntity.getIsbindphone())) {
             if (isFirst) {
                 AppUtil.showCompletePhoneNumber(weakRef.get(), userInfoEntity);
                 isFirst = false;
@@ -475,7 +479,7 @@ public class MainActivity extends BaseFragmentActivity {
                 setTabSelection(1);
                 break;
             case R.id.rl_question_layout://我的问答
-                UmengShareUtil.registUmentOnEvent(this, R.string.homePagePersonCenter);
+                UmengShareUtil.registUmentOnEvent(this, R.string.homePageAsk);
                 setTabSelection(2);
                 break;
             case R.id.rl_person_layout://我的课程
@@ -534,7 +538,7 @@ public class MainActivity extends BaseFragmentActivity {
                     discoverCourseFragment = new DiscoverCourseFragment();
                     // Added to R.id.content only on first selection; later selections just show
                     // the same instance.
-                    transaction.add(R.id.content, discoverCourseFragment);
+                    transaction.add(R.id.content, discoverCourseFragment, "tab_discover");
                 } else {
                     // 如果discoverCourseFragment不为空，则直接将它显示出来
                     transaction.show(discoverCourseFragment);
@@ -546,7 +550,7 @@ public class MainActivity extends BaseFragmentActivity {
 
                 if (vipFragment == null) {
                     vipFragment = new VipFragment();
-                    transaction.add(R.id.content, vipFragment);
+                    transaction.add(R.id.content, vipFragment, "tab_vip");
                 } else {
                     transaction.show(vipFragment);
                 }
@@ -556,7 +560,7 @@ public class MainActivity extends BaseFragmentActivity {
                 tv_question.setTextColor(getResources().getColor(R.color.title_bg_color));
                 if (questionFragment == null) {
                     questionFragment = new QuestionFragment();
-                    transaction.add(R.id.content, questionFragment);
+                    transaction.add(R.id.content, questionFragment, "tab_question");
                 } else {
                     transaction.show(questionFragment);
                 }
@@ -566,7 +570,7 @@ public class MainActivity extends BaseFragmentActivity {
                 tv_person.setTextColor(getResources().getColor(R.color.title_bg_color));
                 if (courseFragment == null) {
                     courseFragment = new MineFragment();
-                    transaction.add(R.id.content, courseFragment);
+                    transaction.add(R.id.content, courseFragment, "tab_mine");
                 } else {
                     transaction.show(courseFragment);
                 }
