@@ -181,6 +181,9 @@ public class OrderDetailMainActivity extends Activity {
 
 	@OnClick(R.id.pay)
 	public void onPayClick(View v) {
+		if (orderDetail == null || orderDetail.getData() == null) {
+			return;
+		}
 		Intent intent = new Intent(this, RePayActivity.class);
 		// Relies on orderDetail having been set by a code 200 detail response.
 		intent.putExtra("orderId", orderDetail.getData().getOrderId() + "");
@@ -250,7 +253,7 @@ public class OrderDetailMainActivity extends Activity {
 
 		@Override
 		public void onFailureCallBack(HttpException error, String msg) {
-
+			AppUtil.dismissProgressDialog();
 		}
 	};
 	
