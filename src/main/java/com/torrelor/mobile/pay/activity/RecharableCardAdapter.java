@@ -1,6 +1,7 @@
 package com.torrelor.mobile.pay.activity;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -69,6 +70,7 @@ public class RecharableCardAdapter extends BaseAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.rechargeable_item, null);
             ViewUtils.inject(holder, view);
+            holder.infoColors = holder.info.getTextColors();
             view.setTag(holder);
             hmap.put(position, view);
         } else {
@@ -99,6 +101,7 @@ public class RecharableCardAdapter extends BaseAdapter {
 
         }
         holder.panel.setVisibility(View.VISIBLE);
+        holder.info.setTextColor(holder.infoColors);
         switch (item.getStatus()) {
             case STATUS_NOT_SHOW:
                 holder.panel.setVisibility(View.GONE);
@@ -147,6 +150,8 @@ public class RecharableCardAdapter extends BaseAdapter {
 
         @ViewInject(R.id.typeLayout)
         RelativeLayout typeLayout;
+
+        ColorStateList infoColors;
     }
 
     public void clearAll() {
