@@ -92,7 +92,11 @@ public class RechargeableCardActivity extends Activity {
         public void onRefresh() {
             // Clear before reloading, or page 1 would be appended after the rows already shown.
             source.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             currentPage = 1;
+            xlistview.setPullLoadEnable(true);
             loadData();
         }
 
@@ -124,11 +128,11 @@ public class RechargeableCardActivity extends Activity {
             xlistview.stopRefresh();
             xlistview.stopLoadMore();
             CardBean bean = JSON.parseObject(result, CardBean.class);
-            // The header balance is redrawn on every page response. For "12.00" it shows "12.00 元"
-            // with "12.00" coloured #f9c049.
-            String balanceTxt = bean.getData().getCardBalance();
-            StringUtil.showColorText(balance, StringUtil.convertPlantTxtToHtml(balanceTxt + " 元", "#f9c049", balanceTxt));
             if (bean.getCode() == 200) {
+                // The header balance is redrawn on every successful page response. For "12.00" it
+                // shows "12.00 元" with "12.00" coloured #f9c049.
+                String balanceTxt = bean.getData().getCardBalance();
+                StringUtil.showColorText(balance, StringUtil.convertPlantTxtToHtml(balanceTxt + " 元", "#f9c049", balanceTxt));
                 // An empty page means there are no more pages, so load-more is turned off. If
                 // nothing was loaded at all, the list is swapped for the no-data view.
                 if (bean.getData().getItems().size() == 0) {
@@ -159,6 +163,11 @@ public class RechargeableCardActivity extends Activity {
         @Override
         public void onFailureCallBack(HttpException error, String msg) {
             AppUtil.dismissProgressDialog();
+            xlistview.stopRefresh();
+            xlistview.stopLoadMore();
+            if (currentPage > 1) {
+                currentPage--;
+            }
             AppUtil.showToast(RechargeableCardActivity.this,"加载失败.稍后再试");
         }
     };
