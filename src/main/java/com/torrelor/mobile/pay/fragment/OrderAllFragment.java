@@ -86,6 +86,7 @@ public class OrderAllFragment extends Fragment {
         reLv.setXListViewListener(xListener);
         // source is rebuilt on every start and the argument bean is read again.
         source = new ArrayList<>();
+        resetCurPage();
         task=new PayTask(getActivity());
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -341,7 +342,9 @@ public class OrderAllFragment extends Fragment {
                 um.setTag(1);
                 EventBus.getDefault().post(um);
             }else{
-                Toast.makeText(getActivity(), baseBean.getMsg(), Toast.LENGTH_SHORT).show();
+                if (baseBean != null) {
+                    Toast.makeText(getActivity(), baseBean.getMsg(), Toast.LENGTH_SHORT).show();
+                }
             }
         }
 
