@@ -160,6 +160,7 @@ public class OrderFailFragment extends Fragment {
         reLv.setXListViewListener(xListener);
         // source is recreated on every start, and UPDATE_DATASOURCE relies on it being non-null.
         source = new ArrayList<>();
+        resetCurPage();
         Bundle bundle = getArguments();
         if (bundle != null) {
             OrderBean bean = (OrderBean) bundle.getSerializable("bean");
