@@ -157,6 +157,7 @@ public class OrderSuceFragment extends Fragment {
         reLv.setXListViewListener(xListener);
         // A fresh list on each start keeps the null check in UPDATE_DATASOURCE from firing.
         source = new ArrayList<>();
+        resetCurPage();
         Bundle bundle = getArguments();
         if (bundle != null) {
             OrderBean bean = (OrderBean) bundle.getSerializable("bean");
