@@ -76,6 +76,8 @@ public class OrderWaitFragment extends Fragment {
         // The visible list starts empty on every start. Rows are only appended by
         // populateDataSource.
         source = new ArrayList<OrderBean.DataBean.SubItem.ChildItem>();
+        resetCurPage();
+        adapter = null;
         task = new PayTask(getActivity());
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -205,10 +207,14 @@ public class OrderWaitFragment extends Fragment {
                 case UPDATE_DATASOURCE:
                     hasMore();
                     if (source != null) {
-                        // A new adapter is built on every update over the whole accumulated list.
-                        adapter = new OrderAllAdapter(getActivity(), source);
-                        adapter.setOnClickListener(cancelAndPaylistener);
-                        reLv.setAdapter(adapter);
+                        // The adapter is built once per list and only refreshed on later updates.
+                        if (adapter == null) {
+                            adapter = new OrderAllAdapter(getActivity(), source);
+                            adapter.setOnClickListener(cancelAndPaylistener);
+                            reLv.setAdapter(adapter);
+                        } else {
+                            adapter.notifyDataSetChanged();
+                        }
                     } else {
                         throw new NullPointerException("source is null");
                     }
@@ -363,7 +369,7 @@ public class OrderWaitFragment extends Fragment {
                 EventBus.getDefault().post(um);
 
             }else{
-                Toast toast = Toast.makeText(getActivity(), baseBean.getMsg(), Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(getActivity(), baseBean != null ? baseBean.getMsg() : "订单取消失败", Toast.LENGTH_SHORT);
                 VdsAgent.showToast(toast);
             }
         }
