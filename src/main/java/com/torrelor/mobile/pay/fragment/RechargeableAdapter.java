@@ -179,9 +179,10 @@ public class RechargeableAdapter extends BaseAdapter{
     }
 
     public void clearAll(){
-        // This clears the list passed to the constructor, which the caller also holds. hmap is not
-        // cleared.
+        // This clears the list passed to the constructor, which the caller also holds. hmap is
+        // cleared too, so rows bound after a reload start from freshly inflated views.
         source.clear();
+        hmap.clear();
         this.notifyDataSetChanged();
     }
 }
