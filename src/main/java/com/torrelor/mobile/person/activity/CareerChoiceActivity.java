@@ -119,6 +119,9 @@ public class CareerChoiceActivity extends Activity {
 
 	/** 修改 **/
 	private void updateUserIdentity() {
+		if (adapterA == null) {
+			return;
+		}
 		String uid=StringUtil.getUidByUser(user);
 		if (type == 1) {
 			// theSelectedPosition starts at 0, so if nothing was tapped or preselected, the first
@@ -158,32 +161,20 @@ public class CareerChoiceActivity extends Activity {
 		}
 		@Override
 		public void onFailureCallBack(HttpException exception, String msg) {
-			
+			AppUtil.dismissProgressDialog();
+			AppUtil.showToast(CareerChoiceActivity.this, R.string.load_net_data_failure);
 		}
 	};
 
 	AdapterView.OnItemClickListener itemClickListener1 = new AdapterView.OnItemClickListener() {
 
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			int count = adapterA.getCount();
 			// The OK button is recolored through the handler. The message is handled after this
 			// click callback returns.
 			handler.sendEmptyMessage(CHNAGE_SUBMIT_BG);
 			theSelectedPosition = position;
-			// Only the tapped item gets the green outline and white text. Every other child is
-			// reset to the dark outline and grey text.
-			for (int i = 0; i < count; i++) {
-				View v = parent.getChildAt(i);
-				TextView tv = (TextView) v.findViewById(R.id.word);
-				if (position == i) {
-					// 改变
-					v.setBackgroundResource(R.drawable.green_out_line);
-					tv.setTextColor((getResources().getColor(R.color.white)));
-				} else {
-					v.setBackgroundResource(R.drawable.dark_out_line);
-					tv.setTextColor((Color.parseColor("#999999")));
-				}
-			}
+			// The adapter redraws the highlight, so rows shown again after scrolling keep it.
+			adapterA.setTheSelectedIndex(position);
 		};
 
 	};
