@@ -1,7 +1,6 @@
 package com.torrelor.mobile.person.activity;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -70,23 +69,10 @@ public class IdentifyUserMainActivity extends Activity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             VdsAgent.onItemClick(this, parent, view, position, id);
             handler.sendEmptyMessage(1);
-            int countA = adapterA.getCount();
             // The cast relies on adapterA being built with CHNAGE_SUBMIT_BG_JOB in loadData.
             CareerJobsBean.DataBean.PositionBean.ItemsBean item = (CareerJobsBean.DataBean.PositionBean.ItemsBean) adapterA.getItem(position);
             positionID = item.getId();
-            for (int i = 0; i < countA; i++) {
-                View childView = parent.getChildAt(i);
-                TextView textView = (TextView) childView.findViewById(R.id.word);
-                if (position == i) {
-                    childView.setBackgroundResource(R.drawable.green_out_line);
-                    textView.setTextColor(getResources().getColor(R.color.white));
-
-                } else {
-                    childView.setBackgroundResource(R.drawable.dark_out_line);
-                    textView.setTextColor(Color.parseColor("#999999"));
-                }
-
-            }
+            adapterA.setTheSelectedIndex(position);
         }
     };
     /**
@@ -100,22 +86,10 @@ public class IdentifyUserMainActivity extends Activity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             VdsAgent.onItemClick(this, parent, view, position, id);
             handler.sendEmptyMessage(2);
-            int countB = adapterB.getCount();
             // The cast relies on adapterB being built with CHNAGE_SUBMIT_BG_CAREER in loadData.
             CareerJobsBean.DataBean.IndustryBean.ItemsBean item = (CareerJobsBean.DataBean.IndustryBean.ItemsBean) adapterB.getItem(position);
             industryID = item.getId();
-            for (int i = 0; i < countB; i++) {
-                View childView = parent.getChildAt(i);
-                TextView textView = (TextView) childView.findViewById(R.id.word);
-                if (position == i) {
-                    childView.setBackgroundResource(R.drawable.green_out_line);
-                    textView.setTextColor(getResources().getColor(R.color.white));
-
-                } else {
-                    childView.setBackgroundResource(R.drawable.dark_out_line);
-                    textView.setTextColor(Color.parseColor("#999999"));
-                }
-            }
+            adapterB.setTheSelectedIndex(position);
         }
     };
 
@@ -349,6 +323,9 @@ public class IdentifyUserMainActivity extends Activity {
 
         @Override
         public void onFailureCallBack(HttpException error, String msg) {
+            AppUtil.dismissProgressDialog();
+            AppUtil.showToast(IdentifyUserMainActivity.this,
+                    R.string.load_net_data_failure);
         }
     };
 
