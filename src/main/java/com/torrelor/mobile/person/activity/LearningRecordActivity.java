@@ -208,6 +208,13 @@ public class LearningRecordActivity extends BaseFragmentActivity implements Expa
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (load_type == LOAD_NORMAL) {
+                            noNet(true);
+                        } else if (load_type == LOAD_MORE) {
+                            currentPage--;
+                        }
+                        AppUtil.showToast(LearningRecordActivity.this,
+                                R.string.load_net_data_failure);
                     }
                 }
 
@@ -222,6 +229,8 @@ public class LearningRecordActivity extends BaseFragmentActivity implements Expa
                     // current list on screen.
                     if (load_type == LOAD_NORMAL) {
                         noNet(true);
+                    } else if (load_type == LOAD_MORE) {
+                        currentPage--;
                     }
                     AppUtil.showToast(LearningRecordActivity.this,
                             R.string.load_net_data_failure);
