@@ -97,6 +97,12 @@ public class ModifyPhoneOrPassActivity extends BaseFragmentActivity {
 	};
 
 	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ViewUtils.inject(this);
@@ -248,7 +254,7 @@ public class ModifyPhoneOrPassActivity extends BaseFragmentActivity {
 		String code = et_code.getText().toString();
 		String newpass = et_newpass.getText().toString();
 
-		// Only the first failing rule is shown. The code must be exactly 6 characters and the new
+		// Only the first failing rule is shown. A verification code must be exactly 6 characters and the new
 		// password must pass passwordFormat before any request is sent.
 		if (TextUtils.isEmpty(phone)) {
 			AppUtil.showToast(ModifyPhoneOrPassActivity.this, "请输入手机号");
@@ -256,7 +262,7 @@ public class ModifyPhoneOrPassActivity extends BaseFragmentActivity {
 			AppUtil.showToast(ModifyPhoneOrPassActivity.this, "请输入正确的手机号");
 		} else if (TextUtils.isEmpty(code)) {
 			AppUtil.showToast(ModifyPhoneOrPassActivity.this, "请输入验证码");
-		} else if (code.length() != 6) {
+		} else if (type != 2 && !"1".equals(messageType) && code.length() != 6) {
 			AppUtil.showToast(ModifyPhoneOrPassActivity.this, "请输入正确的验证码");
 		} else if (TextUtils.isEmpty(newpass)) {
 			AppUtil.showToast(ModifyPhoneOrPassActivity.this, "请输入新密码");
