@@ -81,10 +81,15 @@ public class MsgCourseAskDetailActivity extends DialogFragment  {
 	private QaAnswerTask task;
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		 // A window feature must be requested before content is attached to the dialog window.
 		 getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-		 setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		 View view = View.inflate(getActivity(),R.layout.activity_course_ask_detail_n, null);
 		 ViewUtils.inject(this,view);
 		 udb = new UserDB(getActivity());
