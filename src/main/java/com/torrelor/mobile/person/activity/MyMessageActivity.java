@@ -138,6 +138,12 @@ public class MyMessageActivity extends BaseFragmentActivity implements AdapterVi
     //获取消息列表
     private void getMsgList() {
         if (!NetworkUtil.isNetworkAvailable(this)) {
+            if (load_type == LOAD_REFRESH) {
+                lv_msg.stopRefresh();
+            } else if (load_type == LOAD_MORE) {
+                lv_msg.stopLoadMore();
+                currentPage -= 1;
+            }
             AppUtil.showToast(this, R.string.no_network);
         } else {
             if (userInfoEntity != null) {
@@ -200,6 +206,7 @@ public class MyMessageActivity extends BaseFragmentActivity implements AdapterVi
                             lv_msg.stopRefresh();
                         } else if (load_type == LOAD_MORE) {
                             lv_msg.stopLoadMore();
+                            currentPage -= 1;
                         }
                         AppUtil.showToast(MyMessageActivity.this, R.string.load_net_data_failure);
                     }
@@ -216,9 +223,9 @@ public class MyMessageActivity extends BaseFragmentActivity implements AdapterVi
     private void initResponseView(MsgRes msgRes) {
         try {
             if (msgRes != null) {
-                // total and totalPage are computed only while both are still 0, so a later refresh
-                // keeps the values from the first response.
-                if (total == 0 && totalPage == 0) {
+                // total and totalPage are computed while both are still 0 and again on every
+                // refresh, so a refresh picks up the latest values.
+                if ((total == 0 && totalPage == 0) || load_type == LOAD_REFRESH) {
                     total = msgRes.getTotal();
                     // This is a ceiling division. For example, total 25 with pageSize 10 gives 25
                     // % 10 = 5, so totalPage = 2 + 1 = 3; total 20 gives exactly 2.
