@@ -1,6 +1,8 @@
 package com.torrelor.mobile.person.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,6 +72,8 @@ public class IdentifyUserAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.identify_user_child_gv_item, null);
             convertView.setTag(viewHolder);
             ViewUtils.inject(viewHolder, convertView);
+            viewHolder.defaultBackground = convertView.getBackground();
+            viewHolder.defaultTextColors = viewHolder.word.getTextColors();
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
@@ -83,6 +87,9 @@ public class IdentifyUserAdapter extends BaseAdapter {
                 // 改变条目样式
                 convertView.setBackgroundResource(R.drawable.green_out_line);
                 viewHolder.word.setTextColor(mCtx.getResources().getColor(R.color.white));
+            } else {
+                convertView.setBackgroundDrawable(viewHolder.defaultBackground);
+                viewHolder.word.setTextColor(viewHolder.defaultTextColors);
             }
         } else if (type == TYPE_CAREER) {
             CareerJobsBean.DataBean.IndustryBean.ItemsBean item = (CareerJobsBean.DataBean.IndustryBean.ItemsBean) getItem(position);
@@ -91,6 +98,9 @@ public class IdentifyUserAdapter extends BaseAdapter {
                 // 改变条目样式
                 convertView.setBackgroundResource(R.drawable.green_out_line);
                 viewHolder.word.setTextColor(mCtx.getResources().getColor(R.color.white));
+            } else {
+                convertView.setBackgroundDrawable(viewHolder.defaultBackground);
+                viewHolder.word.setTextColor(viewHolder.defaultTextColors);
             }
         }
         return convertView;
@@ -99,6 +109,8 @@ public class IdentifyUserAdapter extends BaseAdapter {
     class ViewHolder {
         @ViewInject(R.id.word)
         TextView word;
+        Drawable defaultBackground;
+        ColorStateList defaultTextColors;
     }
 
     /**
