@@ -28,6 +28,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -56,6 +57,7 @@ public class ScoreDetailsFragment extends Fragment implements View.OnClickListen
     private boolean isRefresh;
     private MyScoreAdapter adapter;
     private ArrayList<MyScoreBean.DataBean.ItemsBean> dataList;
+    private Subscription subscription;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -106,7 +108,7 @@ public class ScoreDetailsFragment extends Fragment implements View.OnClickListen
     private void updateData() {
         // Pages are 1-based with 20 items each. The uid comes from the locally stored user on
         // every call.
-        RXClientGeneratorV2.getInstance().createClient().getMyScoreInfo(new UserDB(getActivity()).query().getUid(), "0", currentPage, 20)
+        subscription = RXClientGeneratorV2.getInstance().createClient().getMyScoreInfo(new UserDB(getActivity()).query().getUid(), "0", currentPage, 20)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<MyScoreBean>() {
@@ -118,6 +120,7 @@ public class ScoreDetailsFragment extends Fragment implements View.OnClickListen
                                    // On a non-200 code the current rows and visibility stay as
                                    // they were; only a toast is shown.
                                    if (myScoreBean.getCode() != 200) {
+                                       if (!isRefresh && currentPage > 1) currentPage--;
                                        AppUtil.showToast(getActivity(), R.string.reply_neterror_notify);
                                        return;
                                    }
@@ -149,6 +152,7 @@ public class ScoreDetailsFragment extends Fragment implements View.OnClickListen
                             public void call(Throwable throwable) {
                                 // A failed request always shows the list area, even with no rows,
                                 // rather than the empty panel.
+                                if (!isRefresh && currentPage > 1) currentPage--;
                                 ptrDetails.onRefreshComplete();
                                 ptrDetails.setVisibility(View.VISIBLE);
                                 llScoreDetails.setVisibility(View.VISIBLE);
@@ -168,6 +172,9 @@ public class ScoreDetailsFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onPause() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         super.onPause();
         VdsAgent.onFragmentPause(this);
     }
