@@ -29,6 +29,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -55,6 +56,7 @@ public class ScoreExpendFragment extends Fragment implements View.OnClickListene
     private boolean isRefresh;
     private MyScoreAdapter adapter;
     private ArrayList<MyScoreBean.DataBean.ItemsBean> dataList;
+    private Subscription subscription;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -105,7 +107,7 @@ public class ScoreExpendFragment extends Fragment implements View.OnClickListene
     private void updateData() {
         // Pages are 1-based with 20 items each. The uid is read from the locally stored user on
         // every call.
-        RXClientGeneratorV2.getInstance().createClient().getMyScoreInfo(new UserDB(getActivity()).query().getUid(), "2", currentPage, 20)
+        subscription = RXClientGeneratorV2.getInstance().createClient().getMyScoreInfo(new UserDB(getActivity()).query().getUid(), "2", currentPage, 20)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<MyScoreBean>() {
@@ -117,6 +119,9 @@ public class ScoreExpendFragment extends Fragment implements View.OnClickListene
                                    // A non-200 code leaves the existing rows and views untouched
                                    // and only shows a toast.
                                    if (myScoreBean.getCode() != 200) {
+                                       if (!isRefresh && currentPage > 1) {
+                                           currentPage--;
+                                       }
                                        AppUtil.showToast(getActivity(), R.string.reply_neterror_notify);
                                        return;
                                    }
@@ -150,6 +155,9 @@ public class ScoreExpendFragment extends Fragment implements View.OnClickListene
                                 // A failed request always switches back to the list area, even
                                 // when it has no rows.
                                 ptrExpend.onRefreshComplete();
+                                if (!isRefresh && currentPage > 1) {
+                                    currentPage--;
+                                }
                                 ptrExpend.setVisibility(View.VISIBLE);
                                 llScoreDetailsExpend.setVisibility(View.VISIBLE);
                                 rlEmptyExpend.setVisibility(View.GONE);
@@ -175,6 +183,9 @@ public class ScoreExpendFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onPause() {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
         super.onPause();
         VdsAgent.onFragmentPause(this);
     }
