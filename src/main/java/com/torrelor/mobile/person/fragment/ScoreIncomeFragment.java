@@ -28,6 +28,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -54,6 +55,7 @@ public class ScoreIncomeFragment extends Fragment implements View.OnClickListene
     private boolean isRefresh;
     private MyScoreAdapter adapter;
     private ArrayList<MyScoreBean.DataBean.ItemsBean> dataList;
+    private Subscription subscription;
     @ViewInject(R.id.iv_earn_score_empty)
     ImageView ivEarnScoreEmpty;
 
@@ -105,7 +107,7 @@ public class ScoreIncomeFragment extends Fragment implements View.OnClickListene
     private void updateData() {
         // Pages are 1-based with 20 items each. The uid is read from the locally stored user on
         // every call.
-        RXClientGeneratorV2.getInstance().createClient().getMyScoreInfo(new UserDB(getActivity()).query().getUid(), "1", currentPage, 20)
+        subscription = RXClientGeneratorV2.getInstance().createClient().getMyScoreInfo(new UserDB(getActivity()).query().getUid(), "1", currentPage, 20)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<MyScoreBean>() {
@@ -117,6 +119,9 @@ public class ScoreIncomeFragment extends Fragment implements View.OnClickListene
                                    // A non-200 code keeps the current rows and views; only a toast
                                    // is shown.
                                    if (myScoreBean.getCode() != 200) {
+                                       if (!isRefresh && currentPage > 1) {
+                                           currentPage--;
+                                       }
                                        AppUtil.showToast(getActivity(), R.string.reply_neterror_notify);
                                        return;
                                    }
@@ -147,6 +152,9 @@ public class ScoreIncomeFragment extends Fragment implements View.OnClickListene
                                 // A failed request always shows the list area, even with no rows,
                                 // and never the empty panel.
                                 ptrIncome.onRefreshComplete();
+                                if (!isRefresh && currentPage > 1) {
+                                    currentPage--;
+                                }
                                 ptrIncome.setVisibility(View.VISIBLE);
                                 llScoreDetails.setVisibility(View.VISIBLE);
                                 rlEmpty.setVisibility(View.GONE);
@@ -165,6 +173,9 @@ public class ScoreIncomeFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onPause() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         super.onPause();
         VdsAgent.onFragmentPause(this);
     }
