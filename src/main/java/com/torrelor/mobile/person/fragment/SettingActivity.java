@@ -1,6 +1,7 @@
 package com.torrelor.mobile.person.fragment;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -129,7 +130,7 @@ public class SettingActivity extends BaseFragmentActivity implements
         initLoginButton();
 
         if (userInfoEntity != null) {
-            if (!userInfoEntity.getIsbindphone().equals(Constants.IsBindPhone)
+            if (!Constants.IsBindPhone.equals(userInfoEntity.getIsbindphone())
                     && !isFirst) {
 
             }
@@ -194,7 +195,7 @@ public class SettingActivity extends BaseFragmentActivity implements
         if(userInfoEntity != null){
         	// Only isbindphone "1" hides the bind row. Any other value shows it with the reward
         	// tip highlighted.
-        	if (userInfoEntity.getIsbindphone().equals("1")) {
+        	if ("1".equals(userInfoEntity.getIsbindphone())) {
                 rl_modifyPhone.setVisibility(View.GONE);
             } else {
                 rl_modifyPhone.setVisibility(View.VISIBLE);
@@ -286,7 +287,11 @@ public class SettingActivity extends BaseFragmentActivity implements
                     + SystemUtils.getPackageName(this));
             Intent marketIntent = new Intent(Intent.ACTION_VIEW, uri);
             marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(marketIntent);
+            try {
+                startActivity(marketIntent);
+            } catch (ActivityNotFoundException e) {
+                // No app store is installed to open the link.
+            }
             break;
         case R.id.rl_about:
 
