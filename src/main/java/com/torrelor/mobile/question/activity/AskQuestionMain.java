@@ -212,6 +212,7 @@ public class AskQuestionMain extends Activity {
 					baseBean = JSON.parseObject(result,BaseBean.class);
 				}catch(Exception e){
 					e.printStackTrace();
+					AppUtil.dismissProgressDialog();
 					AppUtil.showToast(AskQuestionMain.this, R.string.neterror_submmit_failure);
 					return;
 				}
