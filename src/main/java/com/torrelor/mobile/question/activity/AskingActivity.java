@@ -322,17 +322,25 @@ public class AskingActivity extends BaseFragmentActivity implements CompoundButt
 		}
 	}
 	
+	@Override
+	public void onBackPressed() {
+		resetTreeAndTags();
+		super.onBackPressed();
+	}
+	
 	/**
 	 * 提交问题
 	 */
 	private void submmitQuestion(){
 
 		// The "all" box maps to type 1 and the "my" box to type 2. If neither is checked, type
-		// keeps its current value, and 0 triggers the prompt below.
+		// is set to 0, and 0 triggers the prompt below.
 		if(qustion_all_cb.isChecked()){
 			type = 1;
 		}else if(qustion_my_cb.isChecked()){
 			type = 2 ;
+		}else{
+			type = 0;
 		}
 
 		// 问题标题
@@ -735,6 +743,7 @@ public class AskingActivity extends BaseFragmentActivity implements CompoundButt
 							public void run() {
 								DBUtils.deleteTrees(AskingActivity.this, 1);
 								DBUtils.saveTrees(AskingActivity.this, trees);
+								handler.sendEmptyMessage(INITTREE);
 							}
 						}).start();
 					} catch (JSONException e) {
@@ -815,6 +824,7 @@ public class AskingActivity extends BaseFragmentActivity implements CompoundButt
 			});
 		}else{
 			AppUtil.showToast(this, R.string.load_net_data_failure);
+			handler.sendEmptyMessage(INITTREE);
 		}
 	}
 }
