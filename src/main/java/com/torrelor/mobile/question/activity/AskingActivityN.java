@@ -145,7 +145,7 @@ public class AskingActivityN extends BaseFragmentActivity implements
 
     /**
      * Runs alterQuestion on the thread that created this handler (the UI thread), so the
-     * background save in loadTags can ask for the form to be filled without touching views itself.
+     * background saves in loadTrees and loadTags can ask for the form to be filled without touching views itself.
      * Only what == 0 is handled.
      */
     private Handler handler = new Handler() {
@@ -326,6 +326,8 @@ public class AskingActivityN extends BaseFragmentActivity implements
             type = 1;
         } else if (qustion_my_cb.isChecked()) {
             type = 2;
+        } else {
+            type = 0;
         }
         String title = wentimiaoshuEditext.getText().toString();
         String desc = wentibuchong_edittext.getText().toString();//问题描述
@@ -438,6 +440,12 @@ public class AskingActivityN extends BaseFragmentActivity implements
             stringBuilder.append(subTree.getId()).append("|");
         }
         return stringBuilder.toString();
+    }
+
+    @Override
+    public void onBackPressed() {
+        resetTreeAndTags();
+        super.onBackPressed();
     }
 
     /**
@@ -697,10 +705,11 @@ public class AskingActivityN extends BaseFragmentActivity implements
 
                             @Override
                             public void run() {
-                                // The tree loader never signals the handler, so it does not itself
-                                // trigger the form fill.
+                                // Signals the handler after the tree rows are saved, so the last
+                                // form fill runs once both saves are done.
                                 DBUtils.deleteTrees(AskingActivityN.this, 1);
                                 DBUtils.saveTrees(AskingActivityN.this, trees);
+                                AskingActivityN.this.handler.sendEmptyMessage(0);
                             }
                         }).start();
 
@@ -782,13 +791,13 @@ public class AskingActivityN extends BaseFragmentActivity implements
                     AppUtil.dismissProgressDialog();
                     AppUtil.showToast(AskingActivityN.this, R.string.load_net_data_failure);
                     // The form is filled even on failure, using whatever is already stored.
-                    // Without a network this callback never runs, and the handler is not
-                    // signalled.
+                    // Without a network the branch below does the same.
                     AskingActivityN.this.handler.sendEmptyMessage(0);
                 }
             });
         } else {
             AppUtil.showToast(AskingActivityN.this, R.string.load_net_data_failure);
+            AskingActivityN.this.handler.sendEmptyMessage(0);
         }
     }
 }
