@@ -202,6 +202,8 @@ public class KnowledgTreeActivity extends BaseFragmentActivity implements Expand
 
                     } catch (JSONException e) {
                         LogUtils.exception(e);
+                        AppUtil.dismissProgressDialog();
+                        handler.sendEmptyMessage(NETERROR);
                     }
                 }
 
