@@ -205,6 +205,8 @@ public class TagActivity extends BaseFragmentActivity implements ExpandableListV
                         }).start();
                     } catch (JSONException e) {
                         LogUtils.exception(e);
+                        AppUtil.showToast(TagActivity.this, R.string.load_net_data_failure);
+                        handler.sendEmptyMessage(NETERROR);
                     }
                 }
 
