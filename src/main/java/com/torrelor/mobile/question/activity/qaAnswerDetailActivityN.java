@@ -170,8 +170,8 @@ public class qaAnswerDetailActivityN extends BaseFragmentActivity implements
 	private SoundMeter mSensor;
 
 	/**
-	 * Recording state read by onTouchEvent: 1 idle, 2 recording, 3 after the 60-second automatic
-	 * send.
+	 * Recording state read by onTouchEvent: 1 idle, 2 recording. The 60-second automatic send
+	 * returns it to 1.
 	 */
 	private int flag = 1;
 	private String whichSide = "";
@@ -341,14 +341,14 @@ public class qaAnswerDetailActivityN extends BaseFragmentActivity implements
 				handler.postDelayed(task, 1000);
 
 				LogUtils.i(tag, String.valueOf(second));
-				// After 60 ticks the recording is stopped and sent without a release. flag becomes
-				// 3, and neither the down branch (flag 1) nor the up branch (flag 2) in
-				// onTouchEvent acts on 3.
+				// After 60 ticks the recording is stopped and sent without a release. flag goes
+				// back to 1, so the later release is ignored and the next press records again.
 				if (second >= 60) {
 					resetRecord();
 					stop();
+					endVoiceT = System.currentTimeMillis();
 					replyByVoice();
-					flag = 3;
+					flag = 1;
 				}
 			}
 		};
@@ -534,9 +534,9 @@ public class qaAnswerDetailActivityN extends BaseFragmentActivity implements
 		case R.id.back:
 			if (REPLY_SUCCESS) {
 				setResult(201);
+			} else {
+				setResult(RESULT_OK);
 			}
-			
-			setResult(RESULT_OK);
 			
 			finish();
 			break;
@@ -653,6 +653,9 @@ public class qaAnswerDetailActivityN extends BaseFragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	public void loadQaDetal() {
@@ -1290,6 +1293,11 @@ public class qaAnswerDetailActivityN extends BaseFragmentActivity implements
 		super.onStop();
 
 		if(mSensor != null) {
+			if (flag == 2) {
+				resetRecord();
+				stop();
+				flag = 1;
+			}
 			mSensor = null;
 		}
 		MediaManager.getInstance().release();
