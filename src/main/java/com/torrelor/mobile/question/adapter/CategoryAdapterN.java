@@ -106,7 +106,8 @@ public class CategoryAdapterN extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return categories.get(groupPosition).getSubjects().get(childPosition);
+		List<Subject> ls = categories.get(groupPosition).getSubjects();
+		return ls.subList(childPosition * 2, Math.min(ls.size(), childPosition * 2 + 2));
 	}
 
 	@Override
