@@ -227,6 +227,9 @@ public class QaDatailAdapter extends BaseAdapter {
         }
         mAM.setStreamVolume(AudioManager.STREAM_MUSIC, mVolume, 0);
         try {
+            if (mMediaPlayer == null) {
+                mMediaPlayer = new MediaPlayer();
+            }
             // Stop then reset returns the player to idle, which setDataSource requires.
             if(mMediaPlayer.isPlaying()){
                 mMediaPlayer.stop();
@@ -334,13 +337,16 @@ public class QaDatailAdapter extends BaseAdapter {
         };
     };
     /**
-     * Only a player that is currently playing is stopped and reset.
+     * A playing player is stopped, then the player is released; the next clip creates a new one.
      */
     public void stopPlay() {
         // 停止播放
-        if (mMediaPlayer.isPlaying()) {
-            mMediaPlayer.stop();
-            mMediaPlayer.reset();
+        if (mMediaPlayer != null) {
+            if (mMediaPlayer.isPlaying()) {
+                mMediaPlayer.stop();
+            }
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
 
     }
