@@ -76,7 +76,6 @@ public class QuestionAnswerAdapter extends BaseAdapter {
         this.ctx = ctx;
         this.sourceData = sourceData;
         qaAnswerTask = new QaAnswerTask(this.ctx);
-        mMediaPlayer =  new MediaPlayer();
         options = new DisplayImageOptions.Builder()
                 .showStubImage(R.drawable.touxiang) // 设置图片下载期间显示的图片
                 .showImageForEmptyUri(R.drawable.touxiang) // 设置图片Uri为空或是错误的时候显示的图片
@@ -262,6 +261,7 @@ public class QuestionAnswerAdapter extends BaseAdapter {
         holder.leftHead.setVisibility(View.VISIBLE);
         holder.leftName.setVisibility(View.VISIBLE);
         if (type == 2) {
+            holder.voiceLengthLeft.setVisibility(View.VISIBLE);
             holder.leftVoice.setVisibility(View.VISIBLE);
             holder.messageLeft.setVisibility(View.GONE);
         }else{
@@ -282,6 +282,7 @@ public class QuestionAnswerAdapter extends BaseAdapter {
         holder.rightHead.setVisibility(View.VISIBLE);
         holder.rightName.setVisibility(View.VISIBLE);
         if (type == 2) {
+            holder.voiceLengthRight.setVisibility(View.VISIBLE);
             holder.rightVoice.setVisibility(View.VISIBLE);
             holder.messageRight.setVisibility(View.GONE);
         }else{
@@ -312,7 +313,7 @@ public class QuestionAnswerAdapter extends BaseAdapter {
      */
     public void stopPlay() {
         // 停止播放
-        if (mMediaPlayer.isPlaying()) {
+        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
             mMediaPlayer.stop();
             mMediaPlayer.reset();
         }
