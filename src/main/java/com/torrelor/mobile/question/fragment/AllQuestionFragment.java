@@ -90,6 +90,9 @@ public class AllQuestionFragment extends Fragment implements
 				}
 				AppUtil.dismissProgressDialog();
 				initAllQaAnswer();
+				if (mallAnswerAdapter.getQaAnswers().isEmpty()) {
+					sendEmptyMessage(NEDATA);
+				}
 				break;
 			case NETERROR:
 				if (mallAnswerAdapter.getQaAnswers().isEmpty()) {
@@ -172,7 +175,6 @@ public class AllQuestionFragment extends Fragment implements
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
-				currentPage++;
 				loadType4AllQa = 2;
 				if (!NetworkUtil.isNetworkAvailable(getActivity())) {
 					handler.sendEmptyMessage(PULL_FAIL);
@@ -180,6 +182,7 @@ public class AllQuestionFragment extends Fragment implements
 							Toast.LENGTH_SHORT);
 					VdsAgent.showToast(toast);
 				} else {
+					currentPage++;
 					loadAllQaAnswer();
 				}
 			}
@@ -237,22 +240,37 @@ public class AllQuestionFragment extends Fragment implements
 							|| loadType4AllQa == 1) {
 						sharedPrefHelper.setMyAnswerRefreshTime();
 					}
-				} else if (baseBean.getCode() == 0 && getActivity() != null) {
-					AppUtil.showToast(getActivity(), baseBean.getMsg());
+				} else {
+					finishLoading();
+					if (baseBean.getCode() == 0 && getActivity() != null) {
+						AppUtil.showToast(getActivity(), baseBean.getMsg());
+					}
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			LogUtils.exception(e);
+			finishLoading();
+			if (getActivity() != null) {
+				AppUtil.showToast(getActivity(), R.string.load_net_data_failure);
+			}
 		}
 	}
 
 	@Override
 	public void onFailureCallBack(HttpException error, String msg) {
 
-		AppUtil.dismissProgressDialog();
+		finishLoading();
+		if (loadType4AllQa == 2) {
+			currentPage--;
+		}
 		AppUtil.showToast(getActivity(), R.string.load_net_data_failure);
 		handler.sendEmptyMessage(NETERROR);
+	}
+
+	private void finishLoading() {
+		AppUtil.dismissProgressDialog();
+		mQaList.onRefreshComplete();
 	}
 
 	/**
