@@ -97,6 +97,9 @@ public class QuestionEssenceFragment extends Fragment implements HttpRequestCall
                     }
                     AppUtil.dismissProgressDialog();
                     initAllQaAnswer();
+                    if (mallAnswerAdapter.getQaAnswers().isEmpty()) {
+                        sendEmptyMessage(NEDATA);
+                    }
                     break;
                 case NETERROR:
                     // The no-network panel replaces the list only when nothing is shown yet;
@@ -176,6 +179,7 @@ public class QuestionEssenceFragment extends Fragment implements HttpRequestCall
                 currentPage++;
                 loadType4AllQa = 2;
                 if (!NetworkUtil.isNetworkAvailable(getActivity())) {
+                    currentPage--;
                     handler.sendEmptyMessage(PULL_FAIL);
                     Toast toast = Toast.makeText(getActivity(), "无网络连接", Toast.LENGTH_SHORT);
                     VdsAgent.showToast(toast);
@@ -243,19 +247,32 @@ public class QuestionEssenceFragment extends Fragment implements HttpRequestCall
                     if (getActivity() != null) {
                         AppUtil.showToast(getActivity(), baseBean.getMsg());
                     }
+                    finishLoad();
+                } else {
+                    finishLoad();
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.exception(e);
+            finishLoad();
+            AppUtil.showToast(getActivity(), R.string.load_net_data_failure);
         }
     }
 
     @Override
     public void onFailureCallBack(HttpException error, String msg) {
-        AppUtil.dismissProgressDialog();
+        if (loadType4AllQa == 2) {
+            currentPage--;
+        }
+        finishLoad();
         AppUtil.showToast(getActivity(), R.string.load_net_data_failure);
         handler.sendEmptyMessage(NETERROR);
+    }
+
+    private void finishLoad() {
+        AppUtil.dismissProgressDialog();
+        mQaList.onRefreshComplete();
     }
 
     protected void noNet(boolean nonet) {
