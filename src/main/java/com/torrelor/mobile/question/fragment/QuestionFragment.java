@@ -183,9 +183,8 @@ public class QuestionFragment extends Fragment implements ExpandableListView.OnC
         offSet = (dm.widthPixels - (bmWidth * TAB_NUM)) / 6;
         matrix.setTranslate(offSet, 0);
         indictor.setImageMatrix(matrix);
-        // This resets the cursor to the first tab on every onStart, whatever page vPager currently
-        // shows.
-        currentItem = 0;
+        // On every onStart the cursor index follows the page vPager currently shows.
+        currentItem = vPager.getCurrentItem();
     }
 
     private static final int TAB_NUM = 3;
@@ -408,6 +407,8 @@ public class QuestionFragment extends Fragment implements ExpandableListView.OnC
                         handler.sendEmptyMessage(INITCATEGORIES);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        noNet4Category(true);
+                        AppUtil.showToast(getActivity(), R.string.load_net_data_failure);
                     }
                 }
 
