@@ -69,6 +69,8 @@ public class QuestionSubFragment extends Fragment
 
     private Animation animation;
 
+    private final SubQchangeListener pageChangeListener = new SubQchangeListener();
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState)
     {
@@ -95,8 +97,9 @@ public class QuestionSubFragment extends Fragment
     {
         super.onStart();
         initCursor();
-        vPager.setAdapter(new SubQuestionPageAdapter(getActivity().getSupportFragmentManager()));
-        vPager.addOnPageChangeListener(new SubQchangeListener());
+        vPager.setAdapter(new SubQuestionPageAdapter(getChildFragmentManager()));
+        vPager.removeOnPageChangeListener(pageChangeListener);
+        vPager.addOnPageChangeListener(pageChangeListener);
     }
 
     private void initCursor()
