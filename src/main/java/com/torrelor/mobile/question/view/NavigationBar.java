@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
@@ -28,7 +29,7 @@ public class NavigationBar extends RelativeLayout
 
     public NavigationBar(Context context)
     {
-        super(context);
+        this(context, null);
         mContext = context;
     }
 
@@ -54,8 +55,9 @@ public class NavigationBar extends RelativeLayout
         mTitleText = ta.getString(0);
         mTitleView.setText(mTitleText);
         mTitleView.setTextColor(getResources().getColor(R.color.color_title));
-        float titleSize = ta.getDimension(2, 20);
-        mTitleView.setTextSize(titleSize);
+        float titleSize = ta.getDimension(2,
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, getResources().getDisplayMetrics()));
+        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
         int textColor = ta.getColor(1, Color.BLACK);
         mTitleView.setTextColor(textColor);
 
@@ -104,6 +106,10 @@ public class NavigationBar extends RelativeLayout
         {
             mLeftButton.setVisibility(View.INVISIBLE);
         }
+        else
+        {
+            mLeftButton.setVisibility(View.VISIBLE);
+        }
     }
 
     public void setRightVisible(boolean isvisble)
@@ -111,6 +117,10 @@ public class NavigationBar extends RelativeLayout
         if (!isvisble)
         {
             mRghtButton.setVisibility(View.INVISIBLE);
+        }
+        else
+        {
+            mRghtButton.setVisibility(View.VISIBLE);
         }
     }
 
