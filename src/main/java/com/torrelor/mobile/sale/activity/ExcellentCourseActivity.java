@@ -176,6 +176,8 @@ public class ExcellentCourseActivity extends BaseFragmentActivity implements Exc
     public void onClickEvent(View v) {
         switch (v.getId()) {
             case R.id.rl_nonet:
+                currentPage = 1;
+                list.clear();
                 getData();
                 break;
             case R.id.rl_tab1:
@@ -468,7 +470,10 @@ public class ExcellentCourseActivity extends BaseFragmentActivity implements Exc
                     public void call(Throwable throwable) {
                         ll_loading.setVisibility(View.GONE);
                         listView.onRefreshComplete();
-
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
+                        ToastUtil.showToast(mContext, "加载失败");
                     }
                 });
     }
