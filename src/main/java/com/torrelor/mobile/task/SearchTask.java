@@ -21,7 +21,7 @@ public class SearchTask {
 		if (instanece == null) {
 			synchronized (SearchTask.class) {
 				if (instanece == null) {
-					instanece = new SearchTask(ctx);
+					instanece = new SearchTask(ctx.getApplicationContext());
 				}
 			}
 		}
