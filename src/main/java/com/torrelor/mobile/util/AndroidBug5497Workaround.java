@@ -60,7 +60,7 @@ public class AndroidBug5497Workaround {
         }
         if (listener != null && keyboardUp != keyboardShown) {
             if (keyboardUp) {
-                listener.keyUp(usableHeightNow);
+                listener.keyUp(r.bottom);
             } else {
                 listener.keyDown();
             }
