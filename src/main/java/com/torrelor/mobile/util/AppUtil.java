@@ -409,7 +409,7 @@ public class AppUtil {
 
     public static boolean mobileFormat(String password) {
         boolean tag = true;
-        final String pattern1 = "^[1][4,3,5,7,8]+\\d{9}";
+        final String pattern1 = "^[1][43578]\\d{9}$";
         final Pattern pattern = Pattern.compile(pattern1);
         final Matcher mat = pattern.matcher(password);
         if (!mat.find()) {
@@ -543,7 +543,7 @@ public class AppUtil {
     }
 
     /**
-     * Unlike mobileFormat, matches() must cover the whole string, so exactly 11 digits are
+     * As in mobileFormat, the match must cover the whole string, so exactly 11 digits are
      * required and "13800138000x" fails. Null and empty input return false before the regex runs.
      */
     public static boolean isMobileNO(String mobiles) {
@@ -830,7 +830,7 @@ public class AppUtil {
     public static void setTextScoreRed(TextView textView, String str, int index, int len) {
         SpannableString msp = new SpannableString(str);
         msp.setSpan(new ForegroundColorSpan(0xffff0000), index, index + len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        textView.setHint(msp);
+        textView.setText(msp);
     }
 
     /**

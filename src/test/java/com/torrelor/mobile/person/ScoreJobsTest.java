@@ -150,7 +150,7 @@ public class ScoreJobsTest {
         assertEquals("签到", signIn.getText().toString());
         signIn.performClick();
 
-        assertEquals("获得5积分奖励", ((TextView) dialog(a, "sign_in").findViewById(R.id.tv_score)).getHint().toString());
+        assertEquals("获得5积分奖励", ((TextView) dialog(a, "sign_in").findViewById(R.id.tv_score)).getText().toString());
         assertEquals("5", u.getString("integral"));
         TextView done = list.getExpandableListAdapter().getChildView(0, 0, false, null, list).findViewById(R.id.tv_task_do);
         assertEquals("已完成", done.getText().toString());
