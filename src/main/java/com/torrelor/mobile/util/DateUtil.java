@@ -1,9 +1,11 @@
 package com.torrelor.mobile.util;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * 
@@ -102,6 +104,7 @@ public class DateUtil {
             d1 = DATE_FORMAT_DATE.parse(old);
             d2 = DATE_FORMAT_DATE.parse(currnt);
         } catch (Exception e) {
+            return isUpdate;
         }
         // Counts whole days by integer division. 36 hours gives 1, which returns false. An old
         // date later than currnt gives a negative count and stays true.
@@ -167,7 +170,7 @@ public class DateUtil {
         // One decimal per part, e.g. 20 minutes gives 0.3, and 90 minutes gives t = 1 plus 0.5, so
         // 1.5. Zero returns 0.
         double hour = 0;
-        DecimalFormat df = new DecimalFormat("0.0");
+        DecimalFormat df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
         if (minute != 0) {
             if (minute > 0 && minute < 60) {
                 hour = Double.parseDouble(df.format((minute / 60)));
@@ -198,7 +201,7 @@ public class DateUtil {
             hour = 0.01;
 
         } else {
-            DecimalFormat df = new DecimalFormat("0.0");
+            DecimalFormat df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
             if (minute != 0) {
                 if (minute > 0 && minute < 60) {
                     hour = Double.parseDouble(df.format((minute / 60)));
