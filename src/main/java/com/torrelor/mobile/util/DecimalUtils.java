@@ -3,6 +3,8 @@ package com.torrelor.mobile.util;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 
@@ -74,6 +76,8 @@ public class DecimalUtils {
         // prefixed here.
         if (result.indexOf(".") == 0)
             result = "0" + result;
+        else if (result.startsWith("-."))
+            result = "-0" + result.substring(1);
         return result;
     }
 
@@ -85,7 +89,7 @@ public class DecimalUtils {
      */
     public static double str2Double(String str) {
         // Truncates to two decimals before converting: "3.149" gives 3.14.
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         df.setMaximumFractionDigits(2);
         df.setMinimumFractionDigits(2);
         df.setRoundingMode(RoundingMode.FLOOR);
