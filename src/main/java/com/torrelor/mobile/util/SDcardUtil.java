@@ -24,6 +24,6 @@ public class SDcardUtil {
 
     /** Rounds to two decimals, e.g. 11.4567 gives 11.46. */
     public static double changeDouble(double value) {
-        return new BigDecimal(value).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        return BigDecimal.valueOf(value).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 }
