@@ -109,7 +109,7 @@ public class SizeUtil {
         ViewGroup.LayoutParams params = gv.getLayoutParams();  
         // 设置高度  
         if (Build.VERSION.SDK_INT >= 16)  
-            params.height = totalHeight + gv.getHorizontalSpacing() * (rows-1);  
+            params.height = totalHeight + gv.getVerticalSpacing() * (rows-1);  
         else  
             params.height = totalHeight;  
   
