@@ -1,6 +1,7 @@
 package com.torrelor.mobile.util;
 
 import android.text.Html;
+import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.torrelor.mobile.course.bean.Chapter1;
@@ -69,13 +70,30 @@ public class StringUtil {
      * shown in the given colour.
      */
     public static String convertPlantTxtToHtml(String txt, String color, String... parts) {
-        String html = txt == null ? "" : txt.replace("\n", "<br/>");
-        for (String part : parts) {
-            if (!isEmpty(part)) {
-                html = html.replace(part, "<font color='" + color + "'>" + part + "</font>");
+        String text = txt == null ? "" : txt;
+        StringBuilder html = new StringBuilder();
+        int i = 0;
+        while (i < text.length()) {
+            String match = null;
+            for (String part : parts) {
+                if (!isEmpty(part) && text.startsWith(part, i)) {
+                    match = part;
+                    break;
+                }
+            }
+            if (match != null) {
+                html.append("<font color='").append(color).append("'>").append(encodePlain(match)).append("</font>");
+                i += match.length();
+            } else {
+                html.append(encodePlain(text.substring(i, i + 1)));
+                i++;
             }
         }
-        return html;
+        return html.toString();
+    }
+
+    private static String encodePlain(String s) {
+        return TextUtils.htmlEncode(s).replace("\n", "<br/>");
     }
 
     public static void showColorText(TextView textView, String html) {
