@@ -121,11 +121,11 @@ public class UmengSharePopup extends PopupWindow {
 		ColorDrawable dw = new ColorDrawable(0xB0000000);
 		this.setBackgroundDrawable(dw);
 
-		// An ACTION_UP above the bottom edge of shareView dismisses the popup. Returning true
+		// An ACTION_UP above the top edge of ll_share_popup dismisses the popup. Returning true
 		// consumes every touch reaching shareView itself.
 		shareView.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
-				int height = shareView.getHeight();
+				int height = ll_share_popup.getTop();
 				int y = (int) event.getY();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					if (y < height) {
