@@ -35,6 +35,9 @@ public class WheelView extends LinearLayout {
 	private final DataSetObserver observer = new DataSetObserver() {
 		@Override
 		public void onChanged() {
+			if (adapter != null) {
+				currentItem = Math.max(0, Math.min(currentItem, adapter.getItemsCount() - 1));
+			}
 			rebuild();
 		}
 	};
