@@ -140,13 +140,16 @@ public class CollectionAdapter extends BaseAdapter {
 
                 if (isShowCheckBox) {
 
-                    // Row taps in edit mode flip the item flag only. The checkbox follows on the
-                    // refresh, which reads item.isSelected().
+                    // Row taps in edit mode flip the item flag and update the selected count. The
+                    // checkbox follows on the refresh, which reads item.isSelected().
                     if (finalHolder.checkb.isChecked()) {
+                        selectCounter--;
                         item.setIsSelected(false);
                     } else {
+                        selectCounter++;
                         item.setIsSelected(true);
                     }
+                    handler.obtainMessage(2, selectCounter, 0).sendToTarget();
                     notifyDataSetChanged();
 
                 } else {
@@ -229,10 +232,11 @@ public class CollectionAdapter extends BaseAdapter {
      */
     public void selectAll(boolean isSelectAll) {
 
-        // Sets every item's flag, but selectCounter is not updated and no handler message is sent.
+        // Sets every item's flag and selectCounter; no handler message is sent.
         for (CollBean.DataBean.ItemsBean item: sourceData) {
             item.setIsSelected(isSelectAll);
         }
+        selectCounter = isSelectAll ? sourceData.size() : 0;
         notifyDataSetChanged();
     }
 
