@@ -155,6 +155,8 @@ public class CollectionMainActivity extends Activity{
 		GATrackerUtil.getInstance().send("我的收藏");
 		// Each return to the foreground restarts from page 1 with a fresh list and adapter.
 		currentPage=1;
+		total=0;
+		totalPage=0;
 		initData();
 		//当回到前台后，默认隐藏操作的stop
 		showOrHideOperalPanel(false);
@@ -350,6 +352,10 @@ public class CollectionMainActivity extends Activity{
 	private void loadDataTask() {
 		if (!NetworkUtil.isNetworkAvailable(this)) {
 			AppUtil.showToast(this, R.string.no_network);
+			if (load_type==LOAD_MORE) {
+				currentPage= currentPage-1;
+				xlist.stopLoadMore();
+			}
 		}else{
 			if (userInfoEntity!= null) {
 			   //页码默认10
@@ -401,6 +407,9 @@ public class CollectionMainActivity extends Activity{
 						AppUtil.dismissProgressDialog();
 						// Stops the footer for both load types, because failure can follow either.
 						xlist.stopLoadMore();
+						if (load_type==LOAD_MORE) {
+							currentPage= currentPage-1;
+						}
 						AppUtil.showToast(CollectionMainActivity.this, R.string.load_net_data_failure);
 					}
 		    	});
@@ -426,7 +435,7 @@ public class CollectionMainActivity extends Activity{
 				}
 			}
 			DataBean data = msgRes.getData();
-			if (data!=null) {
+			if (data!=null && (load_type!=LOAD_MORE || sourceData!=null)) {
 				if (load_type==LOAD_NORMAL) {//初始化分页
 					sourceData = data.getItems();
 					// A first page shorter than pageSize means there is nothing more, so pull-load
@@ -521,7 +530,7 @@ public class CollectionMainActivity extends Activity{
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-				if (code==200) {
+				if (code==200 && sourceData!=null) {
 					// Local items are removed only after the server answers 200.
 					deleteBatch();//先删除数据源中的数据然后刷新gridview
 					AppUtil.showToast(CollectionMainActivity.this, "收藏已删除");
@@ -535,6 +544,8 @@ public class CollectionMainActivity extends Activity{
 		@Override
 		public void onFailureCallBack(HttpException error, String msg) {
 			super.onFailureCallBack(error, msg);
+			AppUtil.dismissProgressDialog();
+			AppUtil.showToast(CollectionMainActivity.this, "删除失败");
 		}
     	
     };
