@@ -46,9 +46,11 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -272,7 +274,7 @@ public class DownloadZhuanTiListActivity extends BaseFragmentActivity {
                     // The pattern rounds to one decimal (HALF_EVEN by default), and parseDouble
                     // trims the trailing space again, e.g. 12.345 → "12.3 " → 12.3 → "12.3M". A
                     // total that rounds to 0 leaves the detail's size untouched.
-                    DecimalFormat df = new DecimalFormat("0.0 ");
+                    DecimalFormat df = new DecimalFormat("0.0 ", DecimalFormatSymbols.getInstance(Locale.US));
                     double b = Double.parseDouble(df.format(size));
                     if (b != 0) {
                         detail.setSize(String.valueOf(b) + "M");
@@ -308,7 +310,7 @@ public class DownloadZhuanTiListActivity extends BaseFragmentActivity {
                     detail.setIsDownloadAll(true);
                 }
                 if (!sizeMap.isEmpty()) {
-                    DecimalFormat df = new DecimalFormat("0.0 ");
+                    DecimalFormat df = new DecimalFormat("0.0 ", DecimalFormatSymbols.getInstance(Locale.US));
                     double b = Double.parseDouble(df.format(size));
                     if (b != 0) {
                         detail.setSize(String.valueOf(b) + "M");
@@ -346,7 +348,7 @@ public class DownloadZhuanTiListActivity extends BaseFragmentActivity {
                     detail.setIsDownloadAll(true);
                 }
                 if (!sizeMap.isEmpty()) {
-                    DecimalFormat df = new DecimalFormat("0.0 ");
+                    DecimalFormat df = new DecimalFormat("0.0 ", DecimalFormatSymbols.getInstance(Locale.US));
                     double b = Double.parseDouble(df.format(size));
                     if (b != 0) {
                         detail.setSize(String.valueOf(b) + "M");
