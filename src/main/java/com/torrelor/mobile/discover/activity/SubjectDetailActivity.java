@@ -159,7 +159,7 @@ public class SubjectDetailActivity extends BaseFragmentActivity {
         super.onResume();
         userInfoEntity = new UserDB(this).query();
         GATrackerUtil.getInstance().setUserInfo(userInfoEntity);
-        if (null != userInfoEntity && !userInfoEntity.getIsbindphone().equals(Constants.IsBindPhone) && isShowComplete) {
+        if (null != userInfoEntity && !Constants.IsBindPhone.equals(userInfoEntity.getIsbindphone()) && isShowComplete) {
             AppUtil.showCompletePhoneNumber(mContext, userInfoEntity);
             isShowComplete = false;
         }
