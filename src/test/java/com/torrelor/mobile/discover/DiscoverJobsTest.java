@@ -16,6 +16,7 @@ import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,10 +31,12 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.torrelor.mobile.R;
 import com.torrelor.mobile.TestSupport;
 import com.torrelor.mobile.course.activity.HantaneRommActivityN;
+import com.torrelor.mobile.course.adapter.HantaneRoomPageAdapterN;
 import com.torrelor.mobile.course.bean.CourseNormal;
 import com.torrelor.mobile.course.bean.CourseNormalType;
 import com.torrelor.mobile.discover.activity.CareerDetailActivity;
@@ -60,6 +63,8 @@ import com.torrelor.mobile.widget.autoscrollviewpager.AutoScrollViewPager;
 import com.torrelor.mobile.widget.autoscrollviewpager.ImagePagerAdapter;
 import com.torrelor.mobile.widget.pulltorefresh.PullToRefreshExpandableListView;
 import com.torrelor.mobile.widget.pulltorefresh.PullToRefreshListView;
+
+import backend.Server;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -330,6 +335,44 @@ public class DiscoverJobsTest {
     }
 
     @Test
+    public void aPackageWithoutCoursesIsIgnoredWhenTapped() throws Exception {
+        // The first 锦囊 of every list, and the first package of the first exam, come without courses.
+        Server s = server();
+        Server.Handler tipsList = s.handler("jnmj-list"), examsList = s.handler("zczs-list");
+        s.on("jnmj-list", r -> {
+            JSONObject o = tipsList.handle(r);
+            o.getJSONObject("data").getJSONArray("items").getJSONObject(0).put("items", new JSONArray());
+            return o;
+        });
+        s.on("zczs-list", r -> {
+            JSONObject o = examsList.handle(r);
+            o.getJSONObject("data").getJSONArray("items").getJSONObject(0).getJSONArray("items").getJSONObject(0)
+                    .put("items", new JSONArray());
+            return o;
+        });
+        try {
+            JinNangMiaoJiActivity tips = Robolectric.buildActivity(JinNangMiaoJiActivity.class).setup().get();
+            HantaneRoomPageAdapterN pages = (HantaneRoomPageAdapterN) ((ViewPager) tips.findViewById(R.id.pager)).getAdapter();
+            int[] tabs = {R.id.tv_category_all, R.id.tv_category_free, R.id.tv_category_vip};
+            for (int i = 0; i < tabs.length; i++) {
+                assertTrue(tips.findViewById(tabs[i]).performClick());
+                ListView rows = ((PullToRefreshListView) pages.getItem(i).getView().findViewById(R.id.listView)).getRefreshableView();
+                idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 2);
+                rows.performItemClick(null, 1, 1);
+                assertNull(shadowOf(tips).getNextStartedActivity());
+            }
+
+            PracticalCertificateActivity exams = Robolectric.buildActivity(PracticalCertificateActivity.class).setup().get();
+            idleUntil(() -> exams.findViewById(R.id.listView) != null && list(exams).getAdapter() != null && list(exams).getAdapter().getCount() == 2 + 2);
+            list(exams).performItemClick(null, 1, 1);
+            assertNull(shadowOf(exams).getNextStartedActivity());
+        } finally {
+            s.on("jnmj-list", tipsList);
+            s.on("zczs-list", examsList);
+        }
+    }
+
+    @Test
     public void specialIndustriesOpenAnIndustryAndItsCourses() {
         SpecailIndustry1Activity industries = next(tapEntry(R.id.ll_special_industry), SpecailIndustry1Activity.class);
         AdapterView<?> cards = industries.findViewById(R.id.fancyCoverFlow);
@@ -381,6 +424,15 @@ public class DiscoverJobsTest {
     }
 
     @Test
+    public void aPathTappedBeforeTheyLoadLeavesTheRetryShown() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        CareerPathActivity paths = Robolectric.buildActivity(CareerPathActivity.class).setup().get();
+        assertTrue(paths.findViewById(R.id.ll_path2).performClick());
+        assertEquals(View.VISIBLE, paths.findViewById(R.id.rl_nonet).getVisibility());
+    }
+
+    @Test
     public void onlineHelpShowsTheServicePageAndGoesBack() {
         OnlineAsk53Activity help = next(tapEntry(R.id.ll_online_ask), OnlineAsk53Activity.class);
         WebView page = help.findViewById(R.id.webview);
@@ -412,5 +464,36 @@ public class DiscoverJobsTest {
 
         ExcellentCourseActivity excellent = Robolectric.buildActivity(ExcellentCourseActivity.class).setup().get();
         idleUntil(() -> list(excellent).getAdapter() != null && list(excellent).getAdapter().getCount() == 8 + 2);
+    }
+
+    @Test
+    public void aCatalogueLessonOpensThePlayerInEachOutline() throws Exception {
+        // A product of one course answers with that course's outline, as course/detail gives it.
+        Server s = server();
+        Server.Handler goods = s.handler("goods/detail"), course = s.handler("course/detail");
+        s.on("goods/detail", r -> {
+            r.params.put("courseId", r.p("goodsId"));
+            return (s.find("subjects", "id", r.p("goodsId")) != null ? goods : course).handle(r);
+        });
+        try {
+            // Product, catalogue row tapped, lesson: 专题 203 (outline "0", no user stored), course
+            // 101 ("3", a plain list) and course 104 ("2", by group: row 3 is the second group's lesson).
+            String[][] cases = {{"203", "0", "总账会计月末结账"}, {"101", "1", "出纳日记账登记"}, {"104", "3", "申报表填写"}};
+            for (String[] c : cases) {
+                CourseNormal product = new CourseNormal();
+                product.setId(c[0]);
+                CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class,
+                        new Intent().putExtra("OBJECT", product)).setup().get();
+                assertTrue(detail.findViewById(R.id.ll_tab2).performClick());
+                ListView rows = detail.findViewById("104".equals(c[0]) ? R.id.elv_list : R.id.lv_list);
+                idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
+                rows.performItemClick(null, Integer.parseInt(c[1]), 0);
+                Intent room = shadowOf(detail).getNextStartedActivity();
+                assertEquals(HantaneRommActivityN.class.getName(), room.getComponent().getClassName());
+                assertEquals(c[2], room.getStringExtra("cw_name"));
+            }
+        } finally {
+            s.on("goods/detail", goods);
+        }
     }
 }
