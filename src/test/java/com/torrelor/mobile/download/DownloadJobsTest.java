@@ -32,6 +32,8 @@ import com.torrelor.mobile.TestSupport;
 import com.torrelor.mobile.course.activity.HantaneRommActivityN;
 import com.torrelor.mobile.course.activity.MineDownloadActivity;
 import com.torrelor.mobile.download.activity.DownloadRommActivity;
+import com.torrelor.mobile.download.activity.DownloadSubjectActivity;
+import com.torrelor.mobile.download.bean.DownloadUiInfo;
 import com.torrelor.mobile.download.activity.shicao.DownloadShiCaoActivity;
 import com.torrelor.mobile.download.db.DownloadInfoDB;
 import com.torrelor.mobile.download.service.CourseDownloadService;
@@ -292,6 +294,16 @@ public class DownloadJobsTest {
         deleteFiles();
         idleUntil(() -> files().isEmpty());
         assertTrue(new DownloadInfoDB(RuntimeEnvironment.getApplication()).getAllDownloadInfo(uid).isEmpty());
+    }
+
+    @Test
+    public void theDownloadedSubjectsOfAFreshInstallShowTheEmptyState() throws Exception {
+        logIn("13800138000", "123456");
+        DownloadUiInfo vip = new DownloadUiInfo();
+        vip.setName("VIP课程");
+        DownloadSubjectActivity subjects = Robolectric.buildActivity(DownloadSubjectActivity.class,
+                new Intent().putExtra("OBJECT", vip)).setup().get();
+        assertEquals(View.VISIBLE, subjects.findViewById(R.id.ll_no_download).getVisibility());
     }
 
     @Test

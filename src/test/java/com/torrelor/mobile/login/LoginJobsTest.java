@@ -283,8 +283,10 @@ public class LoginJobsTest {
         Intent fromSetting = new Intent(RuntimeEnvironment.getApplication(), ChangePwdActivity.class)
                 .putExtra("modify_type", "modify_pass");
         ChangePwdActivity change = Robolectric.buildActivity(ChangePwdActivity.class, fromSetting).setup().get();
-        type(change, R.id.oldPwd, "abc123");
         type(change, R.id.newPwd, "new456");
+        click(change, R.id.submit);
+        assertEquals("旧密码不能为空!", ShadowToast.getTextOfLatestToast());
+        type(change, R.id.oldPwd, "abc123");
         click(change, R.id.submit);
         idleUntil(change::isFinishing);
         next(change, LoginActivity.class);

@@ -232,6 +232,8 @@ public class PayJobsTest {
 
     @Test
     public void theRechargeCardLedgerShowsTheBalanceAndTheEntriesNewestFirst() throws Exception {
+        Robolectric.buildActivity(RechargeableCardActivity.class).setup(); // logged out: the server refuses
+        idleUntil(() -> "登录状态已失效".equals(ShadowToast.getTextOfLatestToast()));
         logIn("13800138000", "123456");
         RechargeableCardActivity card = Robolectric.buildActivity(RechargeableCardActivity.class).setup().get();
         ListView ledger = card.findViewById(R.id.xlistview);

@@ -2,6 +2,7 @@ package com.torrelor.mobile.person;
 
 import static com.torrelor.mobile.TestSupport.idleUntil;
 import static com.torrelor.mobile.TestSupport.logIn;
+import static com.torrelor.mobile.TestSupport.newUser;
 import static com.torrelor.mobile.TestSupport.next;
 import static com.torrelor.mobile.TestSupport.server;
 import static com.torrelor.mobile.TestSupport.settle;
@@ -154,6 +155,16 @@ public class SettingJobsTest {
         idleUntil(c::isFinishing);
         assertEquals("abc_2468", u.getString("password"));
         assertNull(new UserDB(c).query());
+    }
+
+    @Test
+    public void settingsOfAUserWithNoBindPhoneFieldOfferBinding() throws Exception {
+        String phone = newUser("123456");
+        srv.find("users", "phone", phone).remove("isbindphone");
+        logIn(phone, "123456");
+        assertNull(new UserDB(RuntimeEnvironment.getApplication()).query().getIsbindphone());
+        SettingActivity s = open(SettingActivity.class);
+        assertEquals(View.VISIBLE, s.findViewById(R.id.rl_modifyPhone).getVisibility());
     }
 
     @Test

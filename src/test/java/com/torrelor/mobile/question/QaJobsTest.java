@@ -39,6 +39,7 @@ import com.torrelor.mobile.question.view.NavigationBar;
 import com.torrelor.mobile.task.QaAnswerTask;
 import com.torrelor.mobile.util.FileUtil;
 import com.torrelor.mobile.widget.pulltorefresh.PullToRefreshListView;
+import com.torrelor.mobile.widget.pulltorefresh.internal.LoadingLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -179,6 +180,39 @@ public class QaJobsTest {
         assertTrue(main.findViewById(R.id.qustion_all).performClick());
         ListView all = rows(fragment(main, AllQuestionFragment.class));
         idleUntil(() -> count(all) == 10);
+    }
+
+    /** Pulls the list down past its refresh height, lets the answer arrive, and gives its top indicator's state. */
+    private static int pullDown(ListView list) {
+        for (int[] at : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 900},
+                {MotionEvent.ACTION_UP, 900}}) {
+            ((View) list.getParent()).dispatchTouchEvent(MotionEvent.obtain(0, 0, at[0], 50, at[1], 0));
+        }
+        settle();
+        return ((LoadingLayout) list.getAdapter().getView(0, null, list)).getState();
+    }
+
+    /** A refresh of the essence or the all list that the server refuses (code 500) still ends. */
+    @Test
+    public void refusedRefreshesEnd() throws Exception {
+        MainActivity main = openTab();
+        ListView essence = rows(fragment(main, QuestionEssenceFragment.class));
+        idleUntil(() -> count(essence) > 0);
+        assertTrue(main.findViewById(R.id.qustion_all).performClick());
+        ListView all = rows(fragment(main, AllQuestionFragment.class));
+        idleUntil(() -> count(all) > 0);
+        Server s = server();
+        Server.Handler essenceList = s.handler("essencequestion");
+        Server.Handler allList = s.handler("allquestion");
+        s.on("essencequestion", r -> Server.fail("").fluentPut("code", 500));
+        s.on("allquestion", s.handler("essencequestion"));
+        try {
+            assertEquals(LoadingLayout.STATE_PULL, pullDown(essence));
+            assertEquals(LoadingLayout.STATE_PULL, pullDown(all));
+        } finally {
+            s.on("essencequestion", essenceList);
+            s.on("allquestion", allList);
+        }
     }
 
     /** Logs a new user in and opens the essence question of that title from the tab. */
