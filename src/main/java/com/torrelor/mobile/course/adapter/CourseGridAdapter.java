@@ -112,6 +112,7 @@ public class CourseGridAdapter extends BaseAdapter {
 		try {
 			InputStream in = assetManager.open(item.getImgsrc());
 			Bitmap bmp = BitmapFactory.decodeStream(in);
+			in.close();
 
 			holder.pic.setImageBitmap(bmp);
 		} catch (Exception e) {
