@@ -72,6 +72,12 @@ public class DialogFragmentNote extends DialogFragment implements View.OnClickLi
 
     private boolean isFromWriteNote = false;
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+    }
+
     /**
      * The title feature is dropped before the view is inflated and returned. The host is locked to
      * portrait here, and only the back button and onCancel set it back.
@@ -79,7 +85,6 @@ public class DialogFragmentNote extends DialogFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         View view = inflater.inflate(R.layout.dialogfragment_note, container, false);
         ViewUtils.inject(this, view);
         // 切换到竖屏
