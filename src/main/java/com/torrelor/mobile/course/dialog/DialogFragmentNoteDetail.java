@@ -56,13 +56,18 @@ public class DialogFragmentNoteDetail extends DialogFragment {
     private CourseNote courseNote;
     private UserInfoEntity userInfoEntity;
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+    }
+
     /**
      * The title feature is dropped before the view is inflated and returned.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         View view = inflater.inflate(R.layout.activity_course_note_detail, container, false);
         ViewUtils.inject(this, view);
         init();
