@@ -76,9 +76,14 @@ public class DialogFragmentQuestion extends DialogFragment implements View.OnCli
     UserInfoEntity user;
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         View view = inflater.inflate(R.layout.dialogfragment_question, container, false);
         ViewUtils.inject(this, view);
         // 切换到竖屏
