@@ -1391,7 +1391,7 @@ public class HantaneRommActivityN extends BaseFragmentActivity implements ViewPa
 
 					return;
 				}
-				if (userInfoEntity != null && !userInfoEntity.getIsbindphone().equals(Constants.IsBindPhone)) {
+				if (userInfoEntity != null && !Constants.IsBindPhone.equals(userInfoEntity.getIsbindphone())) {
 					AppUtil.showCompletePhoneNumber(mContext, userInfoEntity);
 				}
 				downloadCourseType = getIntent().getIntExtra("download_course_type", 0);
