@@ -28,7 +28,6 @@ public class QaAnswerAdapter extends BaseAdapter {
 		this.context = context;
 		this.qaAnswers = qaAnswers;
 		mLayoutInflater = LayoutInflater.from(context);
-		mMediaPlayer = new MediaPlayer();
 	}
 
 	@Override
@@ -116,7 +115,7 @@ public class QaAnswerAdapter extends BaseAdapter {
 	 * given a new source.
 	 */
 	public void stopPlay() {
-		if (mMediaPlayer.isPlaying()) {
+		if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
 			mMediaPlayer.stop();
 			mMediaPlayer.reset();
 		}
