@@ -75,13 +75,18 @@ public class WriteNoteDialog extends DialogFragment implements View.OnClickListe
 	private boolean isFromHanTane=false;//是否来自课堂详情
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setStyle(DialogFragment.STYLE_NORMAL,
+				android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// The window feature must be requested before the dialog's content is set, so this stays
 		// ahead of returning the view.
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setStyle(DialogFragment.STYLE_NORMAL,
-				android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		View v = inflater.inflate(R.layout.fragmentdialog_write_note, container,
 				false);
 		// Views must be injected before init(), which uses them straight away.
