@@ -504,6 +504,41 @@ public class CourseRoomTest {
     }
 
     @Test
+    public void noteEditorCutsAPasteBackToTheLimit() throws Exception {
+        logIn(newUser("123456"), "123456");
+        HantaneRommActivityN room = openCourse("102", "银行结算与票据管理");
+        lessons(room, 2).performItemClick(null, 0, 0);
+        playing(room);
+        room.findViewById(R.id.btn_ask_and_note_menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_bottom).performClick();
+        settle();
+        DialogFragment notes = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("df");
+        notes.getView().findViewById(R.id.iv_right).performClick();
+        settle();
+        View write = notes.getChildFragmentManager().findFragmentByTag("writeNote").getView();
+        EditText text = write.findViewById(R.id.wentibuchong_edittext);
+        String full = String.join("", Collections.nCopies(50, "网银转账"));
+        text.setText(full);
+        text.setSelection(0);
+        text.getText().insert(0, "粘贴五个字");
+        assertEquals(full, text.getText().toString());
+        assertEquals("200/200", ((TextView) write.findViewById(R.id.input_num_notify)).getText().toString());
+    }
+
+    @Test
+    public void guestPlaysTheTrialLessonOfACourseWithAnOutlineOfTypeZero() throws Exception {
+        JSONObject course = server().find("courses", "id", "105");
+        course.put("outlineType", "0");
+        try {
+            HantaneRommActivityN room = openCourse("105", "营改增政策解读");
+            lessons(room, 2).performItemClick(null, 0, 0);
+            assertEquals("政策要点", ((TextView) room.findViewById(R.id.videoIdText)).getText().toString());
+        } finally {
+            course.remove("outlineType");
+        }
+    }
+
+    @Test
     public void courseNotes() throws Exception {
         logIn(newUser("123456"), "123456");
         HantaneRommActivityN room = openCourse("102", "银行结算与票据管理");

@@ -20,8 +20,10 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.torrelor.mobile.R;
+import com.torrelor.mobile.course.activity.AskAllActivity;
 import com.torrelor.mobile.course.activity.HantaneRommActivityN;
 import com.torrelor.mobile.course.activity.MyCourseActivity;
 import com.torrelor.mobile.course.activity.MyInfoActivity;
@@ -246,6 +248,29 @@ public class MineTabTest {
         Intent room = shadowOf(courses).getNextStartedActivity();
         assertEquals(HantaneRommActivityN.class.getName(), room.getComponent().getClassName());
         assertEquals("101", room.getStringExtra("course_id"));
+    }
+
+    @Test
+    public void qaSeriesAmongMyCoursesListsAnUnansweredQuestion() throws Exception {
+        String phone = newUser("123456");
+        Server server = Server.forTests();
+        String uid = server.find("users", "phone", phone).getString("uid");
+        JSONObject series = new JSONObject(true).fluentPut("id", "9031").fluentPut("name", "会计实务答疑").fluentPut("type", "2");
+        server.list("myCourses").add(new JSONObject(true).fluentPut("uid", uid).fluentPut("id", "9031")
+                .fluentPut("name", "会计实务答疑").fluentPut("imgUrl", "").fluentPut("items", new JSONArray().fluentAdd(series)));
+        server.list("askSeries").add(new JSONObject(true).fluentPut("seriesId", "9031").fluentPut("questionId", "9031")
+                .fluentPut("questionType", "0").fluentPut("title", "固定资产折旧年限怎么定？").fluentPut("questioner", "小王")
+                .fluentPut("answer", "").fluentPut("answerType", "").fluentPut("total", "0").fluentPut("date", "2024-05-04 10:00"));
+        logIn(phone, "123456");
+        mineTab();
+        MyCourseActivity courses = open("我的课程", MyCourseActivity.class);
+        ExpandableListView groups = (ExpandableListView) courses.findViewById(R.id.elv_myCourse);
+        listed(groups);
+        groups.performItemClick(null, 0, 0);
+        AskAllActivity asks = next(courses, AskAllActivity.class);
+        ListView list = (ListView) asks.findViewById(R.id.qaList);
+        assertEquals(1, listed(list));
+        assertEquals(asks.getString(R.string.noreply), text(row(list, 0), R.id.answerer));
     }
 
     @Test
