@@ -35,6 +35,9 @@ public class WheelView extends LinearLayout {
 	private final DataSetObserver observer = new DataSetObserver() {
 		@Override
 		public void onChanged() {
+			if (adapter != null) {
+				currentItem = Math.max(0, Math.min(currentItem, adapter.getItemsCount() - 1));
+			}
 			rebuild();
 		}
 	};
@@ -59,6 +62,10 @@ public class WheelView extends LinearLayout {
 			currentItem = Math.max(0, Math.min(currentItem, adapter.getItemsCount() - 1));
 		}
 		rebuild();
+	}
+
+	public WheelViewAdapter getViewAdapter() {
+		return adapter;
 	}
 
 	public void setVisibleItems(int count) {
