@@ -36,7 +36,7 @@ class Account {
 
     /** The user as the app's UserInfoEntity reads it. */
     static JSONObject view(JSONObject u, Server.Req r) {
-        JSONObject v = (JSONObject) u.clone();
+        JSONObject v = u.clone();
         v.remove("password");
         v.put("qrUrl", r.base + "/invite?uid=" + u.getString("uid"));
         return v;

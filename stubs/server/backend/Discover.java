@@ -337,7 +337,7 @@ class Discover {
         for (Object o : subjects(s)) {
             JSONObject g = (JSONObject) o;
             if (!g.getString("id").equals(x.getString("id"))) {
-                others.add(((JSONObject) g.clone()).fluentPut("type", 1));
+                others.add(g.clone().fluentPut("type", 1));
             }
         }
         return Server.ok("", new JSONObject(true).fluentPut("name", x.get("name")).fluentPut("suitTarget", x.get("suitTarget"))

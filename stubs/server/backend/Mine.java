@@ -152,7 +152,7 @@ class Mine {
         JSONArray items = new JSONArray();
         List<String> courseIds = new ArrayList<>();
         for (JSONObject goods : mine(s, "myCourses", u)) {
-            JSONObject g = (JSONObject) goods.clone();
+            JSONObject g = goods.clone();
             g.remove("uid");
             items.add(0, g);
             for (Object c : g.getJSONArray("items")) {

@@ -47,7 +47,7 @@ class Qa {
             JSONObject c = (JSONObject) o;
             JSONArray subjects = new JSONArray();
             for (Object so : c.getJSONArray("items")) {
-                JSONObject sub = (JSONObject) ((JSONObject) so).clone();
+                JSONObject sub = ((JSONObject) so).clone();
                 if (sizes) {
                     int n = 0;
                     for (Object q : s.list("qaQuestions")) {
@@ -118,7 +118,7 @@ class Qa {
         q.put("views", q.getIntValue("views") + 1);
         JSONArray answers = new JSONArray();
         for (JSONObject a : answersOf(s, q.getString("questionId"))) {
-            JSONObject row = (JSONObject) a.clone();
+            JSONObject row = a.clone();
             row.remove("questionId");
             answers.add(row);
         }

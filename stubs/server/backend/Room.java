@@ -95,7 +95,7 @@ class Room {
         for (Object courseId : g.getJSONArray("courseIds")) {
             lessons.addAll(s.find("courses", "id", String.valueOf(courseId)).getJSONArray("lessons"));
         }
-        return ((JSONObject) g.clone()).fluentPut("lessons", lessons);
+        return g.clone().fluentPut("lessons", lessons);
     }
 
     // ---- the course ----
@@ -120,7 +120,7 @@ class Room {
         JSONArray auditions = new JSONArray();
         List<JSONObject> lessons = new ArrayList<>();
         for (Object o : c.getJSONArray("lessons")) {
-            JSONObject l = (JSONObject) ((JSONObject) o).clone();
+            JSONObject l = ((JSONObject) o).clone();
             JSONObject log = last.get(l.getString("cc"));
             int position = log == null ? 0 : log.getIntValue("position");
             l.put("cwId", l.getString("id"));
@@ -259,7 +259,7 @@ class Room {
             JSONObject c = (JSONObject) o;
             if (c.getString("courseId").equals(r.p("courseId"))) {
                 JSONObject u = s.find("users", "uid", c.getString("uid"));
-                JSONObject v = (JSONObject) c.clone();
+                JSONObject v = c.clone();
                 v.put("nickname", u == null ? "" : u.getString("nickname"));
                 v.put("iconUrl", u == null ? "" : u.getString("imgUrl"));
                 all.add(0, v);

@@ -36,7 +36,7 @@ public class Score {
         s.on("spread-victory", r -> invites(s, r));
         s.on("member/cash-detail", r -> cash(s, r));
         s.on("version", r -> {
-            JSONObject v = (JSONObject) s.db.getJSONObject("appRelease").clone();
+            JSONObject v = s.db.getJSONObject("appRelease").clone();
             s.uploads.putIfAbsent("app-" + v.getString("version") + ".apk", v.getString("content").getBytes(StandardCharsets.UTF_8));
             return Server.ok("", v.fluentPut("url", r.base + "/upload/app-" + v.getString("version") + ".apk"));
         });
@@ -160,7 +160,7 @@ public class Score {
         }
         JSONArray items = new JSONArray();
         for (Object o : s.list("scoreGoods")) {
-            JSONObject g = (JSONObject) ((JSONObject) o).clone();
+            JSONObject g = ((JSONObject) o).clone();
             g.put("isBuy", g.getIntValue("type") == 1 && exchanged(s, u, g.getString("id")) ? 1 : 0);
             items.add(g);
         }
@@ -220,10 +220,10 @@ public class Score {
         }
         JSONArray groups = new JSONArray();
         for (Object o : s.list("scoreTasks")) {
-            JSONObject c = (JSONObject) ((JSONObject) o).clone();
+            JSONObject c = ((JSONObject) o).clone();
             JSONArray items = new JSONArray();
             for (Object t : c.getJSONArray("items")) {
-                JSONObject item = (JSONObject) ((JSONObject) t).clone();
+                JSONObject item = ((JSONObject) t).clone();
                 item.put("integralInfor", "+" + ("1".equals(item.getString("code")) ? u.getString("signJf") : item.getString("points")) + "积分");
                 item.put("taskFlag", item.getBooleanValue("daily") ? "1" : "2");
                 item.put("taskStatus", done(s, u, item.getString("code")) ? "1" : "0");
