@@ -71,7 +71,7 @@ public class AppUtil {
             // Worked example, assuming dip2px gives 666 px for 222 and 144 px for 48 on a 1920 px
             // tall screen, with statusHeight 72: (1920 - 666 - 1) / 2 = 626 after integer
             // division, then 626 - 144 - 36 - 10 = 436 px down from the top edge.
-            int yOffset = (int) (DensityUtil.getHeightInPx(context) - DensityUtil.dip2px(context, 222) - 1) / 2 - DensityUtil.dip2px(context, 48) - statusHeight / 2 - 10;
+            int yOffset = (DensityUtil.getHeightInPx(context) - DensityUtil.dip2px(context, 222) - 1) / 2 - DensityUtil.dip2px(context, 48) - statusHeight / 2 - 10;
             toast.setGravity(Gravity.TOP, 0, yOffset);
             VdsAgent.showToast(toast);
         }

@@ -315,7 +315,7 @@ public class FreeCourseActicity extends BaseFragmentActivity implements AdapterV
         VdsAgent.onChildClick(this, parent, v, groupPosition, childPosition, id);
         if (currentList != null) {
             // Every child of a group is expected to be a CourseNormal.
-            CourseNormal normal = (CourseNormal) currentList.get(groupPosition).getItems().get(childPosition);
+            CourseNormal normal = currentList.get(groupPosition).getItems().get(childPosition);
             if (normal != null) {
                 // 进入房间
                 Intent intent = new Intent(this, HantaneRommActivityN.class);

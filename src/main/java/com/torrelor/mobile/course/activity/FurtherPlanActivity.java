@@ -465,7 +465,7 @@ public class FurtherPlanActivity extends BaseFragmentActivity implements Adapter
                 // Serializable extra under "OBJECT".
                 intent.putExtra("further_level_id", furtherPlan.getId());
                 intent.putExtra("further_level_name", furtherPlan.getName());
-                intent.putExtra("OBJECT", (FurtherPlanItem) furtherPlanItem);
+                intent.putExtra("OBJECT", furtherPlanItem);
                 startActivity(intent);
             }
         }

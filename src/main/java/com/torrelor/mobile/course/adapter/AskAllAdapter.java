@@ -127,7 +127,7 @@ public class AskAllAdapter extends BaseAdapter {
 			if ("1".equals(askBean.getQuestionType())) {
 				holder.iv_item_questiontype.setVisibility(View.VISIBLE);
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.answerer.getLayoutParams();
-				params.leftMargin = (int) LayoutManager.dip2px(context, 3);
+				params.leftMargin = LayoutManager.dip2px(context, 3);
 				holder.answerer.setLayoutParams(params);
 			} else {
 				holder.iv_item_questiontype.setVisibility(View.GONE);

@@ -221,7 +221,7 @@ public class CourseAdapter extends BaseExpandableListAdapter {
 			if (!(toast instanceof Toast)) {
 				toast.show();
 			} else {
-				VdsAgent.showToast((Toast) toast);
+				VdsAgent.showToast(toast);
 			}
 			// Returning false lets the list run its default group click handling.
 			return false;

@@ -98,7 +98,7 @@ public class CourseDetail1ChapterAdapter extends BaseExpandableListAdapter {
 		ImageView triangle = (ImageView) view.findViewById(R.id.preTriangle);
 
 		TextView tv_audition = (TextView)view.findViewById(R.id.tv_audition);
-		Lesson lesson = (Lesson) chapter1.getItems().get(childPosition);
+		Lesson lesson = chapter1.getItems().get(childPosition);
 		if (lesson != null) {
 			tv_lessonName.setText(lesson.getName());
 			//试听

@@ -98,8 +98,8 @@ public class CourseDetail2Adapter extends BaseExpandableListAdapter {
 
 			holder.tv_lessonName = (TextView) convertView
 					.findViewById(R.id.tv_lessonName);
-			holder.head_line = (View) convertView.findViewById(R.id.head_line);
-			holder.foot_line = (View) convertView.findViewById(R.id.foot_line);
+			holder.head_line = convertView.findViewById(R.id.head_line);
+			holder.foot_line = convertView.findViewById(R.id.foot_line);
 			holder.iv_download = (ImageView) convertView
 					.findViewById(R.id.iv_download);
 			holder.tv_studyProgress = (TextView) convertView
@@ -116,7 +116,7 @@ public class CourseDetail2Adapter extends BaseExpandableListAdapter {
 			holder = (ViewHolder1) convertView.getTag();
 		}
 
-		Lesson lesson = (Lesson) subject2s.get(groupPosition).getItems()
+		Lesson lesson = subject2s.get(groupPosition).getItems()
 				.get(childPosition);
 		if (lesson != null) {
 			// Only the first lesson of each subject shows the top divider.

@@ -184,14 +184,14 @@ public class CourseDetailFragmentN extends Fragment implements
 			intent.putExtra("product_id", String.valueOf(item.getId()));
 			// Items must hold at least one entry, since get(0) throws on an empty list. The first
 			// entry's id becomes course_id, while the item's own id is sent as product_id.
-			intent.putExtra("course_id",   String.valueOf(((CourseDescDetailBean.DataBean.OtherItemsBean.ItemsBean) item.getItems().get(0)).getId()));
+			intent.putExtra("course_id",   String.valueOf(item.getItems().get(0).getId()));
 			intent.putExtra("SHOW_WHICH", 17);
 			intent.putExtra("download_course_kind", 1);
 			intent.putExtra("download_course_type", 1);
 		} else {
 			// Other types also take the first entry's id, keeping it in courseId as well as
 			// sending it.
-			courseId = String.valueOf(((CourseDescDetailBean.DataBean.OtherItemsBean.ItemsBean) item.getItems().get(0)).getId());
+			courseId = String.valueOf(item.getItems().get(0).getId());
 			intent.putExtra("SHOW_WHICH", 16);
 			intent.putExtra("download_course_kind", 0);
 			intent.putExtra("course_id", courseId);

@@ -320,7 +320,7 @@ public class DiscoverFragment extends Fragment implements AdapterView.OnItemClic
 			int groupPosition, int childPosition, long id) {
 		VdsAgent.onChildClick(this, parent, v, groupPosition, childPosition, id);
 		if (currentList != null) {
-			CourseNormal courseNormal = (CourseNormal) currentList.get(groupPosition)
+			CourseNormal courseNormal = currentList.get(groupPosition)
 					.getItems().get(childPosition);
 			if (courseNormal != null) {
 				String type = courseNormal.getType();

@@ -278,7 +278,7 @@ public class DownloadListFragment extends Fragment implements AdapterView.OnItem
 			}
 			// The subject, chapter and lesson looked up here feed insertLesson3, which writes a
 			// row for each level under the course.
-			Lesson lesson=((Chapter1)subject1s.get(firstPosition).getItems().get(secondPosition)).getItems().get(thirdPosition);
+			Lesson lesson=subject1s.get(firstPosition).getItems().get(secondPosition).getItems().get(thirdPosition);
 			Subject1 subject1=subject1s.get(firstPosition);
 			Chapter1 chapter1=subject1s.get(firstPosition).getItems().get(secondPosition);
 			insertLesson3(subject1,chapter1,lesson);

@@ -251,7 +251,7 @@ public class MyCourseFragment extends Fragment implements AdapterView.OnItemClic
         VdsAgent.onChildClick(this, parent, v, groupPosition, childPosition, id);
         if(currentList != null){
             // Positions index currentList, the possibly filtered list the adapter shows.
-            CourseNormal courseNormal = (CourseNormal) currentList.get(groupPosition).getItems().get(childPosition);
+            CourseNormal courseNormal = currentList.get(groupPosition).getItems().get(childPosition);
             if(courseNormal != null){
                 String type = courseNormal.getType();
                 // Type "1" opens HantaneRommActivityN, "2" opens AskAllActivity, and "3" shows a

@@ -349,7 +349,7 @@ public class MyCourseNoteFragment extends Fragment implements AdapterView.OnItem
 						// position is final, so confirming deletes the row that was long-pressed.
 						// The row is looked up in the adapter's list at that moment.
 						courseListTask.deleteNote(userInfoEntity.getUid(),
-								((CourseNote) adapter.getList().get(position - 1)).getId(),
+								adapter.getList().get(position - 1).getId(),
 								new HttpRequestCallBack() {
 									@Override
 									public void onSuccessCallBack(String t) {

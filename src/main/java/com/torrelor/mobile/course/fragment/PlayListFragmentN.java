@@ -355,7 +355,7 @@ public class PlayListFragmentN extends Fragment implements AdapterView.OnItemCli
                 } else {
                     // The cast applies before the multiply, so fractional seconds are dropped:
                     // 123.7 becomes 123000.
-                    studyLog.setWatchdAt((int) lesson2.getPosition() * 1000);//设置当前播放到的时间节点
+                    studyLog.setWatchdAt(lesson2.getPosition() * 1000);//设置当前播放到的时间节点
                 }
 
                 studyLog.setMaxStudyProgress(maxProgress * 1000);
@@ -445,7 +445,7 @@ public class PlayListFragmentN extends Fragment implements AdapterView.OnItemCli
                         if ((position + 5) >= total) {     //课件已看完则将播放位置置为1
                             studyLog.setWatchdAt(1);
                         } else {
-                            studyLog.setWatchdAt((int) lesson2.getPosition() * 1000);//设置当前播放到的时间节点
+                            studyLog.setWatchdAt(lesson2.getPosition() * 1000);//设置当前播放到的时间节点
                         }
 
                         studyLog.setMaxStudyProgress(maxProgress * 1000);

@@ -84,7 +84,7 @@ public class CampDetailAdapter extends BaseExpandableListAdapter {
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView,
             ViewGroup parent) {
 
-        FurtherPlanItem furtherPlanItem = (FurtherPlanItem) furtherPlans.get(groupPosition).getItems()
+        FurtherPlanItem furtherPlanItem = furtherPlans.get(groupPosition).getItems()
                 .get(childPosition);
         final CampDetailSubAdapter carStyleAdapter = new CampDetailSubAdapter(context, furtherPlanItem);
         if (comeFromDiscover) {
@@ -120,7 +120,7 @@ public class CampDetailAdapter extends BaseExpandableListAdapter {
             public void onGroupExpand(int groupPositions) {
 
                 // grow the nested list so the chapter header and all its lessons are visible
-                int size = ((FurtherPlanItem) furtherPlans.get(groupPosition).getItems().get(childPosition)).getItems()
+                int size = furtherPlans.get(groupPosition).getItems().get(childPosition).getItems()
                         .size() + 1;
                 int dip2px = DensityUtil.dip2px(context, 48f);
                 LogUtils.d("size:" + size);

@@ -86,7 +86,7 @@ public class CampDetailSubAdapter extends BaseExpandableListAdapter {
 
         // Items are cast to ModuleDetail; an element of another type throws ClassCastException
         // here.
-        ModuleDetail lesson = (ModuleDetail) furtherPlanItem.getItems().get(childPosition);
+        ModuleDetail lesson = furtherPlanItem.getItems().get(childPosition);
         if (lesson != null) {
             tv_lessonName.setText(lesson.getName());
             // Example: progress 40 is shown as "40%".

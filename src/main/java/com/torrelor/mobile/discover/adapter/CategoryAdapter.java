@@ -122,7 +122,7 @@ public class CategoryAdapter extends BaseAdapter {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             VdsAgent.onItemClick(this, parent, view, position, id);
             CategoryGridAdapter categoryGridAdapter=(CategoryGridAdapter)parent.getAdapter();
-            Tag child=(Tag)categoryGridAdapter.getItem(position);
+            Tag child=categoryGridAdapter.getItem(position);
             // The grid's tag holds its parent, set in getView.
             Tag parentTag=(Tag)parent.getTag();
             categoryChooseListener.categoryChooseComplete(mContext, parentTag,child);

@@ -215,7 +215,7 @@ public class JinNangMiaoJiAllAdapter extends BaseAdapter {
 
             Intent i = new Intent(context, HantaneRommActivityN.class);
             i.putExtra("product_id", tag.getId());
-            i.putExtra("course_id", ((CourseNormal) tag.getItems().get(0)).getId());
+            i.putExtra("course_id", tag.getItems().get(0).getId());
 
             i.putExtra("course_name", tag.getName());
             i.putExtra("download_course_kind", 1);

@@ -183,7 +183,7 @@ public class PracticalCourseAdapter extends BaseAdapter {
 			// The tag is the course group set in getView. The first entry of its items is the
 			// course opened, so getItems() must not be empty.
 			CourseNormalType courseNormalType = (CourseNormalType) v.getTag();
-			CourseNormal courseNormal = (CourseNormal) courseNormalType
+			CourseNormal courseNormal = courseNormalType
 					.getItems().get(0);
 
 			Intent intent = new Intent(context, HantaneRommActivityN.class);

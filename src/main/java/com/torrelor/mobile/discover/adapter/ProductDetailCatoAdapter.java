@@ -93,7 +93,7 @@ public class ProductDetailCatoAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHoder) convertView.getTag();
 		}
-		CourseNormalType courseNormal = (CourseNormalType) list.get(position);
+		CourseNormalType courseNormal = list.get(position);
 		viewHolder.tv_subject_child.setText(courseNormal.getName());
 		// The visit count goes through Integer.valueOf and then int2Wan, and the learner label is
 		// appended after it.

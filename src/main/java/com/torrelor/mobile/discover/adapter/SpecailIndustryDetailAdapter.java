@@ -211,7 +211,7 @@ public class SpecailIndustryDetailAdapter extends BaseExpandableListAdapter {
             int groupPosition = (Integer) v.getTag(R.id.groupPosition);
             // This is read before the switch, so every branch, groups 0 and 1 included, needs at
             // least one item in the list or it throws.
-            CourseNormal normal = (CourseNormal) object.getItems().get(0);
+            CourseNormal normal = object.getItems().get(0);
             Intent intent ;
             // Group 0 opens the room for the type itself. Group 1 passes the whole object to the
             // detail screen. Groups 2 and 3 open the room for the first contained course, with

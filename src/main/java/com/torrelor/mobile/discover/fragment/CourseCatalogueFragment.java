@@ -176,7 +176,7 @@ public class CourseCatalogueFragment extends Fragment implements
         VdsAgent.onChildClick(this, parent, v, groupPosition, childPosition, id);
         //二级大纲
         if ("2".equals(outlineType) && subject2s != null) {
-            Lesson lesson = (Lesson) subject2s.get(
+            Lesson lesson = subject2s.get(
                     groupPosition).getItems().get(childPosition);
             // For a type "2" outline the group's items are the play list and the child index is
             // the position.
@@ -195,8 +195,8 @@ public class CourseCatalogueFragment extends Fragment implements
             LogUtils.d(parentPosition + "," + childPosition + "," + grandsonPosition);
             // A type "1" outline has three levels: subject, chapter, lesson. The whole chapter's
             // lesson list becomes the play list, and the grandson index becomes the play position.
-            Lesson lesson = ((Chapter1) subject1s.get(parentPosition).getItems().get(childPosition)).getItems().get(grandsonPosition);
-            List<Lesson> items = ((Chapter1) subject1s.get(parentPosition).getItems().get(childPosition)).getItems();
+            Lesson lesson = subject1s.get(parentPosition).getItems().get(childPosition).getItems().get(grandsonPosition);
+            List<Lesson> items = subject1s.get(parentPosition).getItems().get(childPosition).getItems();
             LogUtils.d(items.toString());
             myApplication.setPlayList(items);
             myApplication.setPlayPosition(grandsonPosition);

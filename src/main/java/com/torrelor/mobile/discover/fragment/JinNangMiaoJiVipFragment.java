@@ -277,7 +277,7 @@ public class JinNangMiaoJiVipFragment extends Fragment implements AdapterView.On
 		// positions.
 		CourseNormalType courseNormalType = (CourseNormalType) courseAdapter.getItem(position-1);
 		if(courseNormalType !=null && courseNormalType.getItems() != null && !courseNormalType.getItems().isEmpty()){
-			CourseNormal courseNormal = (CourseNormal) courseNormalType.getItems().get(0);
+			CourseNormal courseNormal = courseNormalType.getItems().get(0);
 			// Isfree "0" requires a logged-in user whose level is not LEVEL_NORMAL. getLevel must
 			// be numeric, or parseInt throws.
 			if(courseNormalType.getIsfree().equals("0")){
@@ -295,7 +295,7 @@ public class JinNangMiaoJiVipFragment extends Fragment implements AdapterView.On
 			// "bean".
 			Intent intent = new Intent(getActivity(), HantaneRommActivityN.class);
 			intent.putExtra("product_id", courseNormalType.getId());
-			intent.putExtra("course_id", ((CourseNormal) courseNormalType.getItems().get(0)).getId());
+			intent.putExtra("course_id", courseNormalType.getItems().get(0).getId());
 			intent.putExtra("course_name", courseNormalType.getName());
 			intent.putExtra("download_course_kind", 1);
 			intent.putExtra("download_course_type", 3);

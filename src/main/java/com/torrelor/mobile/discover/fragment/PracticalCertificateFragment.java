@@ -255,7 +255,7 @@ public class PracticalCertificateFragment extends Fragment implements AdapterVie
 		if(courseNormalType.getItems() == null || courseNormalType.getItems().isEmpty()){
 			return;
 		}
-		CourseNormal courseNormal = (CourseNormal) courseNormalType.getItems().get(0);
+		CourseNormal courseNormal = courseNormalType.getItems().get(0);
 		if(courseNormal != null){
 			Intent intent = new Intent(getActivity(), HantaneRommActivityN.class);
 			intent.putExtra("course_id", courseNormal.getId());

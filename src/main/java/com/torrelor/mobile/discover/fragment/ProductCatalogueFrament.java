@@ -117,7 +117,7 @@ public class ProductCatalogueFrament extends Fragment implements OnDetailComplet
         CourseNormalType bean = catoAdapter.getItem(position - 1);
         // Only the first child of the tapped entry is opened, so every entry needs at least one
         // child.
-        CourseNormal t = (CourseNormal) bean.getItems().get(0);
+        CourseNormal t = bean.getItems().get(0);
         Intent intent = new Intent(getActivity(), HantaneRommActivityN.class);
         intent.putExtra("GOODS_NAME",goodsName);
         intent.putExtra("GOODS_ID",goodsId);

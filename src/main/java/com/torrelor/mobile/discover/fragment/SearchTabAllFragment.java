@@ -116,8 +116,8 @@ public class SearchTabAllFragment extends Fragment {
             switch (item.getType()) {
                 case 0:
                     Intent intent = new Intent(getActivity(), HantaneRommActivityN.class);
-                    intent.putExtra("course_id", ((CourseNormal) courseNormal.getItems().get(0)).getId());
-                    intent.putExtra("course_name", ((CourseNormal) courseNormal.getItems().get(0)).getName());
+                    intent.putExtra("course_id", courseNormal.getItems().get(0).getId());
+                    intent.putExtra("course_name", courseNormal.getItems().get(0).getName());
                     intent.putExtra("subject_imageurl", courseNormal.getImgUrl());
                     intent.putExtra("download_course_kind", 3);
                     intent.putExtra("download_course_type", 3);
@@ -128,7 +128,7 @@ public class SearchTabAllFragment extends Fragment {
                 case 1:
                     Intent intent2 = new Intent(getActivity(), HantaneRommActivityN.class);
                     intent2.putExtra("product_id", courseNormal.getId());
-                    intent2.putExtra("course_id", ((CourseNormal) courseNormal.getItems().get(0)).getId());
+                    intent2.putExtra("course_id", courseNormal.getItems().get(0).getId());
                     intent2.putExtra("course_name", courseNormal.getName());
                     intent2.putExtra("download_course_kind", 1);
                     intent2.putExtra("subject_imageurl", courseNormal.getImgUrl());
@@ -284,8 +284,8 @@ public class SearchTabAllFragment extends Fragment {
         ct.setVisitcount(String.valueOf(item.getVisitcount()));
         ct.setTeacher(item.getTeacher());
 
-        cn.setName(((SearchMainBean.DataBean.ItemsBean.ItemsBean1.ItemsBean2) item.getItems().get(0)).getName());
-        cn.setId(String.valueOf(((SearchMainBean.DataBean.ItemsBean.ItemsBean1.ItemsBean2) item.getItems().get(0)).getId()));
+        cn.setName(item.getItems().get(0).getName());
+        cn.setId(String.valueOf(item.getItems().get(0).getId()));
 
         List<CourseNormal> tempItem = new ArrayList<>();
         tempItem.add(cn);

@@ -115,7 +115,7 @@ public class SearchTabJinNangFragment extends Fragment {
                     Intent intent = new Intent(getActivity(), HantaneRommActivityN.class);
                     intent.putExtra("product_id", courseNormal.getId());
                     // Index 0 is the single CourseNormal built by convertToCourseNormalType.
-                    intent.putExtra("course_id", ((CourseNormal) courseNormal.getItems().get(0)).getId());
+                    intent.putExtra("course_id", courseNormal.getItems().get(0).getId());
                     intent.putExtra("course_name", courseNormal.getName());
                     intent.putExtra("download_course_kind", 1);
                     intent.putExtra("subject_imageurl", courseNormal.getImgUrl());
@@ -289,8 +289,8 @@ public class SearchTabJinNangFragment extends Fragment {
         type.setSupportcount(String.valueOf(item.getSupportcount()));
         type.setVisitcount(String.valueOf(item.getVisitcount()));
         type.setTeacher(item.getTeacher());
-        courseNormal.setName(((SearchMainBean.DataBean.ItemsBean.ItemsBean1.ItemsBean2) item.getItems().get(0)).getName());
-        courseNormal.setId(String.valueOf(((SearchMainBean.DataBean.ItemsBean.ItemsBean1.ItemsBean2) item.getItems().get(0)).getId()));
+        courseNormal.setName(item.getItems().get(0).getName());
+        courseNormal.setId(String.valueOf(item.getItems().get(0).getId()));
         List<CourseNormal> subItem = new ArrayList<>();
         subItem.add(courseNormal);
         type.setItems(subItem);

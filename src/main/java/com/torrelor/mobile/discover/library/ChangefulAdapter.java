@@ -222,8 +222,8 @@ public class ChangefulAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			VdsAgent.onClick(this, v);
 			Intent intent = new Intent(mContext, HantaneRommActivityN.class);
-			intent.putExtra("course_id", ""+((CourseListBean.DataBean.ItemsBean.ItemsBean1) mItemBean.getItems().get(0)).getId());
-			intent.putExtra("course_name", ((CourseListBean.DataBean.ItemsBean.ItemsBean1) mItemBean.getItems().get(0)).getName());
+			intent.putExtra("course_id", ""+mItemBean.getItems().get(0).getId());
+			intent.putExtra("course_name", mItemBean.getItems().get(0).getName());
 			intent.putExtra("subject_imageurl", mItemBean.getImgUrl());
             // The item's type is passed as download_course_type unchanged. SHOW_WHICH is 1 here,
             // while the search fragment passes 2.

@@ -175,13 +175,13 @@ public class CourseLibraryActivity extends BaseFragmentActivity implements Chang
                     // more" footer is removed and only pull-down stays enabled. For example, 7
                     // items on page 3 ends paging.
                     if (course.getData().getItems().size() < 10) {
-                        ((ListView) listView.getRefreshableView()).removeFooterView(footView);
+                        listView.getRefreshableView().removeFooterView(footView);
                         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     } else {
                         // footView is added only while the list holds exactly one footer, so
                         // further full pages don't add it a second time.
-                        if (((ListView) listView.getRefreshableView()).getFooterViewsCount() == 1) {
-                            ((ListView) listView.getRefreshableView()).addFooterView(footView);
+                        if (listView.getRefreshableView().getFooterViewsCount() == 1) {
+                            listView.getRefreshableView().addFooterView(footView);
                         }
                         listView.setMode(PullToRefreshBase.Mode.BOTH);
                     }

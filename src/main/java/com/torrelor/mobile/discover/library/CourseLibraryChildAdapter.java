@@ -121,7 +121,7 @@ public class CourseLibraryChildAdapter extends BaseExpandableListAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_courselibrary_sun, null);
             childViewHolder = new ChildViewHolder();
             childViewHolder.sunName = (TextView) convertView.findViewById(R.id.tv_sunName);
-            childViewHolder.line = (View) convertView.findViewById(R.id.v_line);
+            childViewHolder.line = convertView.findViewById(R.id.v_line);
             convertView.setTag(childViewHolder);
         } else {
             childViewHolder = (ChildViewHolder) convertView.getTag();

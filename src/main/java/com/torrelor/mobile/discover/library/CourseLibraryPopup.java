@@ -384,10 +384,10 @@ public class CourseLibraryPopup extends PopupWindow implements View.OnClickListe
             // Both getChild and the lookup into group.getItems() use childPosition. The course id
             // and name come from the first ItemsBean3 only.
             Category.DataBean.ItemsBean.ItemsBean1 group = (Category.DataBean.ItemsBean.ItemsBean1) adapter.getChild(groupPosition, childPosition);
-            Category.DataBean.ItemsBean.ItemsBean1.ItemsBean2 group1 = ((Category.DataBean.ItemsBean.ItemsBean1.ItemsBean2) (group.getItems().get(childPosition)));
+            Category.DataBean.ItemsBean.ItemsBean1.ItemsBean2 group1 = group.getItems().get(childPosition);
             Intent intent = new Intent(mContext, HantaneRommActivityN.class);
-            intent.putExtra("course_id", "" + ((Category.DataBean.ItemsBean.ItemsBean1.ItemsBean2.ItemsBean3) group1.getItems().get(0)).getId());
-            intent.putExtra("course_name", ((Category.DataBean.ItemsBean.ItemsBean1.ItemsBean2.ItemsBean3) group1.getItems().get(0)).getName());
+            intent.putExtra("course_id", "" + group1.getItems().get(0).getId());
+            intent.putExtra("course_name", group1.getItems().get(0).getName());
             intent.putExtra("subject_imageurl", group1.getImgUrl());
             intent.putExtra("download_course_type", group1.getType());
             intent.putExtra("SHOW_WHICH", 1);

@@ -141,7 +141,7 @@ public class DownloadSubjectActivity extends BaseFragmentActivity implements
                 && downloadContents.size() == 1) {
             // This assumes the adapter holds currentList in the same order. Both are set from the
             // same list in getDownloadVipCourseList.
-            DownloadUiInfo info = (DownloadUiInfo) currentList.get(groupPosition).getList().get(0);
+            DownloadUiInfo info = currentList.get(groupPosition).getList().get(0);
             if (info != null) {
                 Intent intent = new Intent(DownloadSubjectActivity.this, DownloadRommActivity.class);
                 intent.putExtra("parent", info);

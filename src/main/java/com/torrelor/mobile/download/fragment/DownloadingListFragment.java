@@ -493,7 +493,7 @@ public class DownloadingListFragment extends Fragment implements
 			{
 				// The edit branch always indexes subject2s. Three-level taps arrive through
 				// onChildSonClick instead.
-				DownloadUiInfo uiInfo = (DownloadUiInfo) subject2s
+				DownloadUiInfo uiInfo = subject2s
 						.get(groupPosition).getItems().get(childPosition);
 				HashMap<String, SelectedInfo> isSelectedMap = adapter2
 						.getIsSelected();
@@ -545,7 +545,7 @@ public class DownloadingListFragment extends Fragment implements
 				// Same pause, resume and play rules as the flat list, applied to the two-level
 				// outline.
 				if(subject2s!=null){
-					DownloadUiInfo downloadUiInfo = (DownloadUiInfo) subject2s
+					DownloadUiInfo downloadUiInfo = subject2s
 							.get(groupPosition).getItems().get(childPosition);
 					if (downloadUiInfo != null)
 					{
@@ -556,9 +556,9 @@ public class DownloadingListFragment extends Fragment implements
 									downloadUiInfo.getCourseid());
 							try
 							{
-								String cwid = ((DownloadUiInfo) subject2s
+								String cwid = subject2s
 										.get(groupPosition).getItems()
-										.get(childPosition)).getId();
+										.get(childPosition).getId();
 								DownloadInfo pauseInfo = infoMap.get(cwid);
 								pauseInfo
 										.setStatus(300); // 已暂停
@@ -743,10 +743,10 @@ public class DownloadingListFragment extends Fragment implements
 									downloadUiInfo.getCourseid());
 							try
 							{
-								String cwid = ((DownloadUiInfo) subject1s
+								String cwid = subject1s
 										.get(groupPosition).getItems()
 										.get(childPosition).getItems()
-										.get(childSonPosition)).getId();
+										.get(childSonPosition).getId();
 								DownloadInfo pauseInfo = infoMap
 										.get(cwid);
 								pauseInfo
@@ -876,9 +876,9 @@ public class DownloadingListFragment extends Fragment implements
 					// Unlike the other outlines, this query runs on the calling thread, the
 					// handler thread, and then posts DELETE_BACK. That message also restores the
 					// edit button.
-					subject1s = (List<DownloadUiInfo3List>) downloadUiInfoDB.getLessonListBy1(userInfoEntity.getUid(),
+					subject1s = downloadUiInfoDB.getLessonListBy1(userInfoEntity.getUid(),
 							parent.getId());
-					subject1s = (List<DownloadUiInfo3List>) downloadInfoDB.getDownloadList3(subject1s, userInfoEntity.getUid());
+					subject1s = downloadInfoDB.getDownloadList3(subject1s, userInfoEntity.getUid());
 
 					if (subject1s != null)
 					{
@@ -904,7 +904,7 @@ public class DownloadingListFragment extends Fragment implements
 							{
 								subject2s = downloadUiInfoDB.getLessonListBy2(userInfoEntity.getUid(),
 										parent.getId());
-								subject2s = (List<DownloadUiInfo2List>) downloadInfoDB.getDownloadList2(
+								subject2s = downloadInfoDB.getDownloadList2(
 										subject2s, userInfoEntity.getUid());
 								handler.sendEmptyMessage(222);
 							}
@@ -923,7 +923,7 @@ public class DownloadingListFragment extends Fragment implements
 									list = downloadUiInfoDB.getLessonListBy3(userInfoEntity.getUid(),
 											parent.getId(),
 											parent.getCourseid());
-									list = (List<DownloadUiInfo>) downloadInfoDB.getDownloadList1(
+									list = downloadInfoDB.getDownloadList1(
 											list, userInfoEntity.getUid());
 									handler.sendEmptyMessage(111);
 								}
@@ -943,7 +943,7 @@ public class DownloadingListFragment extends Fragment implements
 
 							list = downloadUiInfoDB.getCourseListBy0(
 									userInfoEntity.getUid(), parent.getId());
-							list = (List<DownloadUiInfo>) downloadInfoDB.getDownloadingList0(
+							list = downloadInfoDB.getDownloadingList0(
 									list, userInfoEntity.getUid());
 							handler.sendEmptyMessage(110);
 						}
@@ -996,7 +996,7 @@ public class DownloadingListFragment extends Fragment implements
 									.getLessonListBy1(userInfoEntity.getUid(),
 											parent.getId());
 
-							subject1s = (List<DownloadUiInfo3List>) downloadInfoDB
+							subject1s = downloadInfoDB
 									.getDownloadList3(subject1s, userInfoEntity.getUid());
 
 							// Marks the playing item before the handler binds the data, so the
@@ -1050,7 +1050,7 @@ public class DownloadingListFragment extends Fragment implements
 							{
 								subject2s = downloadUiInfoDB.getLessonListBy2(userInfoEntity.getUid(),
 										parent.getId());
-								subject2s = (List<DownloadUiInfo2List>) downloadInfoDB.getDownloadList2(
+								subject2s = downloadInfoDB.getDownloadList2(
 										subject2s, userInfoEntity.getUid());
 								if (!positionCCId.equals(""))
 								{
@@ -1087,7 +1087,7 @@ public class DownloadingListFragment extends Fragment implements
 									list = downloadUiInfoDB.getLessonListBy3(userInfoEntity.getUid(),
 											parent.getId(),
 											parent.getCourseid());
-									list = (List<DownloadUiInfo>) downloadInfoDB.getDownloadList1(
+									list = downloadInfoDB.getDownloadList1(
 											list, userInfoEntity.getUid());
 									if (!positionCCId.equals(""))
 									{
@@ -1119,7 +1119,7 @@ public class DownloadingListFragment extends Fragment implements
 						{
 							list = downloadUiInfoDB.getCourseListBy0(
 									userInfoEntity.getUid(), parent.getId());
-							list = (List<DownloadUiInfo>) downloadInfoDB.getDownloadingList0(
+							list = downloadInfoDB.getDownloadingList0(
 									list, userInfoEntity.getUid());
 							handler.sendEmptyMessage(110);
 						}

@@ -323,13 +323,13 @@ public class SharedPrefHelper {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		String time = sdf.format(new Date());
 		sharedPreferences.edit()
-			.putString((String)categoryid+ALLANSWER_REFRESH_TIME, time)
+			.putString(categoryid+ALLANSWER_REFRESH_TIME, time)
 			.commit();
 	}
 	
 	public String getCategoryanswerRefreshTime(String categoryid) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");		
-		return sharedPreferences.getString((String)categoryid+ALLANSWER_REFRESH_TIME, sdf.format(new Date()));
+		return sharedPreferences.getString(categoryid+ALLANSWER_REFRESH_TIME, sdf.format(new Date()));
 	}
 	
 	public void setCourseSelected(Context mContext, boolean isCourseSelected) {

@@ -539,7 +539,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Htt
 		if (!(toast instanceof Toast)) {
 			toast.show();
 		} else {
-			VdsAgent.showToast((Toast) toast);
+			VdsAgent.showToast(toast);
 		}
 	}
 	private boolean canExit(){

@@ -639,7 +639,7 @@ public class PayActivity extends BaseFragmentActivity implements
 				new UserDB(this).query());
 		GATrackerUtil.getInstance().send("购买VIP页面");
 		if(!"null".equals(getIntent().getStringExtra("vip"))){
-			String str = (String) getIntent().getStringExtra("vip");
+			String str = getIntent().getStringExtra("vip");
 			// Any non-null "vip" extra on the launching intent shows the failure toast, and it
 			// does so on every resume while the intent carries it.
 			if (str!=null) {
@@ -824,7 +824,7 @@ public class PayActivity extends BaseFragmentActivity implements
 			userInfoEntity = new UserDB(this).query();
 
 			if (userInfoEntity != null) {
-				getSign1((String) userInfoEntity.getUid(), goodsId,
+				getSign1(userInfoEntity.getUid(), goodsId,
 						isInvoice, payType);
 			} else {
 				LogUtils.d("simon", "kong");

@@ -147,7 +147,7 @@ public class RePayActivity extends BaseFragmentActivity implements IWXAPIEventHa
                             if (!(toast instanceof Toast)) {
                                 toast.show();
                             } else {
-                                VdsAgent.showToast((Toast) toast);
+                                VdsAgent.showToast(toast);
                             }
                         } else {
                             // 其他值就可以判断为支付失败，包括用户主动取消支付，或者系统返回的错误
@@ -155,7 +155,7 @@ public class RePayActivity extends BaseFragmentActivity implements IWXAPIEventHa
                             if (!(toast instanceof Toast)) {
                                 toast.show();
                             } else {
-                                VdsAgent.showToast((Toast) toast);
+                                VdsAgent.showToast(toast);
                             }
                         }
                         finish();
@@ -298,7 +298,7 @@ public class RePayActivity extends BaseFragmentActivity implements IWXAPIEventHa
                 if (!(toast instanceof Toast)) {
                     toast.show();
                 } else {
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                 }
             }
         }
@@ -352,7 +352,7 @@ public class RePayActivity extends BaseFragmentActivity implements IWXAPIEventHa
                             if (!(toast instanceof Toast)) {
                                 toast.show();
                             } else {
-                                VdsAgent.showToast((Toast) toast);
+                                VdsAgent.showToast(toast);
                             }
                             return;
                         }
@@ -366,7 +366,7 @@ public class RePayActivity extends BaseFragmentActivity implements IWXAPIEventHa
                             if (!(toast instanceof Toast)) {
                                 toast.show();
                             } else {
-                                VdsAgent.showToast((Toast) toast);
+                                VdsAgent.showToast(toast);
                             }
                             return;
                         }
@@ -375,7 +375,7 @@ public class RePayActivity extends BaseFragmentActivity implements IWXAPIEventHa
                             if (!(toast instanceof Toast)) {
                                 toast.show();
                             } else {
-                                VdsAgent.showToast((Toast) toast);
+                                VdsAgent.showToast(toast);
                             }
                             return;
                         }
@@ -430,7 +430,7 @@ public class RePayActivity extends BaseFragmentActivity implements IWXAPIEventHa
                     if (!(toast instanceof Toast)) {
                         toast.show();
                     } else {
-                        VdsAgent.showToast((Toast) toast);
+                        VdsAgent.showToast(toast);
                     }
                 }
 

@@ -318,7 +318,7 @@ public class LearningRecordActivity extends BaseFragmentActivity implements Expa
         VdsAgent.onChildClick(this, parent, v, groupPosition, childPosition, id);
         // Items of type "4" open with SHOW_WHICH 13, send getCourseId() as course_id and send the
         // item's own id as product_id. Other items send the item's own id as course_id.
-        CourseNormal courseNormal = (CourseNormal) courseAdapter.getChild(groupPosition, childPosition);
+        CourseNormal courseNormal = courseAdapter.getChild(groupPosition, childPosition);
         Intent intent = new Intent(this, HantaneRommActivityN.class);
         intent.putExtra("course_name", courseNormal.getName());
         if ("4".equals(courseNormal.getType())) {

@@ -160,7 +160,7 @@ public class TagAdapter extends BaseExpandableListAdapter {
 
 		}
 
-		subTag = (SubTree) tags.get(groupPosition).getSubTrees()
+		subTag = tags.get(groupPosition).getSubTrees()
 				.get(childPosition);
 
 		// The listener is replaced before setChecked below. A recycled view's old listener, bound

@@ -156,7 +156,7 @@ public class TreeAdapter extends BaseExpandableListAdapter {
 
 		}
 
-		tree = (SubTree) trees.get(groupPosition).getSubTrees().get(childPosition);
+		tree = trees.get(groupPosition).getSubTrees().get(childPosition);
 
 		// The listener is replaced before setChecked below. A recycled view's old listener, bound
 		// to another SubTree, therefore never receives this row's state.

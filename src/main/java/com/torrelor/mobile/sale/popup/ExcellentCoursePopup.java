@@ -412,7 +412,7 @@ public class ExcellentCoursePopup extends PopupWindow implements View.OnClickLis
             Category.DataBean.ItemsBean.ItemsBean1 itemsBean = (Category.DataBean.ItemsBean.ItemsBean1) adapter.getChild(groupPosition, childPosition);
 
             //二级目录
-            Category.DataBean.ItemsBean.ItemsBean1.ItemsBean2 itemsBean2 = (Category.DataBean.ItemsBean.ItemsBean1.ItemsBean2) itemsBean.getItems().get(childPosition);
+            Category.DataBean.ItemsBean.ItemsBean1.ItemsBean2 itemsBean2 = itemsBean.getItems().get(childPosition);
 
             //点击跳转
             Intent intent = new Intent(mContext, HantaneRommActivityN.class);

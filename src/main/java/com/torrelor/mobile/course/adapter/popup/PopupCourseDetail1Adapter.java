@@ -95,7 +95,7 @@ public class PopupCourseDetail1Adapter extends BaseExpandableListAdapter {
 		// A new nested list and adapter are built on every call. convertView is ignored, so no row
 		// is ever reused.
 		final ExpandableListView myExpandableListView=new ExpandableListView(context);
-		PopupCourseDetail1ChapterAdapter carStyleAdapter = new PopupCourseDetail1ChapterAdapter(context,(Chapter1) subject1s.get(groupPosition).getItems().get(childPosition),myExpandableListView,mAutoPlay);
+		PopupCourseDetail1ChapterAdapter carStyleAdapter = new PopupCourseDetail1ChapterAdapter(context,subject1s.get(groupPosition).getItems().get(childPosition),myExpandableListView,mAutoPlay);
 		if(comeFromDiscover)
 			carStyleAdapter.setComeFromDiscover(true);
 		carStyleAdapter.setDownloadModel(isDownloadModel);
@@ -131,7 +131,7 @@ public class PopupCourseDetail1Adapter extends BaseExpandableListAdapter {
 				// The nested list has an explicit height, so it must be resized to show its rows:
 				// (lessons + 1 header) × 35.5 dp. If 35.5 dp is 71 px, 4 lessons give 5 × 71 = 355
 				// px. The cast truncates.
-				int size = ((Chapter1) subject1s.get(groupPosition).getItems().get(childPosition)).getItems().size()+1;
+				int size = subject1s.get(groupPosition).getItems().get(childPosition).getItems().size()+1;
 				float dip45 = DensityUtil.dip2pxFloat(context, 35.5f);
 				AbsListView.LayoutParams lp = null;
 				lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,(int)(size*dip45));
@@ -161,7 +161,7 @@ public class PopupCourseDetail1Adapter extends BaseExpandableListAdapter {
             @Instrumented
             public boolean onGroupClick(ExpandableListView parent, View v, int subGroupPosition, long id) {
                 VdsAgent.onGroupClick(this, parent, v, subGroupPosition, id);
-                ((Chapter1) subject1s.get(groupPosition).getItems().get(childPosition)).setIsExpand(true);
+                subject1s.get(groupPosition).getItems().get(childPosition).setIsExpand(true);
                 return false;
             }
         });

@@ -93,7 +93,7 @@ public class PopupCourseDetail1ChapterAdapter extends BaseExpandableListAdapter 
             holder = (ViewHolder) convertView.getTag();
         }
         // Items are cast to Lesson; any other element type throws ClassCastException.
-        Lesson lesson = (Lesson) chapter1.getItems().get(childPosition);
+        Lesson lesson = chapter1.getItems().get(childPosition);
         // A null lesson leaves whatever the recycled view last showed.
         if(lesson != null){
             // The audition tag shows only when not auto-playing and getAudition() is 1.

@@ -109,7 +109,7 @@ public class PopupCourseDetail2Adapter extends BaseExpandableListAdapter {
         }
         // Items are cast to Lesson; any other element type throws ClassCastException. A null
         // lesson leaves the recycled row unchanged.
-        Lesson lesson = (Lesson) subject2s.get(groupPosition).getItems().get(childPosition);
+        Lesson lesson = subject2s.get(groupPosition).getItems().get(childPosition);
         if (lesson != null) {
             // The audition tag shows only when not auto-playing and getAudition() is 1.
             if(!mAutoPlay && lesson.getAudition() == 1){
