@@ -196,7 +196,7 @@ public class FurtherPlanActivity extends BaseFragmentActivity implements Adapter
                                         // and handled after this callback returns. By then
                                         // setAdapter below has run, so adapter.getGroupCount()
                                         // sees the new list.
-                                        handler.sendEmptyMessage(0);
+                                        handler.sendEmptyMessage(INIT_EXPAND);
                                         if (null != lastcourse) {
                                             // The header is added before setAdapter because older
                                             // Android versions reject addHeaderView once an
@@ -248,9 +248,6 @@ public class FurtherPlanActivity extends BaseFragmentActivity implements Adapter
     }
 
 
-    /**
-     * This must equal the 0 passed to sendEmptyMessage after a successful load.
-     */
     protected static final int INIT_EXPAND = 0;
     private Handler handler = new Handler() {
         @Override

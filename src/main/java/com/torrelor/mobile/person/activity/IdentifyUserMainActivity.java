@@ -68,7 +68,7 @@ public class IdentifyUserMainActivity extends Activity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             VdsAgent.onItemClick(this, parent, view, position, id);
-            handler.sendEmptyMessage(1);
+            handler.sendEmptyMessage(CHNAGE_SUBMIT_BG_JOB);
             // The cast relies on adapterA being built with CHNAGE_SUBMIT_BG_JOB in loadData.
             CareerJobsBean.DataBean.PositionBean.ItemsBean item = (CareerJobsBean.DataBean.PositionBean.ItemsBean) adapterA.getItem(position);
             positionID = item.getId();
@@ -85,7 +85,7 @@ public class IdentifyUserMainActivity extends Activity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             VdsAgent.onItemClick(this, parent, view, position, id);
-            handler.sendEmptyMessage(2);
+            handler.sendEmptyMessage(CHNAGE_SUBMIT_BG_CAREER);
             // The cast relies on adapterB being built with CHNAGE_SUBMIT_BG_CAREER in loadData.
             CareerJobsBean.DataBean.IndustryBean.ItemsBean item = (CareerJobsBean.DataBean.IndustryBean.ItemsBean) adapterB.getItem(position);
             industryID = item.getId();
@@ -110,10 +110,10 @@ public class IdentifyUserMainActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case CHNAGE_SUBMIT_BG_JOB:
                     boolJob = true;
                     break;
-                case 2:
+                case CHNAGE_SUBMIT_BG_CAREER:
                     boolCarreer = true;
                     break;
                 default:

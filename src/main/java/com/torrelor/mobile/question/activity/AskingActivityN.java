@@ -146,13 +146,13 @@ public class AskingActivityN extends BaseFragmentActivity implements
     /**
      * Runs alterQuestion on the thread that created this handler (the UI thread), so the
      * background saves in loadTrees and loadTags can ask for the form to be filled without touching views itself.
-     * Only what == 0 is handled.
+     * Only INITTREE is handled.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case INITTREE:
                     alterQuestion(detailAnswer);
                     break;
                 default:
@@ -709,7 +709,7 @@ public class AskingActivityN extends BaseFragmentActivity implements
                                 // form fill runs once both saves are done.
                                 DBUtils.deleteTrees(AskingActivityN.this, 1);
                                 DBUtils.saveTrees(AskingActivityN.this, trees);
-                                AskingActivityN.this.handler.sendEmptyMessage(0);
+                                AskingActivityN.this.handler.sendEmptyMessage(INITTREE);
                             }
                         }).start();
 
@@ -767,7 +767,7 @@ public class AskingActivityN extends BaseFragmentActivity implements
                                 DBUtils.saveTrees(AskingActivityN.this, trees);
                                 // Sent only after the tag rows are saved, so alterQuestion can
                                 // match the tag ids against them.
-                                AskingActivityN.this.handler.sendEmptyMessage(0);
+                                AskingActivityN.this.handler.sendEmptyMessage(INITTREE);
                             }
                         }).start();
 
@@ -792,12 +792,12 @@ public class AskingActivityN extends BaseFragmentActivity implements
                     AppUtil.showToast(AskingActivityN.this, R.string.load_net_data_failure);
                     // The form is filled even on failure, using whatever is already stored.
                     // Without a network the branch below does the same.
-                    AskingActivityN.this.handler.sendEmptyMessage(0);
+                    AskingActivityN.this.handler.sendEmptyMessage(INITTREE);
                 }
             });
         } else {
             AppUtil.showToast(AskingActivityN.this, R.string.load_net_data_failure);
-            AskingActivityN.this.handler.sendEmptyMessage(0);
+            AskingActivityN.this.handler.sendEmptyMessage(INITTREE);
         }
     }
 }
