@@ -27,7 +27,7 @@ import java.util.Map;
 public class RechargeableAdapter extends BaseAdapter{
 
     /**
-     * These status codes match the switch cases in getView. STATUS_NOT_SHOW (-1) hides the status
+     * The status codes that getView switches on. STATUS_NOT_SHOW (-1) hides the status
      * panel.
      */
     public static final int STATUS_AUDITING  =0;
@@ -115,16 +115,16 @@ public class RechargeableAdapter extends BaseAdapter{
         // can hide it.
         holder.panel.setVisibility(View.VISIBLE);
         switch (item.getStatus()){
-            case -1:
+            case STATUS_NOT_SHOW:
                 holder.panel.setVisibility(View.GONE);
                 break;
-            case 0:
+            case STATUS_AUDITING:
                 setImageAndTxt(holder,R.drawable.ic_arraignment,"等待审核","#d6d6d6");
                 break;
-            case 1:
+            case STATUS_IS_READY:
                 setImageAndTxt(holder, R.drawable.ic_success, "提现成功", "#00a95f");
                 break;
-            case 2:
+            case STATUS_NOT_PASS:
                 setImageAndTxt(holder,R.drawable.ic_fail,"提现失败","#ff6363");
                 // Only status 2 sets the info colour. Other statuses leave whatever colour the
                 // view already has.
