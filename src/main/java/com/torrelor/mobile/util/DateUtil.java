@@ -61,8 +61,7 @@ public class DateUtil {
      */
 
     public static String getCurrentTime() {
-        String str = DEFAULT_DATE_FORMAT.format(new Date());
-        return str;
+        return DEFAULT_DATE_FORMAT.format(new Date());
     }
 
     /**

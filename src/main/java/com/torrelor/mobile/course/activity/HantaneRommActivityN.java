@@ -2124,8 +2124,7 @@ public class HantaneRommActivityN extends BaseFragmentActivity implements ViewPa
 			width = wm.getDefaultDisplay().getWidth();
 			height = wm.getDefaultDisplay().getHeight();
 		}
-		LayoutParams params = new LayoutParams(width, height);
-		return params;
+		return new LayoutParams(width, height);
 	}
 
 	@Override

@@ -20,8 +20,7 @@ public class HantaneRoomPageAdapterN extends FragmentPagerAdapter{
 
 	@Override
 	public Fragment getItem(int position) {	
-		Fragment fm = source.get(position);
-		return fm;
+		return source.get(position);
 	}
 
 	@Override

@@ -90,8 +90,7 @@ public class DownloadInfoDB {
         try {
             // Returns the first row of the whole table, for any user. It is null when the table is
             // empty or the query fails.
-            DownloadInfo downloadInfo = dbUtils.findFirst(DownloadInfo.class);
-            return downloadInfo;
+            return dbUtils.findFirst(DownloadInfo.class);
         } catch (DbException e) {
             LogUtils.exception(e);
             return null;

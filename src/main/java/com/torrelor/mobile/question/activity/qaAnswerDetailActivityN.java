@@ -1386,7 +1386,6 @@ public class qaAnswerDetailActivityN extends BaseFragmentActivity implements
 	 */
 	public String getShareUrl(QaAnswer qa) {
 		String baseUrl = "http://www.school.example/share/3/";
-		String all = baseUrl + qa.getQuestionId() + ".html";
-		return all;
+		return baseUrl + qa.getQuestionId() + ".html";
 	}
 }
