@@ -466,16 +466,22 @@ public class CourseRoomTest {
         return shown;
     }
 
-    @Test
-    public void courseQuestions() throws Exception {
+    /** A new user plays a lesson of course 102 and taps this item of its ask-and-note menu; gives the dialog opened. */
+    private DialogFragment askAndNoteMenu(int item, String tag) throws Exception {
         logIn(newUser("123456"), "123456");
         HantaneRommActivityN room = openCourse("102", "银行结算与票据管理");
         lessons(room, 2).performItemClick(null, 0, 0);
         playing(room);
         room.findViewById(R.id.btn_ask_and_note_menu).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_top).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
         settle();
-        DialogFragment questions = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("dq");
+        return (DialogFragment) room.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    @Test
+    public void courseQuestions() throws Exception {
+        DialogFragment questions = askAndNoteMenu(R.id.tv_top, "dq");
+        HantaneRommActivityN room = (HantaneRommActivityN) questions.getActivity();
         idleUntil(() -> rows(questions, AllCourseAskFragmentN.class, R.id.item_ask_tv).size() == 2);
 
         questions.getView().findViewById(R.id.iv_right).performClick();
@@ -505,14 +511,7 @@ public class CourseRoomTest {
 
     @Test
     public void noteEditorCutsAPasteBackToTheLimit() throws Exception {
-        logIn(newUser("123456"), "123456");
-        HantaneRommActivityN room = openCourse("102", "银行结算与票据管理");
-        lessons(room, 2).performItemClick(null, 0, 0);
-        playing(room);
-        room.findViewById(R.id.btn_ask_and_note_menu).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_bottom).performClick();
-        settle();
-        DialogFragment notes = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("df");
+        DialogFragment notes = askAndNoteMenu(R.id.tv_bottom, "df");
         notes.getView().findViewById(R.id.iv_right).performClick();
         settle();
         View write = notes.getChildFragmentManager().findFragmentByTag("writeNote").getView();
@@ -540,14 +539,7 @@ public class CourseRoomTest {
 
     @Test
     public void courseNotes() throws Exception {
-        logIn(newUser("123456"), "123456");
-        HantaneRommActivityN room = openCourse("102", "银行结算与票据管理");
-        lessons(room, 2).performItemClick(null, 0, 0);
-        playing(room);
-        room.findViewById(R.id.btn_ask_and_note_menu).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_bottom).performClick();
-        settle();
-        DialogFragment notes = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("df");
+        DialogFragment notes = askAndNoteMenu(R.id.tv_bottom, "df");
         idleUntil(() -> rows(notes, AllCourseNoteFragment.class, R.id.tv_content).size() == 2);
 
         notes.getView().findViewById(R.id.iv_right).performClick();
@@ -565,7 +557,7 @@ public class CourseRoomTest {
         // read it and change it
         list(notes, MyCourseNoteFragment.class).performItemClick(null, 1, 0);
         settle();
-        DialogFragment detail = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("noteDetail");
+        DialogFragment detail = (DialogFragment) notes.getActivity().getSupportFragmentManager().findFragmentByTag("noteDetail");
         assertEquals("网银U盾要和密码分开保管", ((TextView) detail.getView().findViewById(R.id.item_note_tv)).getText().toString());
         detail.getView().findViewById(R.id.btn_right).performClick();
         settle();
