@@ -7,6 +7,7 @@ import static com.torrelor.mobile.TestSupport.newUser;
 import static com.torrelor.mobile.TestSupport.next;
 import static com.torrelor.mobile.TestSupport.server;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -280,12 +281,16 @@ public class LoginJobsTest {
     public void changesThePasswordOfTheLoggedInUser() throws Exception {
         String phone = newUser("abc123");
         logIn(phone, "abc123");
+        assertNotEquals("abc123", SharedPrefHelper.getInstance().getLoginPassword());
         Intent fromSetting = new Intent(RuntimeEnvironment.getApplication(), ChangePwdActivity.class)
                 .putExtra("modify_type", "modify_pass");
         ChangePwdActivity change = Robolectric.buildActivity(ChangePwdActivity.class, fromSetting).setup().get();
         type(change, R.id.newPwd, "new456");
         click(change, R.id.submit);
         assertEquals("旧密码不能为空!", ShadowToast.getTextOfLatestToast());
+        type(change, R.id.oldPwd, "abc124");
+        click(change, R.id.submit);
+        assertEquals("旧密码不正确!", ShadowToast.getTextOfLatestToast());
         type(change, R.id.oldPwd, "abc123");
         click(change, R.id.submit);
         idleUntil(change::isFinishing);

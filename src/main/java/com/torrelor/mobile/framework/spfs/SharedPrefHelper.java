@@ -9,10 +9,13 @@ import com.torrelor.mobile.login.db.UserDB;
 import com.torrelor.mobile.question.bean.SubTree;
 import com.torrelor.mobile.util.DensityUtil;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 
 public class SharedPrefHelper {
 	private static final String SP_FILE_NAME = "project"; 
@@ -179,14 +182,32 @@ public class SharedPrefHelper {
 		return sharedPreferences.getString(LOGIN_USERNAME, "");
 	}
 
+	/** Keeps only a salted hash of the password, as "salt$hash". */
 	public void setLoginPassword(String pwd) {
 		sharedPreferences.edit()
-		.putString(LOGIN_PASSWORD, pwd)
+		.putString(LOGIN_PASSWORD, pwd == null ? null : hashPassword(pwd, UUID.randomUUID().toString()))
 		.commit();
 	}
 	
 	public String getLoginPassword() {
 		return sharedPreferences.getString(LOGIN_PASSWORD, "");
+	}
+
+	/** Whether pwd is the password last given to setLoginPassword; an earlier version kept it in plain text. */
+	public boolean isLoginPassword(String pwd) {
+		String stored = getLoginPassword();
+		int cut = stored.indexOf('$');
+		return cut < 0 ? stored.equals(pwd) : stored.equals(hashPassword(pwd, stored.substring(0, cut)));
+	}
+
+	private static String hashPassword(String pwd, String salt) {
+		try {
+			MessageDigest digest = MessageDigest.getInstance("SHA-256");
+			digest.update(salt.getBytes("UTF-8"));
+			return salt + "$" + new BigInteger(1, digest.digest(pwd.getBytes("UTF-8"))).toString(16);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 	
 	public void setLoginType(String type) {

@@ -97,8 +97,7 @@ public class ChangePwdActivity extends Activity {
 		if (!NetworkUtil.isNetworkAvailable(this)) {
 			AppUtil.showToast(this, R.string.no_network);
 		} else if (user != null) {
-			String oldPwd=SharedPrefHelper.getInstance().getLoginPassword();
-			if (!TextUtils.isEmpty(op) && !op.equals(oldPwd)) {
+			if (!TextUtils.isEmpty(op) && !SharedPrefHelper.getInstance().isLoginPassword(op)) {
 				AppUtil.showToast(this, "旧密码不正确!");
 				return;
 			}
