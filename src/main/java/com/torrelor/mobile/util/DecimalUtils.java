@@ -55,11 +55,11 @@ public class DecimalUtils {
 
     public static String Format2w4s5r(Object obj) {
 
-        // Default HALF_EVEN rounding and no grouping: "2.345" gives "2.34" and "2.355" gives
-        // "2.36".
+        // HALF_UP rounding and no grouping: "2.345" gives "2.35" and "2.355" gives "2.36".
         DecimalFormat df = new DecimalFormat("#.00");
         df.setMaximumFractionDigits(2);
         df.setMinimumFractionDigits(2);
+        df.setRoundingMode(RoundingMode.HALF_UP);
         String result;
         if (obj instanceof String) {
             String d = (String) obj;
