@@ -66,6 +66,7 @@ public class AppUtil {
             Toast toast = new Toast(context);
             LinearLayout layout = (LinearLayout) LayoutInflater.from(context).inflate(
                     R.layout.custom_toast, null);
+            ((TextView) layout.findViewById(R.id.tv_toast)).setText(info);
             toast.setDuration(Toast.LENGTH_SHORT);
             toast.setView(layout);
             // Worked example, assuming dip2px gives 666 px for 222 and 144 px for 48 on a 1920 px
