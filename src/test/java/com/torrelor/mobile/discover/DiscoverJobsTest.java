@@ -35,6 +35,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.torrelor.mobile.R;
 import com.torrelor.mobile.TestSupport;
+import com.torrelor.mobile.constant.Constants;
 import com.torrelor.mobile.course.activity.HantaneRommActivityN;
 import com.torrelor.mobile.course.adapter.HantaneRoomPageAdapterN;
 import com.torrelor.mobile.course.bean.CourseNormal;
@@ -55,6 +56,7 @@ import com.torrelor.mobile.discover.bean.CourseListBean;
 import com.torrelor.mobile.discover.bean.SearchHistoryBean;
 import com.torrelor.mobile.discover.library.ChangefulAdapter;
 import com.torrelor.mobile.discover.library.CourseLibraryActivity;
+import com.torrelor.mobile.login.activity.CompleteRegActivity;
 import com.torrelor.mobile.login.activity.LoginActivity;
 import com.torrelor.mobile.main.activity.MainActivity;
 import com.torrelor.mobile.pay.activity.PayActivity;
@@ -303,6 +305,12 @@ public class DiscoverJobsTest {
         assertTrue(detail.findViewById(R.id.collect).performClick());
         assertEquals("登录后才可以收藏哦！", answerDialog(R.id.tv_left));
         assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        // The prompt's right-hand button, 去注册, opens registration.
+        assertTrue(detail.findViewById(R.id.collect).performClick());
+        answerDialog(R.id.tv_right);
+        Intent reg = shadowOf(detail).getNextStartedActivity();
+        assertEquals(CompleteRegActivity.class.getName(), reg.getComponent().getClassName());
+        assertEquals(Constants.REGEST, reg.getStringExtra(Constants.COMPLETETYPE));
         String phone = TestSupport.newUser("abc123");
         TestSupport.logIn(phone, "abc123");
         String uid = server().find("users", "phone", phone).getString("uid");

@@ -680,7 +680,7 @@ public class SubjectDetailActivity extends BaseFragmentActivity {
                     @Override
                     public void onClick(View v) {
                         AppUtil.dismissLoginAndRegesterDialog();
-                        if ("注册".equals(text_right)) {
+                        if ("注册".equals(text_right) || "去注册".equals(text_right)) {
                             Intent intent = new Intent(SubjectDetailActivity.this, CompleteRegActivity.class);
                             intent.putExtra(Constants.COMPLETETYPE, Constants.REGEST);
                             startActivity(intent);
