@@ -330,6 +330,36 @@ public class DiscoverJobsTest {
     }
 
     @Test
+    public void aShareReportThatFailsLeavesTheProjectOpen() throws Exception {
+        Server s = server();
+        String phone = TestSupport.newUser("abc123");
+        TestSupport.logIn(phone, "abc123");
+        Server.Handler report = s.handler("jf/share");
+        s.on("jf/share", r -> {
+            throw new IllegalStateException("the report is lost");
+        });
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler phoneHandler = main.getUncaughtExceptionHandler();
+        Throwable[] crash = new Throwable[1];
+        main.setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            ShizhanCourseActivity shizhan = openShizhan();
+            list(shizhan).performItemClick(null, 1, 1);
+            SubjectDetailActivity detail = next(shizhan, SubjectDetailActivity.class);
+            idleUntil(() -> list(detail).getAdapter().getCount() == 2 + 2);
+            assertTrue(detail.findViewById(R.id.share).performClick());
+            assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                    .getContentView().findViewById(R.id.qqShare_buttom).performClick());
+            idleUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+            TestSupport.settle();
+            assertNull(crash[0]);
+        } finally {
+            main.setUncaughtExceptionHandler(phoneHandler);
+            s.on("jf/share", report);
+        }
+    }
+
+    @Test
     public void certificateExamsShowOneListATab() {
         PracticalCertificateActivity exams = next(tapEntry(R.id.post_certificate), PracticalCertificateActivity.class);
         ViewGroup tabs = exams.findViewById(R.id.ll_tabs);

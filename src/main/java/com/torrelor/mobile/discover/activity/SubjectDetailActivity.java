@@ -885,6 +885,11 @@ public class SubjectDetailActivity extends BaseFragmentActivity {
                     @Override
                     public void call(BaseBean baseBean) {
                     }
+                }, new Action1<Throwable>() {
+
+                    @Override
+                    public void call(Throwable throwable) {
+                    }
                 });
             }
         }
