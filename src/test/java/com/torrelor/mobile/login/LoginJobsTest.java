@@ -226,12 +226,13 @@ public class LoginJobsTest {
                 .putExtra(Constants.COMPLETETYPE, Constants.COMPLETETYPE_BIND_EXISTUSER)
                 .putExtra("openId", "open-" + System.nanoTime()).putExtra("screen_name", "QQ用户")
                 .putExtra("profile_image_url", "").putExtra("thirdparty_type", "3");
-        server();
+        logIn("13800138000", "123456"); // the number last used on this device
         CompleteRegActivity skip = Robolectric.buildActivity(CompleteRegActivity.class, fromLogin).setup().get();
         click(skip, R.id.btn_jump);
         idleUntil(skip::isFinishing);
         UserInfoEntity user = storedUser();
         assertEquals("0", user.getIsbindphone());
+        assertEquals("skipping keeps the saved login", "13800138000", text(loginScreen(), R.id.et_username));
 
         Intent fromMain = new Intent(RuntimeEnvironment.getApplication(), CompleteRegActivity.class)
                 .putExtra("openId", user.getOpenid()).putExtra("screen_name", user.getThirdNickName())

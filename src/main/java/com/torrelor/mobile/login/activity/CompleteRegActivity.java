@@ -364,9 +364,11 @@ public class CompleteRegActivity extends Activity implements View.OnClickListene
             BaseBean baseBean = JSON.parseObject(result, BaseBean.class);
             if (baseBean != null) {
                 if (baseBean.getCode() == 200) {
-                    // 将此次的用户名密码保存到SharedPreferences中，用于实现自动登录
-                    SharedPrefHelper.getInstance().setLoginUsername(phone);
-                    SharedPrefHelper.getInstance().setLoginPassword(password);
+                    // 将此次的用户名密码保存到SharedPreferences中，用于实现自动登录（跳过或取消绑定时手机号为空，保留已存的）
+                    if (!TextUtils.isEmpty(phone)) {
+                        SharedPrefHelper.getInstance().setLoginUsername(phone);
+                        SharedPrefHelper.getInstance().setLoginPassword(password);
+                    }
 
                     UserInfoRes userInfoRes = JSON.parseObject(result, UserInfoRes.class);
                     if (userInfoRes != null) {
@@ -443,8 +445,10 @@ public class CompleteRegActivity extends Activity implements View.OnClickListene
                                         userDB.updateUserInfoEntity(userInfoDB);
                                     } else {
                                         SharedPrefHelper.getInstance().setLoginType("1");
-                                        SharedPrefHelper.getInstance().setLoginUsername(phone);
-                                        SharedPrefHelper.getInstance().setLoginPassword(password);
+                                        if (!TextUtils.isEmpty(phone)) {
+                                            SharedPrefHelper.getInstance().setLoginUsername(phone);
+                                            SharedPrefHelper.getInstance().setLoginPassword(password);
+                                        }
 
                                         UserInfoRes userInfoRes1 = JSON.parseObject(result,UserInfoRes.class);
                                         if (userInfoRes1 != null) {
