@@ -199,7 +199,7 @@ public class PersonTask {
 		 params.put("type",String.valueOf(type));
 		 params.put("code", code);
 		 params.put("newPassword",newPassword);
-		 params.put("oldPassword", newPassword);
+		 params.put("oldPassword", code);
 		 params.put("messageType", String.valueOf(messageType));
 		 
 		 HttpAPI.getInstance(context).doGetRequest("updatepassword",params, httpRequestCallBack);
