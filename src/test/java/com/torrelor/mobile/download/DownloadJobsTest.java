@@ -26,20 +26,24 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.torrelor.mobile.R;
 import com.torrelor.mobile.TestSupport;
 import com.torrelor.mobile.course.activity.HantaneRommActivityN;
 import com.torrelor.mobile.course.activity.MineDownloadActivity;
+import com.torrelor.mobile.discover.bean.ShiCaoZuanTiDownloadBean;
 import com.torrelor.mobile.download.activity.DownloadRommActivity;
 import com.torrelor.mobile.download.activity.DownloadSubjectActivity;
 import com.torrelor.mobile.download.bean.DownloadUiInfo;
 import com.torrelor.mobile.download.activity.shicao.DownloadShiCaoActivity;
+import com.torrelor.mobile.download.activity.zhuanti.DownloadZhuanTiListActivity;
 import com.torrelor.mobile.download.db.DownloadInfoDB;
 import com.torrelor.mobile.download.service.CourseDownloadService;
 import com.torrelor.mobile.download.service.DeleteFileService;
 import com.torrelor.mobile.pay.activity.PayActivity;
 import com.torrelor.mobile.rx.RXNoIntercepterGeneratorV2;
+import com.torrelor.mobile.task.DiscoverTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -294,6 +298,40 @@ public class DownloadJobsTest {
         deleteFiles();
         idleUntil(() -> files().isEmpty());
         assertTrue(new DownloadInfoDB(RuntimeEnvironment.getApplication()).getAllDownloadInfo(uid).isEmpty());
+    }
+
+    /** The download page of a project (实战课程), started with the goods detail its project page reads; its courses listed. */
+    private static ActivityController<DownloadZhuanTiListActivity> project(String uid, String goodsId) {
+        String detail = TestSupport.call(cb -> new DiscoverTask(RuntimeEnvironment.getApplication()).getGoodDetail(uid, goodsId, cb));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadZhuanTiListActivity.class)
+                .putExtra("bean", JSON.parseObject(detail, ShiCaoZuanTiDownloadBean.class));
+        ActivityController<DownloadZhuanTiListActivity> page = Robolectric.buildActivity(DownloadZhuanTiListActivity.class, intent).setup();
+        ListView list = page.get().findViewById(R.id.lv_download);
+        idleUntil(() -> list.getAdapter().getCount() > 0);
+        return page;
+    }
+
+    @Test
+    public void aProjectIsCachedPastALessonWithoutVideo() throws Exception {
+        String phone = newUser("123456");
+        logIn(phone, "123456");
+        uid = server().find("users", "phone", phone).getString("uid");
+        course = server().find("courses", "id", "101");
+        JSONObject first = course.getJSONArray("lessons").getJSONObject(0);
+        String cc = first.getString("cc");
+        first.put("cc", "");
+        try {
+            DownloadZhuanTiListActivity page = project(uid, "201").get();
+            assertTrue(page.findViewById(R.id.tv_select_btn).performClick());
+            assertEquals("确认缓存(2)", text(page, R.id.tv_delete_btn));
+            assertTrue(page.findViewById(R.id.tv_delete_btn).performClick());
+            idleUntil(page::isFinishing);
+            assertEquals(10003, shadowOf(page).getResultCode());
+            assertEquals("该课程暂时无法播放", ShadowToast.getTextOfLatestToast());
+            assertEquals(100, status(1));
+        } finally {
+            first.put("cc", cc);
+        }
     }
 
     @Test

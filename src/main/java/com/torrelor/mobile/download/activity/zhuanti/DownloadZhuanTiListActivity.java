@@ -93,6 +93,7 @@ public class DownloadZhuanTiListActivity extends BaseFragmentActivity {
      */
     private final int NET_ERROR = 22222;
     private final int FILE_EXISTS = 33333;
+    private final int NO_CC = 44444;
     private List<String> downloadedUiList;
 
     @Override
@@ -747,6 +748,9 @@ public class DownloadZhuanTiListActivity extends BaseFragmentActivity {
                 case NET_ERROR:
                     AppUtil.showToast(mContext, R.string.no_network);
                     break;
+                case NO_CC:
+                    AppUtil.showToast(mContext, getString(R.string.wufabofang));
+                    break;
 
                 // Completion of download(): clears every check, reports result 10003 to the
                 // caller, dismisses the progress dialog and closes the screen.
@@ -988,11 +992,11 @@ public class DownloadZhuanTiListActivity extends BaseFragmentActivity {
         }
         for (CourseItem3.ItemsBean items : courseItemList3) {
             String cc = items.getCc();
-            // An empty cc stops the whole loop, so the later coursewares of this course are not
-            // queued.
+            // A courseware with an empty cc is skipped and the later ones are still queued. This
+            // runs on the worker thread of download(), so the toast is posted through mHandler.
             if (StringUtil.isEmpty(cc)) {
-                AppUtil.showToast(mContext, getString(R.string.wufabofang));
-                break;
+                mHandler.sendEmptyMessage(NO_CC);
+                continue;
             } else {
                 if (userInfoEntity == null) {
                     break;
