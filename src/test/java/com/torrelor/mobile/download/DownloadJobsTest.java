@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -41,6 +42,7 @@ import com.torrelor.mobile.download.activity.zhuanti.DownloadZhuanTiListActivity
 import com.torrelor.mobile.download.db.DownloadInfoDB;
 import com.torrelor.mobile.download.service.CourseDownloadService;
 import com.torrelor.mobile.download.service.DeleteFileService;
+import com.torrelor.mobile.login.activity.LoginActivity;
 import com.torrelor.mobile.pay.activity.PayActivity;
 import com.torrelor.mobile.rx.RXNoIntercepterGeneratorV2;
 import com.torrelor.mobile.task.DiscoverTask;
@@ -54,6 +56,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -332,6 +335,29 @@ public class DownloadJobsTest {
         } finally {
             first.put("cc", cc);
         }
+    }
+
+    @Test
+    public void aGuestLogsInOnAProjectsDownloadPageAndCachesIt() throws Exception {
+        server();
+        ActivityController<DownloadZhuanTiListActivity> controller = project("0", "201");
+        DownloadZhuanTiListActivity page = controller.get();
+        assertTrue(page.findViewById(R.id.tv_select_btn).performClick());
+        assertTrue(page.findViewById(R.id.tv_delete_btn).performClick());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(page.getString(R.string.buyAfterLogin), ((TextView) dialog.findViewById(R.id.text_message)).getText().toString());
+        assertTrue(dialog.findViewById(R.id.tv_left).performClick());
+        assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        String phone = newUser("123456");
+        logIn(phone, "123456");
+        uid = server().find("users", "phone", phone).getString("uid");
+        controller.pause().stop().restart().start().resume();
+
+        assertEquals("确认缓存(2)", text(page, R.id.tv_delete_btn));
+        assertTrue(page.findViewById(R.id.tv_delete_btn).performClick());
+        idleUntil(page::isFinishing);
+        course = server().find("courses", "id", "101");
+        assertEquals(100, status(0));
     }
 
     @Test

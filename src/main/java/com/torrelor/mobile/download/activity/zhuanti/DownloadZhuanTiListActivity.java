@@ -195,8 +195,11 @@ public class DownloadZhuanTiListActivity extends BaseFragmentActivity {
     //解析数据源
     private void analysisList(List<ZhuanTiDetail> zhuantiList) {
         // Reads all of the user's rows once, so the per-course loop works from in-memory lists
-        // rather than querying per courseware. A logged-in user is required; a null userInfoEntity
-        // throws here.
+        // rather than querying per courseware. With no user logged in there are no rows to read,
+        // and the courses are left as not downloaded.
+        if (userInfoEntity == null) {
+            return;
+        }
         List<DownloadUiInfo> allUiInfo = downloadUiInfoDB.getAllDownloadUiInfo(userInfoEntity.getUid());
         List<DownloadInfo> allinfo = downloadInfoDB.getAllDownloadInfo(userInfoEntity.getUid());
 
@@ -1165,11 +1168,13 @@ public class DownloadZhuanTiListActivity extends BaseFragmentActivity {
 
     /**
      * Re-derives downloaded flags and sizes when the user returns to this screen, since downloads
-     * queued or finished elsewhere change the local tables.
+     * queued or finished elsewhere change the local tables. The user is read again, as the login
+     * dialog of the confirm button logs in on another screen.
      */
     @Override
     protected void onRestart() {
         super.onRestart();
+        userInfoEntity = userDB.query();
         if (zhuantiList != null) {
             analysisList(zhuantiList);
         }
