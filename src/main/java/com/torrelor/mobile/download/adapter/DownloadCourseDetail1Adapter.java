@@ -65,20 +65,15 @@ public class DownloadCourseDetail1Adapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Replaces the selection map with an empty one and fills it on a new thread. Until that thread
-     * finishes, getIsSelected may return a map missing entries. This does not notify the list.
+     * Replaces the selection map with a new one and fills it before returning, so every row bound
+     * afterwards finds its entry. This does not notify the list.
      */
     public void setList(List<DownloadUiInfo3List> subject1s,
                         Map<String, DownloadInfo> mInfoMap) {
         this.subject1s = subject1s;
         this.isSelected = new HashMap<String, SelectedInfo>();
         this.mInfoMap = mInfoMap;
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                initDate();
-            }
-        }).start();
+        initDate();
     }
 
     /**
