@@ -37,9 +37,11 @@ import com.torrelor.mobile.discover.bean.ShiCaoZuanTiDownloadBean;
 import com.torrelor.mobile.download.activity.DownloadRommActivity;
 import com.torrelor.mobile.download.activity.DownloadSubjectActivity;
 import com.torrelor.mobile.download.bean.DownloadUiInfo;
+import com.torrelor.mobile.download.bean.GoodsEntrty;
 import com.torrelor.mobile.download.activity.shicao.DownloadShiCaoActivity;
 import com.torrelor.mobile.download.activity.zhuanti.DownloadZhuanTiListActivity;
 import com.torrelor.mobile.download.db.DownloadInfoDB;
+import com.torrelor.mobile.download.db.GoodsIdDB;
 import com.torrelor.mobile.download.service.CourseDownloadService;
 import com.torrelor.mobile.download.service.DeleteFileService;
 import com.torrelor.mobile.login.activity.LoginActivity;
@@ -116,8 +118,15 @@ public class DownloadJobsTest {
         return Arrays.asList(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(""), "CCDownload").list());
     }
 
-    /** A new user earns points, exchanges them for the score shop's course, and opens its lesson picker from its room. */
     private DownloadShiCaoActivity picker() throws Exception {
+        return picker(null);
+    }
+
+    /**
+     * A new user earns points, exchanges them for the score shop's course, and opens its lesson picker from its room
+     * (opened from the goods with that id, when one is given).
+     */
+    private DownloadShiCaoActivity picker(String goodsId) throws Exception {
         server();
         String phone = newUser("123456");
         logIn(phone, "123456");
@@ -135,6 +144,7 @@ public class DownloadJobsTest {
         intent.putExtra("course_name", course.getString("name"));
         intent.putExtra("download_course_type", 2);
         intent.putExtra("subject_imageurl", "");
+        intent.putExtra("GOODS_ID", goodsId);
         ActivityController<HantaneRommActivityN> room = Robolectric.buildActivity(HantaneRommActivityN.class, intent).setup();
         room.windowFocusChanged(true);
         idleUntil(() -> room.get().findViewById(R.id.bufferProgressBar).getVisibility() == View.GONE);
@@ -358,6 +368,24 @@ public class DownloadJobsTest {
         idleUntil(page::isFinishing);
         course = server().find("courses", "id", "101");
         assertEquals(100, status(0));
+    }
+
+    @Test
+    public void aCoursesProjectsAreKeptForEachUser() throws Exception {
+        server();
+        String other = newUser("123456");
+        logIn(other, "123456");
+        String otherUid = server().find("users", "phone", other).getString("uid");
+        project(otherUid, "201");
+        // this user reaches the course from the score shop's goods, then caches its project
+        picker("1");
+        project(uid, "201");
+        GoodsIdDB goods = new GoodsIdDB(RuntimeEnvironment.getApplication());
+        List<GoodsEntrty> mine = goods.getGoodsList(uid, course.getString("id"));
+        assertEquals(2, mine.size());
+        assertEquals("1", mine.get(0).getGoodsId());
+        assertEquals("201", mine.get(1).getGoodsId());
+        assertNull(goods.getGoodsList(otherUid, course.getString("id")));
     }
 
     @Test

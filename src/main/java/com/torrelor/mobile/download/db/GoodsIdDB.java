@@ -63,7 +63,8 @@ public class GoodsIdDB {
 
     public void updateStatus(ZhunTi goodsId) {
         try {
-            dbUtils.update(goodsId, WhereBuilder.b("courseId", "=", goodsId.getCourseId()), "goodsId", "goodsName");
+            dbUtils.update(goodsId, WhereBuilder.b("courseId", "=", goodsId.getCourseId())
+                    .and("userId", "=", goodsId.getUserId()), "goodsId", "goodsName");
         } catch (DbException e) {
             LogUtils.exception(e);
         }
