@@ -215,6 +215,50 @@ public class QaJobsTest {
         }
     }
 
+    /** Opens the category panel from the bar, taps the subject of that child row and cell, and gives its list. */
+    private static ListView openSubject(MainActivity main, int child, int cell) {
+        NavigationBar bar = main.findViewById(R.id.navbar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) {
+                bar.getChildAt(i).performClick();
+            }
+        }
+        ExpandableListView categories = main.findViewById(R.id.categories);
+        assertTrue(categories.getExpandableListAdapter().getChildView(0, child, false, null, categories).findViewById(cell).performClick());
+        return rows(fragment(main, CategoryQuestionFragment.class));
+    }
+
+    /** Pulls the list down while the path's requests fail on the network, and gives its top indicator's state. */
+    private static int pullDownFailing(ListView list, String path) throws Exception {
+        Server s = Server.forTests();
+        Server.Handler kept = s.handler(path);
+        s.on(path, r -> {
+            throw new IllegalStateException("network down");
+        });
+        try {
+            return pullDown(list);
+        } finally {
+            s.on(path, kept);
+        }
+    }
+
+    /** A refresh of the user's own list or of a subject's list that fails on the network still ends. */
+    @Test
+    public void failedRefreshesOfMineAndOfASubjectEnd() throws Exception {
+        logIn("13800138000", "123456");
+        MainActivity main = openTab();
+        assertTrue(main.findViewById(R.id.qustion_my).performClick());
+        ListView mine = rows(fragment(main, MyQuestionFragment.class));
+        idleUntil(() -> count(mine) == 3);
+        assertEquals(LoadingLayout.STATE_PULL, pullDownFailing(mine, "myquestion"));
+        assertEquals(3, count(mine));
+
+        ListView questions = openSubject(main, 0, R.id.textView3);
+        idleUntil(() -> count(questions) == 3);
+        assertEquals(LoadingLayout.STATE_PULL, pullDownFailing(questions, "question/search"));
+        assertEquals(3, count(questions));
+    }
+
     /** Logs a new user in and opens the essence question of that title from the tab. */
     private static qaAnswerDetailActivityN openEssenceQuestion(String title) throws Exception {
         logIn(newUser("123456"), "123456");

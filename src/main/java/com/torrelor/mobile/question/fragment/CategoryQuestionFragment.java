@@ -179,6 +179,7 @@ public class CategoryQuestionFragment extends Fragment implements HttpRequestCal
 			case NETERROR:
 				// Rows that are already shown stay visible after a failed load. The no-network
 				// view replaces the list only when there are no rows yet.
+				mQaList.onRefreshComplete();
 				if (mallAnswerAdapter.getQaAnswers().isEmpty()) {
 					noNet(true);
 				}

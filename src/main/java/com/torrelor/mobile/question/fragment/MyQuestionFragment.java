@@ -171,6 +171,7 @@ public class MyQuestionFragment  extends Fragment implements HttpRequestCallBack
                 case NETERROR:
                     // A failed request shows the no-network screen only when nothing is listed
                     // yet. Rows already shown stay visible.
+                    mQaList.onRefreshComplete();
                     if (mallAnswerAdapter.getQaAnswers().isEmpty()) {
                         noNet(true);
                     }
