@@ -14,7 +14,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -257,6 +260,51 @@ public class QaJobsTest {
         idleUntil(() -> count(questions) == 3);
         assertEquals(LoadingLayout.STATE_PULL, pullDownFailing(questions, "question/search"));
         assertEquals(3, count(questions));
+    }
+
+    /** Taps the list's bottom indicator offline, then again while the path's requests fail on the network. */
+    private static void loadMoreFails(ListView list, String path) throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        loadMore(list);
+        settle();
+        shadowOf(cm).setActiveNetworkInfo(online);
+        Server s = Server.forTests();
+        Server.Handler kept = s.handler(path);
+        s.on(path, r -> {
+            throw new IllegalStateException("network down");
+        });
+        try {
+            loadMore(list);
+            settle();
+        } finally {
+            s.on(path, kept);
+        }
+    }
+
+    /** A subject's next page asked offline, then on a failing network, comes whole on the next try. */
+    @Test
+    public void subjectsNextPageThatFailedComesOnTheNextTry() throws Exception {
+        String phone = newUser("123456");
+        logIn(phone, "123456");
+        String uid = Server.forTests().find("users", "phone", phone).getString("uid");
+        QaAnswerTask task = new QaAnswerTask(RuntimeEnvironment.getApplication());
+        for (int i = 1; i <= 9; i++) {
+            String question = "第" + i + "个问题：制造费用怎么分配？";
+            call(cb -> task.submmitQuestion("", uid, "1", question, "", "13", "", cb));
+        }
+        int inSubject = 0;
+        for (Object o : Server.forTests().list("qaQuestions")) {
+            inSubject += "13".equals(((JSONObject) o).getString("categoryId")) ? 1 : 0;
+        }
+        ListView questions = openSubject(openTab(), 1, R.id.textView2);
+        idleUntil(() -> count(questions) == 10);
+        loadMoreFails(questions, "question/search");
+        assertEquals(10, count(questions));
+        loadMore(questions);
+        idleUntil(() -> count(questions) > 10);
+        assertEquals(Math.min(20, inSubject), count(questions));
     }
 
     /** Logs a new user in and opens the essence question of that title from the tab. */

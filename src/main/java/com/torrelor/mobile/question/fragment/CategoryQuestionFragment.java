@@ -242,6 +242,7 @@ public class CategoryQuestionFragment extends Fragment implements HttpRequestCal
 				currentPage++;
 				loadType4AllQa=2;
 				if (!NetworkUtil.isNetworkAvailable(getActivity())) {
+					currentPage--;
 					handler.sendEmptyMessage(PULL_FAIL);
 					Toast toast = Toast.makeText(getActivity(), "无网络连接", Toast.LENGTH_SHORT);
 					VdsAgent.showToast(toast);
@@ -360,6 +361,10 @@ public class CategoryQuestionFragment extends Fragment implements HttpRequestCal
 
 	@Override
 	public void onFailureCallBack(HttpException error, String msg) {
+		// A failed pull-up steps back, so the next one asks for the same page again.
+		if (loadType4AllQa==2&&currentPage>1) {
+			currentPage--;
+		}
 		AppUtil.dismissProgressDialog();
 		AppUtil.showToast(getActivity(), R.string.load_net_data_failure);
 		handler.sendEmptyMessage(NETERROR);
