@@ -307,6 +307,34 @@ public class QaJobsTest {
         assertEquals(Math.min(20, inSubject), count(questions));
     }
 
+    /** A new user logged in with that many questions of his own, the tab open and his first page listed. */
+    private static ListView openMineWith(int questions) throws Exception {
+        String phone = newUser("123456");
+        logIn(phone, "123456");
+        String uid = Server.forTests().find("users", "phone", phone).getString("uid");
+        QaAnswerTask task = new QaAnswerTask(RuntimeEnvironment.getApplication());
+        for (int i = 1; i <= questions; i++) {
+            String question = "第" + i + "个问题：预付账款怎么入账？";
+            call(cb -> task.subMitQuestion(uid, question, cb));
+        }
+        MainActivity main = openTab();
+        assertTrue(main.findViewById(R.id.qustion_my).performClick());
+        ListView mine = rows(fragment(main, MyQuestionFragment.class));
+        idleUntil(() -> count(mine) == 10);
+        return mine;
+    }
+
+    /** The user's next page asked offline, then on a failing network, comes whole on the next try. */
+    @Test
+    public void minesNextPageThatFailedComesOnTheNextTry() throws Exception {
+        ListView mine = openMineWith(12);
+        loadMoreFails(mine, "myquestion");
+        assertEquals(10, count(mine));
+        loadMore(mine);
+        idleUntil(() -> count(mine) > 10);
+        assertEquals(12, count(mine));
+    }
+
     /** Logs a new user in and opens the essence question of that title from the tab. */
     private static qaAnswerDetailActivityN openEssenceQuestion(String title) throws Exception {
         logIn(newUser("123456"), "123456");

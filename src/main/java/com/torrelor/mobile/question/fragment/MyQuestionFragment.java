@@ -268,11 +268,12 @@ public class MyQuestionFragment  extends Fragment implements HttpRequestCallBack
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Moves to the next page before the network check.
+                // Moves to the next page before the network check, and back again without a network.
                 currentPage++;
                 loadType4MyQa = 0x02;
                 // 需要去检查网络，没网判断一下
                 if (NetworkUtil.isNetworkAvailable(getActivity()) == false) {
+                    currentPage--;
                     handler.sendEmptyMessage(PULL_FAIL);
                     Toast toast = Toast.makeText(getActivity(), "无网络连接", Toast.LENGTH_SHORT);
                     VdsAgent.showToast(toast);
@@ -352,6 +353,10 @@ public class MyQuestionFragment  extends Fragment implements HttpRequestCallBack
 
     @Override
     public void onFailureCallBack(HttpException error, String msg) {
+        // A failed pull-up steps back, so the next one asks for the same page again.
+        if (loadType4MyQa == 0x02) {
+            currentPage--;
+        }
         AppUtil.dismissProgressDialog();
         AppUtil.showToast(getActivity(), R.string.load_net_data_failure);
         handler.sendEmptyMessage(NETERROR);
