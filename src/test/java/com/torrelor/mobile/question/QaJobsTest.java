@@ -335,6 +335,30 @@ public class QaJobsTest {
         assertEquals(12, count(mine));
     }
 
+    /** The user's list paged on, a question opened from its second page, then back: the list starts again, with no row twice. */
+    @Test
+    public void minePagedOnThenBackFromAQuestionStartsAgain() throws Exception {
+        ListView mine = openMineWith(12);
+        MainActivity main = mainScreen.get();
+        for (boolean byBackButton : new boolean[] {false, true}) {
+            loadMore(mine);
+            idleUntil(() -> count(mine) == 12);
+            mine.performItemClick(mine.getAdapter().getView(11, null, mine), 11, 11);
+            qaAnswerDetailActivityN detail = next(main, qaAnswerDetailActivityN.class);
+            mainScreen.pause().stop().restart().start();
+            if (byBackButton) {
+                // The screen's own back button answers RESULT_OK, which reloads the list as well.
+                assertTrue(detail.findViewById(R.id.back).performClick());
+                shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, shadowOf(detail).getResultCode(), null);
+            }
+            mainScreen.resume();
+            settle();
+            idleUntil(() -> count(mine) == 10);
+            settle();
+            assertEquals(10, count(mine));
+        }
+    }
+
     /** Logs a new user in and opens the essence question of that title from the tab. */
     private static qaAnswerDetailActivityN openEssenceQuestion(String title) throws Exception {
         logIn(newUser("123456"), "123456");

@@ -465,7 +465,9 @@ public class MyQuestionFragment  extends Fragment implements HttpRequestCallBack
         GATrackerUtil.setUserInfo(userInfoEntity);
         GATrackerUtil.getInstance().send("我要提问");
 
-        // Reloads with the current page and load type, whatever the last gesture set them to.
+        // The reload on resume is a first load: it shows the first page again, whatever the last
+        // gesture set.
+        loadType4MyQa = 0;
         loadMyQaAnswer();
     }
 
@@ -483,6 +485,7 @@ public class MyQuestionFragment  extends Fragment implements HttpRequestCallBack
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 201:
+                    loadType4MyQa = 0;
                     loadMyQaAnswer();
                     break;
             }
