@@ -165,12 +165,12 @@ public class QuestionSubFragment extends Fragment
         public void onPageSelected(int arg0)
         {
             calcAnimation(currentItem, arg0);
-            if (arg0 == 0)
+            if (arg0 == 1)
             {
                 qustion_all_iv.setImageDrawable(getResources().getDrawable(R.drawable.question_all_press));
                 qustion_all_tv.setTextColor(getResources().getColor(R.color.navbarbackground));
             }
-            else if (arg0 == 1)
+            else if (arg0 == 0)
             {
                 qustion_all_iv.setImageDrawable(getResources().getDrawable(R.drawable.qustion_all));
                 qustion_all_tv.setTextColor(getResources().getColor(R.color.question_all_unchecked));
