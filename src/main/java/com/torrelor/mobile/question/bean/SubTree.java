@@ -4,6 +4,7 @@ import com.lidroid.xutils.db.annotation.Column;
 import com.lidroid.xutils.db.annotation.Id;
 import com.lidroid.xutils.db.annotation.Table;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,7 +17,7 @@ import org.json.JSONObject;
  * and userid.
  */
 @Table(name = "SubTree")
-public class SubTree {
+public class SubTree implements Serializable {
 	@Id(column = "id")
 	private int id;
 
