@@ -602,6 +602,21 @@ public class CourseRoomTest {
     }
 
     @Test
+    public void streamedLessonPlaysOnAfterTheRoomIsPaused() throws Exception {
+        // the player refuses what a device's player refuses in its present state
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        HantaneRommActivityN room = openFreeCourse("101", "出纳日常工作实务");
+        assertEquals("现金收付与盘点", playing(room));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        TextView played = room.findViewById(R.id.playDuration);
+        idleUntil(() -> played.getText().toString().startsWith("00:2"));
+        controller.pause().resume();
+        room.findViewById(R.id.btnPlay).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        idleUntil(() -> played.getText().toString().startsWith("00:4"));
+    }
+
+    @Test
     public void cachingHandsOnToTheDownloadScreen() throws Exception {
         HantaneRommActivityN room = openCourse("102", "银行结算与票据管理");
         lessons(room, 2);

@@ -3030,9 +3030,9 @@ public class HantaneRommActivityN extends BaseFragmentActivity implements ViewPa
         imm.hideSoftInputFromWindow(et_consult_real.getWindowToken(), 0);
         et_consult_real.setText("");
         super.onPause();
-        // A playing video is stopped on pause and its time recorded.
+        // A playing video is paused on pause and its time recorded; the play button starts it again.
         if (player != null && player.isPlaying()) {
-            player.stop();
+            player.pause();
             addStudyTime();// 保存学习时间
 
             playOp.setImageResource(R.drawable.btn_play);
