@@ -593,6 +593,8 @@ public class CourseRoomTest {
         assertEquals(30, sent.getIntValue("position"));
         assertTrue(server().find("users", "uid", uid).getIntValue("studyTime") >= 1);
         assertEquals("学习第一门课程 pays", 10, server().find("users", "uid", uid).getIntValue("integral"));
+        // the system restarts the sticky service after killing its process, with no intent
+        Robolectric.buildService(StudyLogService.class).create().get().onStartCommand(null, 0, 2);
 
         // back in the room, the lesson watched goes on where it was left
         room = openFreeCourse("101", "出纳日常工作实务");

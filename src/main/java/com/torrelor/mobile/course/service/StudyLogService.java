@@ -38,6 +38,10 @@ public class StudyLogService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A sticky restart after the process was killed brings no intent, so nothing to submit.
+        if (intent == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         String uid = intent.getStringExtra("uid");
         String courseId = intent.getStringExtra("courseId");
         long length = intent.getLongExtra("length", 0);
