@@ -307,6 +307,42 @@ public class QaJobsTest {
         assertEquals(Math.min(20, inSubject), count(questions));
     }
 
+    /** A subject's essence tab, after the all tab has paged on, loads its own second page. */
+    @Test
+    public void subjectsEssenceTabPagesOnItsOwn() throws Exception {
+        String phone = newUser("123456");
+        logIn(phone, "123456");
+        String uid = Server.forTests().find("users", "phone", phone).getString("uid");
+        QaAnswerTask task = new QaAnswerTask(RuntimeEnvironment.getApplication());
+        for (int i = 1; i <= 12; i++) {
+            String question = "第" + i + "个精华问题：辅助生产成本怎么分配？";
+            call(cb -> task.submmitQuestion("", uid, "1", question, "", "13", "", cb));
+        }
+        List<JSONObject> marked = new ArrayList<>();
+        for (Object o : Server.forTests().list("qaQuestions")) {
+            if ("13".equals(((JSONObject) o).getString("categoryId")) && ((JSONObject) o).getIntValue("essence") == 0) {
+                marked.add(((JSONObject) o).fluentPut("essence", 1));
+            }
+        }
+        try {
+            MainActivity main = openTab();
+            ListView questions = openSubject(main, 1, R.id.textView2);
+            idleUntil(() -> count(questions) == 10);
+            View tabs = fragment(main, CategoryQuestionFragment.class).getView();
+            assertTrue(tabs.findViewById(R.id.qustion_essence).performClick());
+            idleUntil(() -> count(questions) == 10);
+            assertTrue(tabs.findViewById(R.id.qustion_all).performClick());
+            loadMore(questions);
+            idleUntil(() -> count(questions) > 10);
+            assertTrue(tabs.findViewById(R.id.qustion_essence).performClick());
+            loadMore(questions);
+            idleUntil(() -> count(questions) > 10);
+            assertEquals(Math.min(20, marked.size()), count(questions));
+        } finally {
+            marked.forEach(q -> q.put("essence", 0));
+        }
+    }
+
     /** A new user logged in with that many questions of his own, the tab open and his first page listed. */
     private static ListView openMineWith(int questions) throws Exception {
         String phone = newUser("123456");

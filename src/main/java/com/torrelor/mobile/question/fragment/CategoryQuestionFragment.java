@@ -463,10 +463,14 @@ public class CategoryQuestionFragment extends Fragment implements HttpRequestCal
 		loadKind=LOAD_KIND_ESSENCE_QUESTION;
 		colorEssenceQue();
 		// Essence rows are fetched once per subject and reused after that. The adapter is pointed
-		// at the list now, and it fills when the response is handled.
+		// at the list now, and it fills when the response is handled. Reused rows bring back their
+		// own page and pull-up, not those the other tab left.
 		if (mEssenceAnswers.size()==0) {
 			currentPage=1;
 			loadEssenceQuestion();
+		}else {
+			currentPage=mEssenceAnswers.size()/pageSize;
+			mQaList.setMode(mEssenceAnswers.size()%pageSize==0?PullToRefreshBase.Mode.BOTH:PullToRefreshBase.Mode.PULL_FROM_START);
 		}
 		mallAnswerAdapter.setQaAnswers(mEssenceAnswers);
 		mallAnswerAdapter.notifyDataSetChanged();
@@ -481,6 +485,8 @@ public class CategoryQuestionFragment extends Fragment implements HttpRequestCal
 			currentPage=1;
 			loadQAnswer(subject);
 		}else {
+			currentPage=mAllQaAnswers.size()/pageSize;
+			mQaList.setMode(mAllQaAnswers.size()%pageSize==0?PullToRefreshBase.Mode.BOTH:PullToRefreshBase.Mode.PULL_FROM_START);
 			noQAnswer(false);
 		}
 		mallAnswerAdapter.setQaAnswers(mAllQaAnswers);
