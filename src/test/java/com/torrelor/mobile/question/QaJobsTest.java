@@ -357,6 +357,7 @@ public class QaJobsTest {
         assertTrue(main.findViewById(R.id.qustion_my).performClick());
         ListView mine = rows(fragment(main, MyQuestionFragment.class));
         idleUntil(() -> count(mine) == 10);
+        settle(); // the list loads on creation and again on resume
         return mine;
     }
 
