@@ -283,21 +283,29 @@ public class QaJobsTest {
         }
     }
 
-    /** A subject's next page asked offline, then on a failing network, comes whole on the next try. */
-    @Test
-    public void subjectsNextPageThatFailedComesOnTheNextTry() throws Exception {
+    /** A new user logged in asks that many questions in subject 13; gives all of the subject's questions. */
+    private static List<JSONObject> askInSubject13(int questions) throws Exception {
         String phone = newUser("123456");
         logIn(phone, "123456");
         String uid = Server.forTests().find("users", "phone", phone).getString("uid");
         QaAnswerTask task = new QaAnswerTask(RuntimeEnvironment.getApplication());
-        for (int i = 1; i <= 9; i++) {
+        for (int i = 1; i <= questions; i++) {
             String question = "第" + i + "个问题：制造费用怎么分配？";
             call(cb -> task.submmitQuestion("", uid, "1", question, "", "13", "", cb));
         }
-        int inSubject = 0;
+        List<JSONObject> inSubject = new ArrayList<>();
         for (Object o : Server.forTests().list("qaQuestions")) {
-            inSubject += "13".equals(((JSONObject) o).getString("categoryId")) ? 1 : 0;
+            if ("13".equals(((JSONObject) o).getString("categoryId"))) {
+                inSubject.add((JSONObject) o);
+            }
         }
+        return inSubject;
+    }
+
+    /** A subject's next page asked offline, then on a failing network, comes whole on the next try. */
+    @Test
+    public void subjectsNextPageThatFailedComesOnTheNextTry() throws Exception {
+        int inSubject = askInSubject13(9).size();
         ListView questions = openSubject(openTab(), 1, R.id.textView2);
         idleUntil(() -> count(questions) == 10);
         loadMoreFails(questions, "question/search");
@@ -310,18 +318,10 @@ public class QaJobsTest {
     /** A subject's essence tab, after the all tab has paged on, loads its own second page. */
     @Test
     public void subjectsEssenceTabPagesOnItsOwn() throws Exception {
-        String phone = newUser("123456");
-        logIn(phone, "123456");
-        String uid = Server.forTests().find("users", "phone", phone).getString("uid");
-        QaAnswerTask task = new QaAnswerTask(RuntimeEnvironment.getApplication());
-        for (int i = 1; i <= 12; i++) {
-            String question = "第" + i + "个精华问题：辅助生产成本怎么分配？";
-            call(cb -> task.submmitQuestion("", uid, "1", question, "", "13", "", cb));
-        }
         List<JSONObject> marked = new ArrayList<>();
-        for (Object o : Server.forTests().list("qaQuestions")) {
-            if ("13".equals(((JSONObject) o).getString("categoryId")) && ((JSONObject) o).getIntValue("essence") == 0) {
-                marked.add(((JSONObject) o).fluentPut("essence", 1));
+        for (JSONObject q : askInSubject13(12)) {
+            if (q.getIntValue("essence") == 0) {
+                marked.add(q.fluentPut("essence", 1));
             }
         }
         try {
