@@ -343,9 +343,8 @@ public class QaJobsTest {
         }
     }
 
-    /** A new user logged in with that many questions of his own, the tab open and his first page listed. */
-    private static ListView openMineWith(int questions) throws Exception {
-        String phone = newUser("123456");
+    /** The user of that phone logged in with that many questions of his own, the tab open and his first page listed. */
+    private static ListView openMineWith(String phone, int questions) throws Exception {
         logIn(phone, "123456");
         String uid = Server.forTests().find("users", "phone", phone).getString("uid");
         QaAnswerTask task = new QaAnswerTask(RuntimeEnvironment.getApplication());
@@ -364,7 +363,7 @@ public class QaJobsTest {
     /** The user's next page asked offline, then on a failing network, comes whole on the next try. */
     @Test
     public void minesNextPageThatFailedComesOnTheNextTry() throws Exception {
-        ListView mine = openMineWith(12);
+        ListView mine = openMineWith(newUser("123456"), 12);
         loadMoreFails(mine, "myquestion");
         assertEquals(10, count(mine));
         loadMore(mine);
@@ -375,7 +374,7 @@ public class QaJobsTest {
     /** The user's list paged on, a question opened from its second page, then back: the list starts again, with no row twice. */
     @Test
     public void minePagedOnThenBackFromAQuestionStartsAgain() throws Exception {
-        ListView mine = openMineWith(12);
+        ListView mine = openMineWith(newUser("123456"), 12);
         MainActivity main = mainScreen.get();
         for (boolean byBackButton : new boolean[] {false, true}) {
             loadMore(mine);
@@ -508,18 +507,9 @@ public class QaJobsTest {
     @Test
     public void askThenEditOwnUnansweredQuestion() throws Exception {
         String phone = newUser("123456");
-        logIn(phone, "123456");
-        String uid = Server.forTests().find("users", "phone", phone).getString("uid");
-        QaAnswerTask task = new QaAnswerTask(RuntimeEnvironment.getApplication());
-        for (int i = 1; i <= 10; i++) {
-            String question = "第" + i + "个问题：应付账款怎么核对？";
-            call(cb -> task.subMitQuestion(uid, question, cb));
-        }
-        MainActivity main = openTab();
+        ListView mine = openMineWith(phone, 10);
+        MainActivity main = mainScreen.get();
         // Mine paged to its end (a second, empty page) before asking.
-        assertTrue(main.findViewById(R.id.qustion_my).performClick());
-        ListView mine = rows(fragment(main, MyQuestionFragment.class));
-        idleUntil(() -> count(mine) == 10);
         loadMore(mine);
         settle();
         AskQuestionMain ask = openAsk(main);
