@@ -333,7 +333,8 @@ public class CourseRoomTest {
         logIn(newUser("123456"), "123456");
         HantaneRommActivityN room = openCourse("102", "银行结算与票据管理");
         room.findViewById(R.id.ll_consult).performClick();
-        idleUntil(() -> room.findViewById(R.id.listView).getVisibility() == View.VISIBLE);
+        // the list is in before the clock moves on, so its reply is kept from now
+        idleUntil(() -> "支票那一讲什么时候更新？".equals(consultShown(room, 0)));
         room.findViewById(R.id.tv_want_consult).performClick();
         assertEquals(View.VISIBLE, room.findViewById(R.id.ll_consult_et).getVisibility());
         ((EditText) room.findViewById(R.id.et_consult_real)).setText("第二讲有配套课件下载吗？");
