@@ -238,7 +238,16 @@ public class CourseRoomTest {
         played.setText("");
         idleUntil(() -> played.getText().toString().startsWith("00:3"));
 
-        // landscape: a tap on the picture shows the controls, and the play list picks another lesson
+        // landscape: the play list picks another lesson
+        ListView popupLessons = popupLessons(room);
+        assertEquals(Arrays.asList("现金收付与盘点", "出纳日记账登记"), shownLessons(popupLessons));
+        popupLessons.performItemClick(null, 0, 0);
+        idleUntil(() -> "现金收付与盘点".equals(((TextView) room.findViewById(R.id.videoIdText)).getText().toString()));
+        playing(room);
+    }
+
+    /** Turns the room to landscape, shows the controls with a tap on the picture, and gives the play list it opens. */
+    private ListView popupLessons(HantaneRommActivityN room) {
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange();
         View picture = room.findViewById(R.id.playerSurfaceView);
@@ -247,11 +256,7 @@ public class CourseRoomTest {
         room.findViewById(R.id.btn_select).performClick();
         PopupWindow list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(list.isShowing());
-        ListView popupLessons = list.getContentView().findViewById(R.id.lv_list);
-        assertEquals(Arrays.asList("现金收付与盘点", "出纳日记账登记"), shownLessons(popupLessons));
-        popupLessons.performItemClick(null, 0, 0);
-        idleUntil(() -> "现金收付与盘点".equals(((TextView) room.findViewById(R.id.videoIdText)).getText().toString()));
-        playing(room);
+        return list.getContentView().findViewById(R.id.lv_list);
     }
 
     @Test
@@ -532,6 +537,11 @@ public class CourseRoomTest {
         try {
             HantaneRommActivityN room = openCourse("105", "营改增政策解读");
             lessons(room, 2).performItemClick(null, 0, 0);
+            assertEquals("政策要点", ((TextView) room.findViewById(R.id.videoIdText)).getText().toString());
+            // and again from the landscape play list, where a guest keeps no study log
+            room.findViewById(R.id.tv_tryplaying).performClick();
+            assertEquals("政策要点", playing(room));
+            popupLessons(room).performItemClick(null, 0, 0);
             assertEquals("政策要点", ((TextView) room.findViewById(R.id.videoIdText)).getText().toString());
         } finally {
             course.remove("outlineType");

@@ -4387,6 +4387,9 @@ public class HantaneRommActivityN extends BaseFragmentActivity implements ViewPa
 			needCCid = true;
 			ccid = lesson.getCc();
 
+			// 未登录时不保存观看记录
+			if (userInfoEntity == null)
+				return;
 			for (int i = 0; i < list.size(); i++) {
 				Lesson lesson2 = list.get(i);
 				StudyLog studyLog = new StudyLog();
