@@ -359,6 +359,30 @@ public class DiscoverJobsTest {
         }
     }
 
+    /** A project whose detail the server refuses: share and cache each say that it has not loaded. */
+    @Test
+    public void aRefusedProjectNeitherSharesNorCaches() throws Exception {
+        Server s = server();
+        String phone = TestSupport.newUser("abc123");
+        s.find("users", "phone", phone).fluentPut("level", "1").put("buyLevel", 1); // a VIP who may cache
+        TestSupport.logIn(phone, "abc123");
+        Server.Handler detailReply = s.handler("goods/detail");
+        s.on("goods/detail", r -> Server.fail("商品已下架"));
+        try {
+            ShizhanCourseActivity shizhan = openShizhan();
+            list(shizhan).performItemClick(null, 1, 1);
+            SubjectDetailActivity detail = next(shizhan, SubjectDetailActivity.class);
+            idleUntil(() -> "商品已下架".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(detail.findViewById(R.id.share).performClick());
+            assertEquals("加载分享失败!", ShadowToast.getTextOfLatestToast());
+            assertTrue(detail.findViewById(R.id.download).performClick());
+            assertEquals("数据未加载完成,请重新加载!", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(detail).getNextStartedActivity());
+        } finally {
+            s.on("goods/detail", detailReply);
+        }
+    }
+
     @Test
     public void certificateExamsShowOneListATab() {
         PracticalCertificateActivity exams = next(tapEntry(R.id.post_certificate), PracticalCertificateActivity.class);

@@ -241,7 +241,7 @@ public class SubjectDetailActivity extends BaseFragmentActivity {
 
             @Override
             public void onShareClick(View v) {
-                if (downloadBean == null) {
+                if (downloadBean == null || downloadBean.getData() == null) {
                     AppUtil.showToast(SubjectDetailActivity.this, "加载分享失败!");
                     return;
                 }
@@ -548,9 +548,9 @@ public class SubjectDetailActivity extends BaseFragmentActivity {
             return;
         }
         Intent intent = new Intent(this, DownloadZhuanTiListActivity.class);
-        // Only the parameter is null-checked; the extra sent is the downloadBean field, which is
-        // the same object when called from the download click.
-        if (bean == null) {
+        // Only the parameter is checked; the extra sent is the downloadBean field, which is the
+        // same object when called from the download click. A refused detail leaves it without data.
+        if (bean == null || bean.getData() == null) {
             AppUtil.showToast(this, "数据未加载完成,请重新加载!");
             return;
         }
