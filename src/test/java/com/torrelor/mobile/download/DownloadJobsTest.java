@@ -28,6 +28,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.torrelor.mobile.R;
 import com.torrelor.mobile.TestSupport;
@@ -344,6 +345,28 @@ public class DownloadJobsTest {
             assertEquals(100, status(1));
         } finally {
             first.put("cc", cc);
+        }
+    }
+
+    /** A long project with its last course cached, out of sight below: the first course, checked alone, is cached too. */
+    @Test
+    public void aCourseOfAPartlyCachedProjectIsCached() throws Exception {
+        String phone = newUser("123456");
+        logIn(phone, "123456");
+        uid = server().find("users", "phone", phone).getString("uid");
+        JSONObject project = server().find("subjects", "id", "201");
+        Object courseIds = project.get("courseIds");
+        project.put("courseIds", new JSONArray(Arrays.asList("101", "102", "103", "104", "105", "106", "107", "108")));
+        try {
+            for (int course : new int[] {7, 0}) {
+                DownloadZhuanTiListActivity page = project(uid, "201").get();
+                assertTrue(row(page.findViewById(R.id.lv_download), course).findViewById(R.id.cb_select).performClick());
+                assertEquals("确认缓存(1)", text(page, R.id.tv_delete_btn));
+                assertTrue(page.findViewById(R.id.tv_delete_btn).performClick());
+                idleUntil(page::isFinishing);
+            }
+        } finally {
+            project.put("courseIds", courseIds);
         }
     }
 

@@ -800,17 +800,17 @@ public class DownloadZhuanTiListActivity extends BaseFragmentActivity {
                             }, null);
                     break;
                 }
-                // isAllSelect counts checked courses and isAllDownloaded counts fully downloaded
-                // ones, both over the whole list. Downloading starts when at least one course is
-                // checked and the two counts differ, e.g. 2 checked and 2 downloaded starts
-                // nothing, while 2 checked and 1 downloaded does.
+                // isAllSelect counts checked courses and isAllDownloaded the checked ones that are
+                // fully downloaded. Downloading starts when at least one course is checked and the
+                // two counts differ, e.g. 2 checked and 2 downloaded starts nothing, while 2
+                // checked and 1 downloaded does.
                 List<Boolean> isAllSelect = new ArrayList<>();
                 List<Boolean> isAllDownloaded = new ArrayList<>();
                 for (ZhuanTiDetail detail : zhuantiList) {
                     if (detail.isChecked()) {
                         isAllSelect.add(true);
                     }
-                    if (detail.isDownloadAll()) {
+                    if (detail.isChecked() && detail.isDownloadAll()) {
                         isAllDownloaded.add(true);
                     }
                 }
