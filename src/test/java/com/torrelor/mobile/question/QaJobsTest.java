@@ -61,6 +61,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import backend.Server;
 
@@ -231,13 +232,16 @@ public class QaJobsTest {
         return rows(fragment(main, CategoryQuestionFragment.class));
     }
 
-    /** Pulls the list down while the path's requests fail on the network, and gives its top indicator's state. */
-    private static int pullDownFailing(ListView list, String path) throws Exception {
+    /** What a list's request may get instead of its page: no answer (the network fails), a refusal, and an answer that cannot be read. */
+    private static final Server.Handler[] FAILED_ANSWERS = {r -> {
+        throw new IllegalStateException("network down");
+    }, r -> Server.fail("服务器繁忙"), r -> Server.ok("", new JSONObject())};
+
+    /** Pulls the list down while the path's requests get that answer, and gives its top indicator's state. */
+    private static int pullDownAnswered(ListView list, String path, Server.Handler answer) throws Exception {
         Server s = Server.forTests();
         Server.Handler kept = s.handler(path);
-        s.on(path, r -> {
-            throw new IllegalStateException("network down");
-        });
+        s.on(path, answer);
         try {
             return pullDown(list);
         } finally {
@@ -245,7 +249,7 @@ public class QaJobsTest {
         }
     }
 
-    /** A refresh of the user's own list or of a subject's list that fails on the network still ends. */
+    /** A refresh of the user's own list or of a subject's list that fails, is refused or cannot be read still ends, and the rows stay. */
     @Test
     public void failedRefreshesOfMineAndOfASubjectEnd() throws Exception {
         logIn("13800138000", "123456");
@@ -253,16 +257,20 @@ public class QaJobsTest {
         assertTrue(main.findViewById(R.id.qustion_my).performClick());
         ListView mine = rows(fragment(main, MyQuestionFragment.class));
         idleUntil(() -> count(mine) == 3);
-        assertEquals(LoadingLayout.STATE_PULL, pullDownFailing(mine, "myquestion"));
-        assertEquals(3, count(mine));
+        for (Server.Handler answer : FAILED_ANSWERS) {
+            assertEquals(LoadingLayout.STATE_PULL, pullDownAnswered(mine, "myquestion", answer));
+            assertEquals(3, count(mine));
+        }
 
         ListView questions = openSubject(main, 0, R.id.textView3);
         idleUntil(() -> count(questions) == 3);
-        assertEquals(LoadingLayout.STATE_PULL, pullDownFailing(questions, "question/search"));
-        assertEquals(3, count(questions));
+        for (Server.Handler answer : FAILED_ANSWERS) {
+            assertEquals(LoadingLayout.STATE_PULL, pullDownAnswered(questions, "question/search", answer));
+            assertEquals(3, count(questions));
+        }
     }
 
-    /** Taps the list's bottom indicator offline, then again while the path's requests fail on the network. */
+    /** Taps the list's bottom indicator offline, then again for each of the failed answers. */
     private static void loadMoreFails(ListView list, String path) throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
@@ -272,12 +280,12 @@ public class QaJobsTest {
         shadowOf(cm).setActiveNetworkInfo(online);
         Server s = Server.forTests();
         Server.Handler kept = s.handler(path);
-        s.on(path, r -> {
-            throw new IllegalStateException("network down");
-        });
         try {
-            loadMore(list);
-            settle();
+            for (Server.Handler answer : FAILED_ANSWERS) {
+                s.on(path, answer);
+                loadMore(list);
+                settle();
+            }
         } finally {
             s.on(path, kept);
         }
@@ -340,6 +348,45 @@ public class QaJobsTest {
             assertEquals(Math.min(20, marked.size()), count(questions));
         } finally {
             marked.forEach(q -> q.put("essence", 0));
+        }
+    }
+
+    /** A subject's tabs each keep their own rows: the essence tab retried after it was asked offline, and the essence tab shown while the all tab's refresh is on its way. */
+    @Test
+    public void subjectsTabsKeepTheirOwnRows() throws Exception {
+        MainActivity main = openTab();
+        ListView questions = openSubject(main, 0, R.id.textView3);
+        idleUntil(() -> count(questions) == 3);
+        View tabs = fragment(main, CategoryQuestionFragment.class).getView();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertTrue(tabs.findViewById(R.id.qustion_essence).performClick());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        assertTrue(tabs.findViewById(R.id.nonet_listening).performClick());
+        idleUntil(() -> count(questions) > 0);
+        settle();
+        assertEquals(2, count(questions));
+
+        assertTrue(tabs.findViewById(R.id.qustion_all).performClick());
+        Server s = Server.forTests();
+        Server.Handler all = s.handler("question/search");
+        CountDownLatch held = new CountDownLatch(1);
+        s.on("question/search", r -> {
+            held.await();
+            return all.handle(r);
+        });
+        try {
+            assertEquals(LoadingLayout.STATE_REFRESHING, pullDown(questions));
+            assertTrue(tabs.findViewById(R.id.qustion_essence).performClick());
+            held.countDown();
+            idleUntil(() -> ((LoadingLayout) questions.getAdapter().getView(0, null, questions)).getState() == LoadingLayout.STATE_PULL);
+            assertEquals(2, count(questions));
+            assertTrue(tabs.findViewById(R.id.qustion_all).performClick());
+            assertEquals(3, count(questions));
+        } finally {
+            held.countDown();
+            s.on("question/search", all);
         }
     }
 

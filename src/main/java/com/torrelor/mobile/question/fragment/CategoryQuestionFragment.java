@@ -135,6 +135,11 @@ public class CategoryQuestionFragment extends Fragment implements HttpRequestCal
 	private int loadType4AllQa;
 	
 	/**
+	 * The tab whose rows were asked for last, kept so that its answer fills that tab's rows
+	 */
+	private int requestKind;
+	
+	/**
 	 * 页码
 	 */
 	private int currentPage=1;
@@ -272,6 +277,7 @@ public class CategoryQuestionFragment extends Fragment implements HttpRequestCal
 			uid=userInfoEntity.getUid();
 		}
 		if (NetworkUtil.isNetworkAvailable(getActivity())) {
+			requestKind=LOAD_KIND_ALL_QUESTION;
 			qaAnswerTask.getQAs4Categorie(uid, String.valueOf(subject.getId()), String.valueOf(currentPage), String.valueOf(pageSize), this);
 			
 		}else {
@@ -289,6 +295,7 @@ public class CategoryQuestionFragment extends Fragment implements HttpRequestCal
 			uid=userInfoEntity.getUid();
 		}
 		if (NetworkUtil.isNetworkAvailable(getActivity())) {
+			requestKind=LOAD_KIND_ESSENCE_QUESTION;
 			qaAnswerTask.getSubEssenceQaAnswer(uid, String.valueOf(subject.getId()), String.valueOf(currentPage), String.valueOf(pageSize), this);
 		}else {
 			noNet(true);
@@ -300,10 +307,16 @@ public class CategoryQuestionFragment extends Fragment implements HttpRequestCal
 	 */
 	protected void initAllQaAnswer() {
 		noNet(false);
+		List<QaAnswer> rows=requestKind==LOAD_KIND_ESSENCE_QUESTION?mEssenceAnswers:mAllQaAnswers;
 		if (loadType4AllQa==INITALLQA||loadType4AllQa==1) {
-			// This clears whichever list the adapter currently holds, mAllQaAnswers or
+			// This clears the rows of the tab that the answer is for, mAllQaAnswers or
 			// mEssenceAnswers, so a fresh load replaces rows and does not add to them.
-			mallAnswerAdapter.getQaAnswers().clear();
+			rows.clear();
+		}
+		// An answer that comes after the user has switched tabs fills only its own tab's rows.
+		if (requestKind!=loadKind) {
+			rows.addAll(mAllTempQaAnswers);
+			return;
 		}
 		
 		if (loadKind==LOAD_KIND_ALL_QUESTION) {
@@ -344,9 +357,14 @@ public class CategoryQuestionFragment extends Fragment implements HttpRequestCal
 	@Override
 	public void onSuccessCallBack(String result) {
 		try {
-			// If the response does not parse, the exception is caught and no message is posted, so
-			// the list stays unchanged.
-			mAllTempQaAnswers=QaAnswer.getQaAnswers(new JSONObject(result));	
+			// An answer that is refused or does not parse ends as a failed request does, so the
+			// list stays unchanged.
+			JSONObject json=new JSONObject(result);
+			if (json.optInt("code")!=200) {
+				onFailureCallBack(null, null);
+				return;
+			}
+			mAllTempQaAnswers=QaAnswer.getQaAnswers(json);	
 			handler.sendEmptyMessage(INITALLQA);
 			// The refresh time for the subject is saved only for loads of page 1, not when more
 			// pages are appended.
@@ -356,6 +374,7 @@ public class CategoryQuestionFragment extends Fragment implements HttpRequestCal
 			AppUtil.dismissProgressDialog();
 		} catch (Exception e) {
 			e.printStackTrace();
+			onFailureCallBack(null, null);
 		}
 	}
 
@@ -424,7 +443,11 @@ public class CategoryQuestionFragment extends Fragment implements HttpRequestCal
 		VdsAgent.onClick(this, v);
 		switch (v.getId()) {
 		case R.id.nonet_listening:// 无网络
-			loadQAnswer(subject);
+			if (loadKind==LOAD_KIND_ESSENCE_QUESTION) {
+				loadEssenceQuestion();
+			}else {
+				loadQAnswer(subject);
+			}
 			break;
 
 		default:

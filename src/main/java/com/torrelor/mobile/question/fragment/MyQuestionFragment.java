@@ -344,10 +344,19 @@ public class MyQuestionFragment  extends Fragment implements HttpRequestCallBack
                 } else {
                     AppUtil.showToast(getActivity(), baseBean.getMsg());
                 }
+                // A refused page ends the dialog and the pull, and a refused pull-up steps back.
+                if (baseBean.getCode() != 200) {
+                    if (loadType4MyQa == 0x02) {
+                        currentPage--;
+                    }
+                    AppUtil.dismissProgressDialog();
+                    mQaList.onRefreshComplete();
+                }
             }
         } catch (Exception e) {
-            // A parse failure is only logged. The list and its pull mode stay as they were.
+            // An answer that cannot be read ends as a failed request does.
             LogUtils.exception(e);
+            onFailureCallBack(null, null);
         }
     }
 
