@@ -410,7 +410,7 @@ public class AppUtil {
 
     public static boolean mobileFormat(String password) {
         boolean tag = true;
-        final String pattern1 = "^[1][43578]\\d{9}$";
+        final String pattern1 = "^[1][3-9]\\d{9}$";
         final Pattern pattern = Pattern.compile(pattern1);
         final Matcher mat = pattern.matcher(password);
         if (!mat.find()) {
@@ -549,9 +549,9 @@ public class AppUtil {
      */
     public static boolean isMobileNO(String mobiles) {
         /*
-        第一位必定为1，第二位必定为3或5或8，其他位置的可以为0-9
+        第一位必定为1，第二位为3到9，其他位置的可以为0-9
 		*/
-        String telRegex = "[1][358]\\d{9}";//"[1]"代表第1位为数字1，"[358]"代表第二位可以为3、5、8中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
+        String telRegex = "[1][3-9]\\d{9}";//"[1]"代表第1位为数字1，"[3-9]"代表第二位可以为3到9中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
         if (TextUtils.isEmpty(mobiles)) return false;
         else return mobiles.matches(telRegex);
     }

@@ -263,6 +263,10 @@ public class LoginJobsTest {
         next(reset, LoginActivity.class);
         assertTrue(!SharedPrefHelper.getInstance().isLogin());
         logIn(phone, "new123");
+        // a number of the 19 range is taken as well
+        reset = forgotPassword(ResetPwdMainActivity.class);
+        type(reset, R.id.phoneNumber, "19912345678");
+        smsCode(reset, R.id.authCode, "19912345678");
     }
 
     @Test
