@@ -33,19 +33,15 @@ public class SizeUtil {
 	}
 
 	/**
-	 * Seconds string to "mm:ss", minutes not capped at 60. Seconds come from the two-decimal
-	 * fraction of minutes, e.g. "125" gives 2.08 min, 8*60/100 = 4, so "02:04". Non-numeric input
-	 * throws NumberFormatException.
+	 * Seconds string to "mm:ss", minutes not capped at 60, e.g. "125" gives "02:05". Non-numeric
+	 * input throws NumberFormatException.
 	 */
 	public static String SecToMin(String second) {
 		if (TextUtils.isEmpty(second))
 			return "00:00";
 		float b = Float.parseFloat(second);
 		int min = (int) b / 60;
-		b = b / 60;
-		DecimalFormat df = new DecimalFormat("##.00");
-		b = Float.parseFloat((df.format(b)));
-		second = (int) ((b * 100) % 100 * 60) / 100 + "";
+		second = (int) b % 60 + "";
 		if (Integer.parseInt(second) < 10)
 			second = "0" + second;
 		String minute = min + "";
