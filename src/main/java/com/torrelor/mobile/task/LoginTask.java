@@ -24,7 +24,7 @@ public class LoginTask {
 		params.put("username", username);
 		params.put("password", password);
 		params.put("type", type);
-		HttpAPI.getInstance(context).doGetRequest("login", params,
+		HttpAPI.getInstance(context).doPostRequest("login", params,
 				httpRequestCallBack);
 	}
 
