@@ -180,6 +180,11 @@ public class MyApplication extends MultiDexApplication {
 			acts.add(0, act);
 	}
 
+	/** Called when a listed activity is destroyed, so that the list does not keep it. */
+	public void removeActivity(Activity act) {
+		acts.remove(act);
+	}
+
 	public void finishAll() {
 		for (Activity ac : acts) {
 			ac.finish();

@@ -509,6 +509,7 @@ public class CompleteRegActivity extends Activity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         handler.removeCallbacksAndMessages(null);
+        app.removeActivity(this);
         super.onDestroy();
     }
 
