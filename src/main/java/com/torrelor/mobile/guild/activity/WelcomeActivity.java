@@ -55,6 +55,7 @@ public class WelcomeActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		instance = this;
 		GrowingIO.getInstance().setPageName(this, "WelcomeActivity");
 		ViewUtils.inject(this);
 		bundle = getIntent().getExtras();
@@ -213,11 +214,8 @@ public class WelcomeActivity extends Activity {
 		enterMainActivity(activity);
 	}
 
+	/** The welcome screen that is running, or null when none is. */
 	public static WelcomeActivity getInstance() {
-
-		if (instance == null) {
-			instance = new WelcomeActivity();
-		}
 		return instance;
 	}
 
@@ -235,6 +233,7 @@ public class WelcomeActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		mHandler.removeCallbacksAndMessages(null);
+		instance = null;
 		super.onDestroy();
 	}
 }
