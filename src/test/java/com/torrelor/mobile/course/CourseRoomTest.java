@@ -164,8 +164,12 @@ public class CourseRoomTest {
         JSONObject other = server().find("courses", "id", "102").getJSONArray("lessons").getJSONObject(1);
         other.put("length", 125);
         HantaneRommActivityN room = openCourse("102", "银行结算与票据管理");
-        ListView lessons = lessons(room, 2);
-        other.put("length", 1440);
+        ListView lessons;
+        try {
+            lessons = lessons(room, 2);
+        } finally {
+            other.put("length", 1440);
+        }
         assertEquals("02:05", ((TextView) lessons.getAdapter().getView(1, null, lessons).findViewById(R.id.tv_studyProgress)).getText().toString());
         assertEquals(View.VISIBLE, room.findViewById(R.id.rl_tryplaying_upgrade).getVisibility());
         lessons.performItemClick(null, 1, 1);
